@@ -1,0 +1,205 @@
+package dp.client.arpg.listItem;
+
+import dp.client.GameCanvas;
+import dp.client.arpg.Resource;
+import dp.client.arpg.Static;
+import dp.client.gui.ListItem;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Same layout and behaviour as the attribute row: a titled value bar with a "cur/max" label.
+ * setImage must come before drawItem.
+ */
+public class CastleListItem extends ListItem{
+public static final byte GROOVE_BG = 0;
+public static final byte GROOVE_TOP = 1;
+public static final byte GROOVE_BOTTOM = 2;
+
+public int nCurValue,nMaxValue;
+/**
+ * The -1 start forces the fill width to be computed on the first draw, even for a value of 0.
+ */
+public int nLastValue = -1;
+
+
+String strTitle;
+String strValue;
+int drawHeight;
+
+Image imgTitle;
+int nTitleImgWidth;
+
+Image[] imgInUse;
+int nGrooveBgWidth,nGrooveBgHeight,nGrooveTopWidth,nGrooveTopHeight,nGrooveValueWidth;
+
+int nLevelWidth;
+String strSkillLevel;
+
+//icon;
+Image img;
+int imgX,imgY;
+public CastleListItem(String strTitle,int curValue,int maxValue)
+{
+this.strTitle = strTitle;
+this.nCurValue = curValue;
+this.nMaxValue = maxValue;
+
+strValue = "" + nCurValue + "/" + nMaxValue;
+drawHeight = (GameCanvas.FONT_HEIGHT + 2) << 1;
+
+}
+public void setTitle(String strTitle)
+{
+	this.strTitle = strTitle;
+}
+public void setTitleImage(Image img)
+{
+	this.imgTitle = img;
+	// Reads the width at once, so a null image throws here.
+	this.nTitleImgWidth = imgTitle.getWidth();
+}
+public void setLevel(int lv)
+{
+	strSkillLevel = "" + lv;
+}
+public void setImage(Image[] image)
+{
+	this.imgInUse = image;
+	// Needs entries 0 (background), 1 (filled top) and 2 (empty groove). The row height follows
+	// the background image plus 3.
+	this.drawHeight = imgInUse[GROOVE_BG].getHeight() + 3;
+
+	this.nGrooveBgWidth = imgInUse[GROOVE_BG].getWidth();
+	this.nGrooveBgHeight = imgInUse[GROOVE_BG].getHeight();
+	this.nGrooveTopWidth = imgInUse[GROOVE_TOP].getWidth();
+	this.nGrooveTopHeight = imgInUse[GROOVE_TOP].getHeight();
+	
+}
+public void updateStrValue(int new_curValue,int new_maxValue)
+{
+	this.nCurValue = new_curValue;
+	this.nMaxValue = new_maxValue;
+	strValue = null;
+	strValue = ""+nCurValue + "/" +nMaxValue;
+}
+public void addSkillInfo(int x,int y,int w,int h,String strInfo)
+{
+}
+public void addImageInfo(Image img,int x,int y)
+{
+	this.img = img;
+	this.imgX = x;
+	this.imgY = y;
+}
+public void drawImg(Graphics g)
+{
+	g.setClip(imgX, imgY, Static.SCREEN_WIDTH, 16);
+	g.drawImage(img, imgX, imgY, 0x14);
+}
+public int drawItem(Graphics g,int x,int y,int width,boolean isSelected)
+{
+	if (isSelected)
+	{
+		g.setClip(x, y, width+3, drawHeight+4);
+		g.drawImage(Resource.imgCursor[0], x, y, 20);
+		g.drawImage(Resource.imgCursor[1], x + width+4, y, 24);
+		g.drawImage(Resource.imgCursor[2], x, y + drawHeight+3, 36);
+		g.drawImage(Resource.imgCursor[3], x + width+4, y + drawHeight+3, 40);
+	}
+			
+	x+=3;
+	y+=3;
+	width -= 3;
+	
+	// item frame
+	g.setClip(x,y,width,drawHeight);
+	int tempY = y,tempX = x;
+	g.setColor(0x000000);
+	for (; tempX < x + width; tempX += nGrooveBgWidth)
+	{
+		g.drawImage(imgInUse[GROOVE_BG], tempX,tempY,20);
+		g.fillRect(tempX,tempY+nGrooveBgHeight,nGrooveBgWidth,1);
+	}
+	if (imgTitle!= null)
+	{
+		x+=2;
+		g.drawImage(imgTitle, x,tempY+4, 20);
+		x+=nTitleImgWidth;
+		width -= 2+nTitleImgWidth;
+	}
+	
+	x+=2;
+	// Vertically centres the groove inside the background strip. Example: bg 20 high, top 10 high
+	// gives an offset of 5.
+	tempY += (nGrooveBgHeight - nGrooveTopHeight)>>1;
+	width-=4;
+	tempX = x;
+	// groove frame
+	g.setClip(tempX, tempY, width, drawHeight);
+	for (; tempX < x + width; tempX += nGrooveTopWidth)
+	{
+		g.drawImage(imgInUse[GROOVE_BOTTOM], tempX,tempY, 20);
+		g.fillRect(tempX,tempY+nGrooveTopHeight,nGrooveTopWidth,1);
+	}
+
+	// groove top
+	tempX = x;
+	if (nLastValue!=nCurValue)
+	{
+		// Recomputed only when nCurValue changes, not when only nMaxValue does. Throws if
+		// nMaxValue is 0. Example: 50 of 200 over 80 px gives 20 px.
+		nGrooveValueWidth = (nCurValue * width)/nMaxValue;
+		nLastValue = nCurValue;
+	}
+	
+	// Clipping to the fill width trims the last top tile to the exact value.
+	g.setClip(tempX, tempY, nGrooveValueWidth, drawHeight);
+	for (; tempX <  nGrooveValueWidth+x ; tempX += nGrooveTopWidth)
+		g.drawImage(imgInUse[GROOVE_TOP], tempX,tempY, 20);
+	
+	// draw value string
+	Static.DrawNumString(strValue,Resource.imgValue,x+(width>>1),y + 6,7,10,17, g);
+
+	return nGrooveBgHeight + tempY - 4;
+}
+
+public int getLineHeight()
+{
+	return drawHeight+4;
+}
+
+public void update(int keyState)
+{
+}
+public void keyLeft()
+{
+}
+
+public void keyRight()
+{
+	
+}
+public boolean pointerPressed(int x, int y)
+{
+	return false;
+}
+public void destroy()
+{
+}
+
+void drawGroove(Graphics g,int frameX,int frameY,int frameWidth,int frameHeight,
+		int valueWidth,int valueHeight,
+		int color_backGound,int color_shadow,int color_value)
+	{
+		g.setColor(color_backGound);
+		g.fillRect(frameX, frameY, frameWidth, frameHeight);
+		
+		g.setColor(color_shadow);
+		g.drawRect(frameX + 1, frameY + 1, frameWidth - 3, frameHeight - 3);
+		
+		g.setColor(color_value);
+		g.fillRect(frameX + 2, frameY + 2, valueWidth,valueHeight);
+	}
+}

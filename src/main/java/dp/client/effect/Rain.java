@@ -1,0 +1,8 @@
+package dp.client.effect;
+
+/**
+ * This class holds no members.
+ */
+public class Rain 
+{
+}
