@@ -1,0 +1,151 @@
+package dp.client;
+
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.microedition.midlet.MIDletActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, as a device would do it: starts the launcher Activity, calls the SurfaceHolder
+ * callbacks once the view is laid out, and sends Android key and touch events through the Activity.
+ */
+public class Host {
+
+    static final Map<String, Integer> KEYS = new HashMap<String, Integer>();
+
+    static {
+        KEYS.put("MENU", KeyEvent.KEYCODE_MENU);
+        KEYS.put("BACK", KeyEvent.KEYCODE_BACK);
+        KEYS.put("UP", KeyEvent.KEYCODE_DPAD_UP);
+        KEYS.put("DOWN", KeyEvent.KEYCODE_DPAD_DOWN);
+        KEYS.put("LEFT", KeyEvent.KEYCODE_DPAD_LEFT);
+        KEYS.put("RIGHT", KeyEvent.KEYCODE_DPAD_RIGHT);
+        KEYS.put("FIRE", KeyEvent.KEYCODE_DPAD_CENTER);
+        KEYS.put("STAR", KeyEvent.KEYCODE_STAR);
+        KEYS.put("POUND", KeyEvent.KEYCODE_POUND);
+        for (int i = 0; i <= 9; i++) {
+            KEYS.put(String.valueOf(i), KeyEvent.KEYCODE_0 + i);
+        }
+    }
+
+    public final ActivityController<MIDletActivity> controller;
+    public final MIDletActivity activity;
+    public final GameCanvas canvas;
+
+    /** Starts the game as a new process would: the game's one-per-process objects are dropped first. */
+    public Host() {
+        reset(ObneVex.dp.GameMIDlet.class, "game");
+        GameCanvas.instance = null;
+        dp.client.util.RecordStoreManager.rs = null;
+        ((Map<?, ?>) get(javax.microedition.rms.RecordStore.class, "open")).clear();
+        // The device plays every sound of res/raw: here each is a short clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        controller = Robolectric.buildActivity(MIDletActivity.class).setup();
+        activity = controller.get();
+        idle();
+        canvas = GameCanvas.instance;
+        canvas.surfaceCreated(canvas.getHolder());
+        canvas.surfaceChanged(canvas.getHolder(), PixelFormat.RGB_565, canvas.getWidth(), canvas.getHeight());
+        waitMs(500);
+    }
+
+    static void reset(Class<?> c, String field) {
+        try {
+            field(c, field).set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Object get(Class<?> c, String field) {
+        try {
+            return field(c, field).get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            SystemClock.sleep(10);
+        }
+        idle();
+    }
+
+    /** A key by name (see KEYS), pressed and released as a quick press on a device. */
+    public void key(String name) {
+        int code = KEYS.get(name);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        waitMs(60);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        waitMs(200);
+    }
+
+    /** A tap at screen pixels. */
+    public void tap(int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        waitMs(60);
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        waitMs(200);
+    }
+
+    public Component active() {
+        return canvas.getActiveComponent();
+    }
+
+    /** The screen as the Canvas view draws it. */
+    public Bitmap screen() {
+        Bitmap b = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
+    public void shot(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            screen().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** One step of a play list: a key name, "tap:x,y" or "wait:ms". */
+    public void step(String s) {
+        if (s.startsWith("tap:")) {
+            String[] xy = s.substring(4).split(",");
+            tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+        } else if (s.startsWith("wait:")) {
+            waitMs(Long.parseLong(s.substring(5)));
+        } else {
+            key(s);
+        }
+    }
+}
