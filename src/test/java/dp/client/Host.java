@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.midlet.MIDletActivity;
 
@@ -63,7 +64,19 @@ public class Host {
         canvas = GameCanvas.instance;
         canvas.surfaceCreated(canvas.getHolder());
         canvas.surfaceChanged(canvas.getHolder(), PixelFormat.RGB_565, canvas.getWidth(), canvas.getHeight());
-        waitMs(500);
+        until(() -> active() != null && screen().getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2) != 0, 30000);
+        waitMs(300);
+    }
+
+    /** Waits until the condition holds, at most timeoutMs; fails after that. */
+    public void until(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            waitMs(50);
+        }
     }
 
     static void reset(Class<?> c, String field) {
