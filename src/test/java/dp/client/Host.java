@@ -70,12 +70,28 @@ public class Host {
 
     /** Waits until the condition holds, at most timeoutMs; fails after that. */
     public void until(BooleanSupplier condition, long timeoutMs) {
+        if (!waitFor(condition, timeoutMs)) {
+            throw new AssertionError("timed out waiting");
+        }
+    }
+
+    boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                return false;
             }
-            waitMs(50);
+            waitMs(10);
+        }
+        return true;
+    }
+
+    /** Holds an input until a whole frame of the game loop has run with it, as a press on a device does. */
+    void holdAFrame() {
+        long t = System.currentTimeMillis();
+        if (waitFor(() -> canvas.startTime > t, 5000)) {
+            long s = canvas.startTime;
+            waitFor(() -> canvas.startTime != s, 5000);
         }
     }
 
@@ -118,7 +134,7 @@ public class Host {
     public void key(String name) {
         int code = KEYS.get(name);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        waitMs(60);
+        holdAFrame();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         waitMs(200);
     }
@@ -127,7 +143,7 @@ public class Host {
     public void tap(int x, int y) {
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        waitMs(60);
+        holdAFrame();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
         waitMs(200);
     }
