@@ -62,6 +62,7 @@ import java.util.Vector;
 		 */
 		public Hunter(byte iID, String[] data, byte col, byte row, byte dir, boolean canMove, byte faceIcon, int deadStyle, String strRoleName) {
 			super(iID, Byte.parseByte(data[1]), (byte) 2, strRoleName);
+			init();
 			this.faceIcon = faceIcon;
 			this.canMove = canMove;
 			speed = 2; // 怪物移动速度

@@ -42,6 +42,7 @@ public class Monster extends Role{
 	/** 构造方法 */
 	public Monster(byte roleID, String[] strsRoleProp, byte col, byte row, byte dir, boolean isCanMove,byte faceIcon, int deadStyle, String strRoleName) {
 		super(roleID, Byte.parseByte(strsRoleProp[1]), (byte) 2, strRoleName);
+		init();
 		this.faceIcon = faceIcon;
 		this.canMove=isCanMove;
 		super.setSpeed(2) ;
