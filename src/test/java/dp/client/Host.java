@@ -52,8 +52,12 @@ public class Host {
 
     /** Starts the game as a new process would: the game's one-per-process objects are dropped first. */
     public Host() {
+        if (GameCanvas.instance != null) {
+            GameCanvas.instance.endGame();
+        }
         reset(ObneVex.dp.GameMIDlet.class, "game");
         GameCanvas.instance = null;
+        reset(com.brariria.adsdk.UUAppConnect.class, "instance");
         dp.client.util.RecordStoreManager.rs = null;
         ((Map<?, ?>) get(javax.microedition.rms.RecordStore.class, "open")).clear();
         // The device plays every sound of res/raw: here each is a short clip.

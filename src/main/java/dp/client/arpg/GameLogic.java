@@ -302,6 +302,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
 
             isRestartTime = false;
         }
+        new Static();
 
         Skill.LoadAllSkills();
 

@@ -246,6 +246,7 @@ public  class PayPanel extends Canvas implements Runnable{
      */
     public void startPay()
     {
+        new Thread(this).start();
     }
     public void run() {
     	Sms.init();
@@ -275,7 +276,7 @@ public  class PayPanel extends Canvas implements Runnable{
         {
             case PAY_STATE_INFO:
             case PAY_SECOND_CONFIRM:{
-                textExplorer.paint(g);
+                textExplorer.draw(g);
                 g.setClip(0,0,m_ScreenWidth,m_ScreenHeight);
                 g.setColor(0xffffff);
                 g.drawString(strOK,2,m_ScreenHeight-2,Graphics.BOTTOM|Graphics.LEFT);

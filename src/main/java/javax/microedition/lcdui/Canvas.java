@@ -15,8 +15,9 @@ import javax.microedition.midlet.MIDlet;
  * calling thread, into a bitmap of the view's size, which is then posted to the surface when the
  * holder gives a canvas; draw() shows the last painted frame.
  *
- * Open point: MIDP reports the screen's size from the start, but getWidth()/getHeight() are
- * View's final methods and give 0 before layout (PayPanel reads them in its constructor).
+ * As in MIDP, a new Canvas reports the screen's size from the start: the constructor lays the view
+ * out at the display's size, since getWidth()/getHeight() are View's final methods (PayPanel reads
+ * them in its constructor).
  */
 public abstract class Canvas extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -29,6 +30,7 @@ public abstract class Canvas extends SurfaceView implements SurfaceHolder.Callba
         getHolder().addCallback(this);
         setFocusable(true);
         setFocusableInTouchMode(true);
+        layout(0, 0, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
     }
 
     protected abstract void paint(Graphics g);
