@@ -69,6 +69,7 @@ public class MusicEffect
          */
         public static void SetVolume(byte volume)
         {
+                curVolume = volume;
                 if(control != null)
                 {
                         control.setLevel(volume);

@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.midlet.MIDletActivity;
@@ -46,6 +47,9 @@ public class Host {
         }
     }
 
+    /** The global data (volume, potion keys) as a new process has them before the record store is read. */
+    static final byte[] FRESH_GLOBAL_DATA = dp.client.arpg.Static.RMS_GLOBAL_DATA.clone();
+
     public final ActivityController<MIDletActivity> controller;
     public final MIDletActivity activity;
     public final GameCanvas canvas;
@@ -58,10 +62,14 @@ public class Host {
         reset(ObneVex.dp.GameMIDlet.class, "game");
         GameCanvas.instance = null;
         reset(com.brariria.adsdk.UUAppConnect.class, "instance");
+        set(dp.client.arpg.Title.class, "OPEN_SOUND", (byte) 0);
+        MusicEffect.strCurPlaying = null;
+        System.arraycopy(FRESH_GLOBAL_DATA, 0, dp.client.arpg.Static.RMS_GLOBAL_DATA, 0, FRESH_GLOBAL_DATA.length);
         dp.client.util.RecordStoreManager.rs = null;
         ((Map<?, ?>) get(javax.microedition.rms.RecordStore.class, "open")).clear();
-        // The device plays every sound of res/raw: here each is a short clip.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // The device plays every sound of res/raw. Music loops, and each loop of a looping player
+        // doubles the shadow's pending events, so here a clip lasts longer than any test.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         controller = Robolectric.buildActivity(MIDletActivity.class).setup();
         activity = controller.get();
         idle();
@@ -70,6 +78,50 @@ public class Host {
         canvas.surfaceChanged(canvas.getHolder(), PixelFormat.RGB_565, canvas.getWidth(), canvas.getHeight());
         until(() -> active() != null && screen().getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2) != 0, 30000);
         waitMs(300);
+    }
+
+    /**
+     * From the launch: FIRE on the music question, on "press any key" and on 新的开始, then FIRE on
+     * each page of the opening scene until the map is loaded and has run no event for 1.5 s.
+     */
+    public void newGame() {
+        for (int i = 0; !waitFor(() -> active() instanceof dp.client.arpg.GameLogic, i < 3 ? 0 : 30000); i++) {
+            if (i == 6) {
+                throw new AssertionError("no new game");
+            }
+            key("FIRE");
+        }
+        long end = System.currentTimeMillis() + 300000;
+        for (long free = 0; free < 1500; ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the opening scene did not end");
+            }
+            boolean idle = active() instanceof dp.client.arpg.GameLogic && active().isDrawKeyPad
+                    && !dp.client.arpg.Event.IsDoingEvent();
+            if (idle) {
+                waitMs(100);
+                free += 100;
+            } else {
+                free = 0;
+                if (active() instanceof dp.client.arpg.GameLogic) {
+                    waitMs(100);
+                } else {
+                    key("FIRE");
+                }
+            }
+        }
+    }
+
+    /** Runs the code on the test thread while the game loop holds between two frames. */
+    public void betweenFrames(Runnable code) {
+        canvas.isNotify = true;
+        long s = canvas.startTime;
+        try {
+            until(() -> canvas.startTime != s, 5000);
+            code.run();
+        } finally {
+            canvas.isNotify = false;
+        }
     }
 
     /** Waits until the condition holds, at most timeoutMs; fails after that. */
@@ -100,8 +152,12 @@ public class Host {
     }
 
     static void reset(Class<?> c, String field) {
+        set(c, field, null);
+    }
+
+    static void set(Class<?> c, String field, Object value) {
         try {
-            field(c, field).set(null, null);
+            field(c, field).set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -129,7 +185,8 @@ public class Host {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             idle();
-            SystemClock.sleep(10);
+            // SystemClock is Robolectric's own clock here: a real pause lets the game thread run
+            LockSupport.parkNanos(10_000_000L);
         }
         idle();
     }

@@ -479,7 +479,7 @@ public class Title extends Component implements KeyPressListener {
     public boolean pointerPressed(int x, int y) {
         if (!isPressAnyKey) {
             for (int i = 0; i < 6; i++) {
-                if (GameCanvas.IsTouchInRegion(x, y, nItemScreenPositions_touch[i << 1], nItemScreenPositions_touch[(i << 1) + 1], nItemScreenPositions_touch[i << 1] + nSelectBgWidth, nItemScreenPositions_touch[(i << 1) + 1] + nSelectBgHeight + nSelectBgOffsetY)) {
+                if (GameCanvas.IsTouchInRegion(x, y, nItemScreenPositions_touch[i << 1], nItemScreenPositions_touch[(i << 1) + 1], nItemScreenPositions_touch[i << 1] + (int) (nSelectBgWidth * GameCanvas.scaleW), nItemScreenPositions_touch[(i << 1) + 1] + (int) ((nSelectBgHeight + nSelectBgOffsetY) * GameCanvas.scaleH))) {
                     selectIndex = i;
                     if (nLastSelected != selectIndex) {
                         nLastSelected = selectIndex;
