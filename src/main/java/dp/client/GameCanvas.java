@@ -560,7 +560,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * The first touch after a pause only dismisses the pause screen. After that, buttons are
      * tested in priority order and the first hit wins: alert select keys, soft keys (with a padded
-     * hit area), skills, fire, star, then the d-pad region in the bottom-left.
+     * hit area), skills, fire, star, pound, then the d-pad region in the bottom-left.
      */
     void pointerPressedByKeyPad(int x, int y) {
         if (isPressAnyKey) {
@@ -591,6 +591,9 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (IsTouchInRegion(x, y, touchScreenKeyPos[14], touchScreenKeyPos[15], touchScreenKeyPos[14] + this.starKeyWidth, touchScreenKeyPos[15] + this.starKeyHeight)) {
             nKeyState = 86;
             starKeyIndex = 1;
+        } else if (IsTouchInRegion(x, y, touchScreenKeyPos[16], touchScreenKeyPos[17], touchScreenKeyPos[16] + this.poundKeyWidth, touchScreenKeyPos[17] + this.poundKeyHeight)) {
+            nKeyState = 87;
+            poundKeyIndex = 1;
         } else if (IsTouchInRegion(x, y, 0, ((ScreenHeight - 15) - this.touchDirHeight) - 15, (this.touchDirWidth + 15) + 15, ScreenHeight)) {
             switch (getTouchDir(x, y, (this.touchDirWidth >> 1) + 15, (ScreenHeight - 15) - (this.touchDirHeight >> 1))) {
                 case 0:

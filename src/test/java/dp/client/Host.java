@@ -81,8 +81,8 @@ public class Host {
     }
 
     /**
-     * From the launch: FIRE on the music question, on "press any key" and on 新的开始, then FIRE on
-     * each page of the opening scene until the map is loaded and has run no event for 1.5 s.
+     * From the launch: FIRE on the music question, on "press any key" and on 新的开始, then through
+     * the opening scene (untilFree).
      */
     public void newGame() {
         for (int i = 0; !waitFor(() -> active() instanceof dp.client.arpg.GameLogic, i < 3 ? 0 : 30000); i++) {
@@ -91,10 +91,15 @@ public class Host {
             }
             key("FIRE");
         }
+        untilFree();
+    }
+
+    /** FIRE on each page of a scene until the map is loaded and has run no event for 1.5 s. */
+    public void untilFree() {
         long end = System.currentTimeMillis() + 300000;
         for (long free = 0; free < 1500; ) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the opening scene did not end");
+                throw new AssertionError("the scene did not end");
             }
             boolean idle = active() instanceof dp.client.arpg.GameLogic && active().isDrawKeyPad
                     && !dp.client.arpg.Event.IsDoingEvent();

@@ -306,7 +306,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
 
         Skill.LoadAllSkills();
 
-        Static.rMainRole.nMainRoleAttributePoint = 3;
+        if (Static.curSlot == -1) Static.rMainRole.nMainRoleAttributePoint = 3;
         Text.strAttributePoint = new String("") + Static.rMainRole.nMainRoleAttributePoint;
         Resource.LoadMapGuiImages();
 
@@ -1740,6 +1740,8 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
 
         Static.missionid[0] = (byte) 0;
         Static.rMainRole.reset();
+        Static.UpdateMainRoleLevel();
+        Static.UpdateMainRoleExp();
         Static.UpdateMainRoleShowHpMp();
         Map.ResetViewWindowSize();
         Map.CenterElement(Static.rMainRole);
@@ -1753,7 +1755,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         Monster.DestroyMonsterTable();
         System.gc();
 
-        Static.StartTiming(true);
+        Static.StartTiming(false);
 
         Static.isShowMoveText = false;
         Static.strMoveText = null;

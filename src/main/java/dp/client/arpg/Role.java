@@ -215,7 +215,7 @@ public abstract class Role
     public static final Boolean bTrue = new Boolean(true);
     public static final Boolean bFalse = new Boolean(false);
     protected static final byte[] noPoint = {-1, -1};
-    protected static byte[] targetRoundPos = new byte[8];
+    protected static byte[] targetRoundPos = new byte[12];
     
     Crown crown;
     public boolean isShowCrown = false;
@@ -958,9 +958,8 @@ public abstract class Role
     protected short getAgi()
     {
         short agi = (short) _agi;
-        // Agi is raised by the same attribute slot [1] that getPyh uses.
         if (style == Role.STYLE_MAIN_ROLE)
-            agi += MainRole.curAttributePoint[1];
+            agi += MainRole.curAttributePoint[2];
         return agi;
     }
     

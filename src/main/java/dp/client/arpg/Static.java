@@ -2510,9 +2510,9 @@ implements UpdatePointListener {
 		String strTopHitNum = "最高连击: " + GameLogic.topHitNum;
 		String strByAttackTimes = "受伤次数: " + GameLogic.mainRoleByAttackTimes;
 		String strGetStone = "获得钻石: " + lastStoneCount;
-		String strTime = "通关时间: " + EndTiming();
 		strWinGrade = null;
 		strWinGrade = "综合评价: "+getGrade(GameLogic.topHitNum, GameLogic.mainRoleByAttackTimes, lastStoneCount, minute_Timing);
+		String strTime = "通关时间: " + EndTiming();
 		String strTitle = "过关统计";
 		lastStoneCount = 0;
 		GameLogic.topHitNum = 0;

@@ -95,6 +95,8 @@ public class CastlePanel extends Component implements KeyPressListener {
                 alert_notEnoughStone.setKeyPressListener(this);
                 GameCanvas.instance.addComponent(alert_notEnoughStone, false);
             } else {
+                // Clears the held key so one press spends exactly one diamond.
+                GameCanvas.instance.resetKeyState();
                 int selectedIndex = castleList.getSelectedIndex();
                 switch (selectedIndex) {
                     case LVL:

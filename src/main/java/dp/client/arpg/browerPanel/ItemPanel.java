@@ -120,6 +120,8 @@ public class ItemPanel extends Component implements KeyPressListener {
 		// Positions and equipped items are rebuilt on every init, since bounds and equips may have
 		// changed.
 		resetEquipedItem();
+		// The cached money text is not refreshed where GET_ITEM, boxes or a load change items[0].
+		Text.strMoneyValue = "" + Static.items[0];
 	}
 
 	/**
@@ -320,6 +322,11 @@ public class ItemPanel extends Component implements KeyPressListener {
 				Static.items[Static.equips[curSelectedIndex]]++;
 			}
 			Static.equips[curSelectedIndex] = 0;
+			// Taking off a potion also clears its hot key in the global record.
+			if (curSelectedIndex >= 2) {
+				Static.RMS_GLOBAL_DATA[curSelectedIndex - 1] = -1;
+				Static.SaveRmsGlobalData();
+			}
 			// Removing a weapon (type 2) resets the role's sword image and recomputes attributes.
 			if (curSelectedItem.getType() == 2) {
 				Static.rMainRole.changeSwordImage(10, 6);

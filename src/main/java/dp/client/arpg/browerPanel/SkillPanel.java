@@ -86,6 +86,8 @@ public class SkillPanel extends Component implements KeyPressListener{
 			GameCanvas.instance.addComponent(alert_notEnoughStone, false);
 			return;
 		}
+		// Clears the held key so one press spends exactly one diamond.
+		GameCanvas.instance.resetKeyState();
 		// The list index matches the ATTACK_ constants 0 to 3; any other index changes nothing.
 		switch (skillList.getSelectedIndex()) {
 		case 0:

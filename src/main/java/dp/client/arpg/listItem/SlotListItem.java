@@ -90,7 +90,9 @@ public class SlotListItem extends ListItem
 	public void update(int keyState)
 	{
 		// Key code 85 opens a delete confirmation. The title screen takes precedence when both
-		// instances exist, and the alert reports back to whichever screen created it.
+		// instances exist, and the alert reports back to whichever screen created it. In a game
+		// only the system menu's lists (plain Lists) delete; GameLogic's ASK_FOR_SAVE list is an
+		// Alert and has no delete.
 		if(keyState == 85)
 		{			
 			if (!strSlotInfo[0].equals("无存档"))
@@ -101,7 +103,7 @@ public class SlotListItem extends ListItem
 					GameCanvas.instance.addComponent(Title.instance.alert_deleteSlot, false);
 					Title.instance.alert_deleteSlot.setKeyPressListener(Title.instance);
 				}
-				else if(GameLogic.instance != null)
+				else if(GameLogic.instance != null && !(GameCanvas.instance.getActiveComponent() instanceof Alert))
 				{
 					GameLogic.instance.systemMenuPanel.systemSettingPanel.alert_deleteSlot = new Alert("是否删除记录?", null, (byte) 0, (byte) 1, (byte) 0, 0, 0);
 					GameCanvas.instance.addComponent(GameLogic.instance.systemMenuPanel.systemSettingPanel.alert_deleteSlot, false);

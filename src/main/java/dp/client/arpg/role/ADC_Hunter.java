@@ -39,6 +39,7 @@ public class ADC_Hunter extends Role {
 		speed = 2;
 		if (isRole) {
 			loadSprite();
+			setDirection(dir);
 			marchOut();
 		}
 		setPosition(col, row);
@@ -527,12 +528,9 @@ public class ADC_Hunter extends Role {
 	}
 
 	void dealStateDeath() {
-		if (sSmoke != null && nextSpriteFrame()) {
-			curSmokeFrame += 1;
-			if (curSmokeFrame >= sSmoke.frameLength()) {
-				clear() ;
-				Static.DeleteRole(this);
-			}
+		if (sSmoke == null || nextSpriteFrame() && ++curSmokeFrame >= sSmoke.frameLength()) {
+			clear() ;
+			Static.DeleteRole(this);
 		}
 	}
 
@@ -629,10 +627,10 @@ public class ADC_Hunter extends Role {
 					.toString(), spriteHashtable);
 
 			// Loads sprites in pairs: an even index from the file and the next as its mirrored
-			// copy, stored in the table too. Indices 4, 6 and 8 start pairs that are skipped.
+			// copy, stored in the table too. Index 8 starts a pair that is skipped.
 			int i = 0;
 			while (i < nSprite) {
-				if (i == 4 || i == 6 || i == 8)
+				if (i == 8)
 					i += 2;
 				else
 					i = loadSprite(i);

@@ -39,6 +39,7 @@ public class ADC_Warrior extends Role {
         if (isLoadsprite) {
             System.out.println("isLoadsprite");
             loadSprite();
+            setDirection(dir);
             marchOut(); //出场步骤
         }
         setPosition(col, row);
@@ -501,13 +502,11 @@ public class ADC_Warrior extends Role {
 
     /**** DEATH ********************************************/
     void dealStateDeath() {
-        // Without smoke the role is never removed. With smoke, removal happens once the smoke
-        // frames have run past their count.
-        if (sSmoke != null && super.nextSpriteFrame()) {
-            if (++curSmokeFrame >= sSmoke.frameLength()) {
-                clear();
-                Static.DeleteRole(this);
-            }
+        // Without a smoke sprite the role is removed at once. With smoke, removal happens once the
+        // smoke frames have run past their count.
+        if (sSmoke == null || super.nextSpriteFrame() && ++curSmokeFrame >= sSmoke.frameLength()) {
+            clear();
+            Static.DeleteRole(this);
         }
     }
 
@@ -636,12 +635,9 @@ public class ADC_Warrior extends Role {
             Sprite.LoadSprite(Static.strb.append('r').append(this.icon).toString(), spriteHashtable);
 
             index = 0;
-            //每次载入一个动作及其翻转，跳过4、6、8开始的两项
+            //每次载入一个动作及其翻转，跳过8开始的两项
             while (index < spriteNum) {
-                if (index == 4
-                        || index == 6
-                        || index == 8
-                        ) {
+                if (index == 8) {
                     index += 2;
                     continue;
                 }

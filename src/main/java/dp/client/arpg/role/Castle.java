@@ -62,8 +62,7 @@ public class Castle extends Role
 
     public Castle(DataInputStream dis) throws IOException
     {
-        // Fields are read before init(), and readData already applies the level bonus through
-        // setBaseAttribute.
+        // Fields are read before init(); readData sets the level through setBaseAttribute.
         readData(dis);
         this.style=13;
         super.init();
@@ -129,13 +128,11 @@ public class Castle extends Role
     }
 
     /**
-     * Adds the level bonus on top of the current _pdef and max_hp. Each call adds it again. For
-     * example, at level 3 a max_hp of 2000 becomes 2000+2*1500=5000.
+     * Takes the level from curAttributeLevel; the level bonus stays out of the stored _pdef and
+     * max_hp, since getPDef/getMaxHP add it.
      */
     void setBaseAttribute()
     {
-         _pdef=this.getPDef();
-         max_hp=this.getMaxHP();
          level=curAttributeLevel[LVL];
     }
 

@@ -92,10 +92,10 @@ public class Fixity extends Role
 			{
 				this.skillNum = 0 ;
                                 this.skillNum =Role.getRoleSkillNum( this.icon );
-                                // There are eight slots, each pair reusing one sprite: 0 and 1 are
+                                // Eight slots are filled, each pair reusing one sprite: 0 and 1 are
                                 // from _0 (standing), 2 and 3 from _2 (hurt), 4 and 5 from _4
-                                // (dying) and 6 and 7 from _6.
-                                this.sprites = new Sprite[ 8];
+                                // (dying) and 6 and 7 from _6; 8..11 stay for Role's hurt frame.
+                                this.sprites = new Sprite[ 12];
                                 this.spriteHashtable = new Hashtable();
                                 Sprite.LoadSprite( "r" + this.icon, this.spriteHashtable );
                                 int index = 0;

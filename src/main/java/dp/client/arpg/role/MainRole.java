@@ -935,9 +935,6 @@ public class MainRole extends Role {
 	public void startSkillAttack(byte index,boolean ignoreMp) {
 		Skill skill = Skill.GetSkill(skills[index]);		
 
-		// MP is set to 100 before the check, so the check compares against 100 and not the stored
-		// MP.
-		_mp = 100;
 		if (!ignoreMp&&_mp < skill.getMp()) {
 			super.addPateInfo((byte) 8, 0, null,
 					-1);
