@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +51,19 @@ public class Host {
     /** The global data (volume, potion keys) as a new process has them before the record store is read. */
     static final byte[] FRESH_GLOBAL_DATA = dp.client.arpg.Static.RMS_GLOBAL_DATA.clone();
 
+    /** Static arrays that a new game keeps (jobs.md W20), and copies of them as a new process has them. */
+    static final Object[] KEPT = {dp.client.arpg.role.MainRole.attackSkillLevel, dp.client.arpg.role.MainRole.attackSkillExp,
+            dp.client.arpg.role.MainRole.curAttributePoint, dp.client.arpg.role.MainRole.equipSkillLevel,
+            dp.client.arpg.role.MainRole.equipSkillExp, dp.client.arpg.Static.achievementCompleteRMS};
+    static final Object[] FRESH_KEPT = new Object[KEPT.length];
+
+    static {
+        for (int i = 0; i < KEPT.length; i++) {
+            FRESH_KEPT[i] = Array.newInstance(KEPT[i].getClass().getComponentType(), Array.getLength(KEPT[i]));
+            System.arraycopy(KEPT[i], 0, FRESH_KEPT[i], 0, Array.getLength(KEPT[i]));
+        }
+    }
+
     public final ActivityController<MIDletActivity> controller;
     public final MIDletActivity activity;
     public final GameCanvas canvas;
@@ -63,8 +77,14 @@ public class Host {
         GameCanvas.instance = null;
         reset(com.brariria.adsdk.UUAppConnect.class, "instance");
         set(dp.client.arpg.Title.class, "OPEN_SOUND", (byte) 0);
+        set(dp.client.arpg.Static.class, "isGameOver", false);
+        set(dp.client.arpg.Static.class, "isBackToTitle", false);
+        set(dp.client.arpg.Event.class, "isDoingEvent", false);
         MusicEffect.strCurPlaying = null;
         System.arraycopy(FRESH_GLOBAL_DATA, 0, dp.client.arpg.Static.RMS_GLOBAL_DATA, 0, FRESH_GLOBAL_DATA.length);
+        for (int i = 0; i < KEPT.length; i++) {
+            System.arraycopy(FRESH_KEPT[i], 0, KEPT[i], 0, Array.getLength(KEPT[i]));
+        }
         dp.client.util.RecordStoreManager.rs = null;
         ((Map<?, ?>) get(javax.microedition.rms.RecordStore.class, "open")).clear();
         // The device plays every sound of res/raw. Music loops, and each loop of a looping player

@@ -63,7 +63,7 @@ public class InGameRulesTest {
                 assertEquals("damage: attack + offset - defence", damage, hitHero(bandit, 127, 4, 1, 127));
                 assertEquals("damage: attack - offset - defence", damage - 10, hitHero(bandit, 127, 4, 0, 127));
                 assertEquals("dodge: no damage", 0, hitHero(bandit, 0));
-                assertTrue("dodge: the miss sign", InGameTest.sign(hero, 2));
+                assertTrue("dodge: the miss sign", sign(hero, 2));
                 short pdef = hero._pdef;
                 hero._pdef = 1000;
                 assertEquals("damage: at least 1", 1, hitHero(bandit, 127, 4, 1, 127));
@@ -219,6 +219,16 @@ public class InGameRulesTest {
             Static.AddWinUI();
             assertEquals("grade: 7 minutes score 25", "综合评价: B", Static.strWinGrade);
         });
+    }
+
+    /** Whether a sign of the type (ImageString.TYPE_*) is over the role now. */
+    static boolean sign(Role r, int type) {
+        for (Object o : r.vPateInfo.toArray()) {
+            if (((ImageString) o).type == type) {
+                return true;
+            }
+        }
+        return false;
     }
 
     void start() {

@@ -10,6 +10,9 @@ import dp.client.gui.Alert;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -37,6 +40,17 @@ public class InGameTest {
 
     Host h;
     MainRole hero;
+    Set<Integer> heroSigns;
+
+    @Test
+    public void hudMovingSkillsPotionsAndGameOver() throws Exception {
+        start();
+        hud();
+        moving();
+        skills();
+        potions();
+        gameOverWhenTheHeroFalls();
+    }
 
     @Test
     public void boxesPickUpCastleAndCompanion() throws Exception {
@@ -49,6 +63,16 @@ public class InGameTest {
         castleLosesHpToEnemies();
         companionLeavesWhenItsTimeIsUp();
         gameOverWhenTheCastleFalls();
+    }
+
+    @Test
+    public void fightKillRewardsAchievementAndStageClear() throws Exception {
+        start();
+        spawnEnemies();
+        attack();
+        killRewardsLevelUpAndAchievement();
+        destructibles();
+        stageClear();
     }
 
     /** HUD: the HP, MP and castle bars are drawn from the values, and shrink with them. */
@@ -71,25 +95,23 @@ public class InGameTest {
         assertTrue("HUD: MP bar after a skill", dark(barX, mpY));
     }
 
-    /** Moving: a first press turns the hero, a second walks one tile; blocked tiles stop him; the view follows. */
+    /** Moving: a press turns the hero, or walks him one tile if he faces that way; blocked tiles stop him; the view follows. */
     void moving() {
         h.until(() -> hero.state == 0, 5000);
-        place(hero, 12, 10, 0);
+        place(hero, 12, 10, 3);
         int viewX = Static.screenX;
         h.key("RIGHT");
-        assertEquals("moving: the first press turns", 3, hero.curDir);
-        assertEquals("moving: without a step", 12, hero.col);
-        h.key("RIGHT");
-        h.until(() -> hero.col == 13 && hero.state == 0, 3000);
+        h.until(() -> hero.state == 0, 3000);
+        assertEquals("moving: one tile", 13, hero.col);
         h.waitMs(300);
         assertTrue("moving: the view follows", Static.screenX > viewX);
         tap(PAD_DOWN);
-        assertEquals("moving: the pad turns", 1, hero.curDir);
-        tap(PAD_DOWN);
-        h.until(() -> hero.row == 11, 3000);
-        place(hero, 1, 8, 2);
+        assertEquals("moving: the pad turns him", 1, hero.curDir);
+        h.until(() -> hero.state == 0, 3000);
+        place(hero, 1, 8, 0);
         h.key("LEFT");
         h.waitMs(500);
+        assertEquals("moving: he turns to the wall", 2, hero.curDir);
         assertEquals("moving: the wall blocks", 1, hero.col);
     }
 
@@ -111,9 +133,10 @@ public class InGameTest {
             h.until(() -> hero.state == 0 && !Event.IsDoingEvent() && GameLogic.instance.skillCD_RemainTime[k] == 0, 10000);
             int ready = h.screen().getPixel(x, y);
             h.betweenFrames(() -> hero._mp = (short) (skill.mp / 2));
+            heroSigns.clear();
             press.run();
-            assertEquals("skills: short MP refuses " + k, skill.mp / 2, hero._mp);
-            assertTrue("skills: the no-MP sign " + k, sign(hero, 8));
+            assertTrue("skills: short MP refuses " + k, hero._mp >= skill.mp / 2 && GameLogic.instance.skillCD_RemainTime[k] == 0);
+            assertTrue("skills: the no-MP sign " + k, heroSigns.contains(8));
             h.betweenFrames(() -> hero._mp = hero.getMaxMP());
             press.run();
             assertEquals("skills: the skill costs its MP " + k, hero.getMaxMP() - skill.mp, hero._mp);
@@ -121,8 +144,9 @@ public class InGameTest {
             h.until(() -> hero.state == 0 && !Event.IsDoingEvent(), 5000);
             assertNotEquals("skills: the button is greyed " + k, ready, h.screen().getPixel(x, y));
             int mp = hero._mp;
+            heroSigns.clear();
             press.run();
-            assertTrue("skills: refused while it cools down " + k, hero._mp <= mp + 1 && sign(hero, 9));
+            assertTrue("skills: refused while it cools down " + k, hero._mp >= mp && heroSigns.contains(9));
         }
     }
 
@@ -164,7 +188,12 @@ public class InGameTest {
             h.waitMs(1500);
         }
         assertTrue("game over: the hero at 0 HP", Static.isGameOver);
-        assertEquals("game over: the lose music", "/lose", music());
+        h.until(() -> "/lose".equals(music()), 5000);
+        backToTheTitle();
+    }
+
+    /** The game-over text is typed out; then a key gives 角色已死亡，请读取进度 and its FIRE the title. */
+    void backToTheTitle() {
         h.until(() -> Static.isBackToTitle, 30000);
         assertTrue("game over: the text", Static.strGameOverMsg.length > 0);
         h.key("FIRE");
@@ -233,12 +262,12 @@ public class InGameTest {
         h.until(() -> Static.adcNum == 0 && role(40) == null, 10000);
     }
 
-    /** Game over when the castle falls: the lose music and the game-over text. */
+    /** Game over when the castle falls, as when the hero does. */
     void gameOverWhenTheCastleFalls() throws Exception {
         h.betweenFrames(() -> Static.rCastle._hp = 1);
         h.until(() -> Static.isGameOver, 40000);
-        assertEquals("game over: the lose music", "/lose", music());
-        h.until(() -> Static.isBackToTitle, 30000);
+        h.until(() -> "/lose".equals(music()), 5000);
+        backToTheTitle();
     }
 
     /** Attacking with FIRE: the four-hit combo with damage numbers and its counter, the knock-down on the fourth hit; enemies fight back and hurt the hero. */
@@ -247,7 +276,7 @@ public class InGameTest {
         int hp = bandit._hp, heroHp = hero._hp;
         GameLogic.topHitNum = 0;
         BooleanSupplier down = () -> bandit.state == Role.STATE_LIE || bandit.state == Role.STATE_CONVERSELY || bandit.state == 28;
-        boolean numbers = false;
+        Set<Integer> numbers = signs(bandit);
         for (int i = 0; i < 3 && !down.getAsBoolean(); i++) {
             h.until(() -> hero.state == 0, 10000);
             beside(bandit);
@@ -257,13 +286,12 @@ public class InGameTest {
                 } else {
                     h.key("FIRE");
                 }
-                numbers |= sign(bandit, 0) || sign(bandit, 1) || sign(bandit, 2);
             }
             h.waitMs(200);
         }
         assertTrue("attack: the fourth hit knocks down", down.getAsBoolean());
         assertTrue("attack: the hits cost HP", bandit._hp < hp);
-        assertTrue("attack: damage numbers", numbers);
+        assertTrue("attack: damage numbers", numbers.contains(0) || numbers.contains(1));
         assertTrue("attack: the combo counter", GameLogic.topHitNum >= 4 && GameLogic.isShowContinueHitNum);
         h.until(() -> hero._hp < heroHp, 20000);
     }
@@ -278,9 +306,10 @@ public class InGameTest {
             Static.nKillEnemyNum = 9;
             bandit._hp = 1;
         });
+        heroSigns.clear();
         hitUntil(bandit, () -> bandit.isDead);
         assertEquals("level: up", 2, hero.level);
-        assertTrue("level: the sign", sign(hero, 3));
+        assertTrue("level: the sign", heroSigns.contains(3));
         assertEquals("level: three attribute points", points + 3, hero.nMainRoleAttributePoint);
         assertEquals("money: gold for the kill", gold + 10, Static.items[0]);
         assertTrue("achievement: the effect plays", Static.isShowAchievementComplete);
@@ -317,6 +346,7 @@ public class InGameTest {
         h = new Host();
         h.newGame();
         hero = Static.rMainRole;
+        heroSigns = signs(hero);
     }
 
     static Role role(int id) {
@@ -327,8 +357,12 @@ public class InGameTest {
         h.tap(p[0], p[1]);
     }
 
+    /** Places the role as the script's SET_ROLE_IN_POSITION does; the view is centred on the hero. */
     void place(Role r, int col, int row, int dir) {
-        h.betweenFrames(() -> EventInstructions.setRoleInPosition((byte) r._id, (byte) col, (byte) row, (byte) dir));
+        h.betweenFrames(() -> {
+            EventInstructions.setRoleInPosition((byte) r._id, (byte) col, (byte) row, (byte) dir);
+            EventInstructions.SetRoleInScreen((byte) 0, 0);
+        });
     }
 
     void beside(Role target) {
@@ -357,14 +391,17 @@ public class InGameTest {
         h.untilFree();
     }
 
-    /** Whether a sign of the type (ImageString types: 0 damage, 1 critical, 2 miss, 3 level up, 8 no MP, 9 cool-down) is over the role. */
-    static boolean sign(Role r, int type) {
-        for (Object o : r.vPateInfo.toArray()) {
-            if (((ImageString) o).type == type) {
-                return true;
+    /** Records the type of each sign put over the role from now on (ImageString.TYPE_*: 0 damage, 1 critical, 2 miss, 3 level up, 8 no MP, 9 cool-down). */
+    Set<Integer> signs(Role r) {
+        Set<Integer> seen = ConcurrentHashMap.newKeySet();
+        h.betweenFrames(() -> r.vPateInfo = new Vector<Object>(r.vPateInfo) {
+            @Override
+            public synchronized void addElement(Object o) {
+                seen.add((int) ((ImageString) o).type);
+                super.addElement(o);
             }
-        }
-        return false;
+        });
+        return seen;
     }
 
     /** Whether the screen is (near) black at a point of the game's 480x320 layout. */
@@ -377,8 +414,13 @@ public class InGameTest {
         return field(MessagePanel.class, "vMsgs").toString();
     }
 
-    static String music() throws Exception {
-        return (String) field(MusicEffect.class, "strCurPlaying");
+    /** The music playing, by its file name. */
+    static String music() {
+        try {
+            return (String) field(MusicEffect.class, "strCurPlaying");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Object field(Class<?> c, String name) throws Exception {

@@ -93,13 +93,14 @@ public class SaveTest {
         assertEquals(3, MainRole.curAttributePoint[0]);
         assertEquals(0, Static.rMainRole.nMainRoleAttributePoint);
     }
+
     /** Every field of a slot reads back on a load; an overwrite replaces a slot, a delete empties it, a reopened store lists them. */
     @Test
     public void aSlotReadsBackFieldForField() {
         Host h = new Host();
         h.newGame();
         MainRole[] was = new MainRole[1];
-        int[] castle = new int[4];
+        int[] saved = new int[4];                         // castle max HP, defence, HP; a later level
         h.betweenFrames(() -> {
             MainRole r = Static.rMainRole;
             r.addExp(1000);
@@ -121,9 +122,9 @@ public class SaveTest {
             Static.rCastle.curAttributeLevel[0] = 2;
             Static.rCastle.curAttributeExp[0] = 40;
             Static.rCastle.addHp(-700, false);
-            castle[0] = Static.rCastle.getMaxHP();
-            castle[1] = Static.rCastle.getPDef();
-            castle[2] = Static.rCastle.getCurHP();
+            saved[0] = Static.rCastle.getMaxHP();
+            saved[1] = Static.rCastle.getPDef();
+            saved[2] = Static.rCastle.getCurHP();
             Static.SaveGameData(1);
             was[0] = r;
         });
@@ -136,6 +137,9 @@ public class SaveTest {
             Static.rMainRole.addExp(5000);
             Static.items[4] = 0;
             Static.RMS_GLOBAL_DATA[1] = -1;
+            MainRole.curAttributePoint[2] = 0;
+            MainRole.attackSkillExp[1] = 0;
+            Static.achievementCompleteRMS[5] = -1;
             GameLogic.instance.loadGame(1);
         });
         h.untilFree();
@@ -160,15 +164,15 @@ public class SaveTest {
         assertEquals(70, Static.rAdc[0]._id);
         assertEquals(2, Static.rCastle.getLevel());
         assertEquals(40, Static.rCastle.curAttributeExp[0]);
-        assertEquals(castle[0], Static.rCastle.getMaxHP());
-        assertEquals(castle[1], Static.rCastle.getPDef());
-        int hp = Static.rCastle.getCurHP() - castle[2];    // it heals 23 every 3 s
+        assertEquals(saved[0], Static.rCastle.getMaxHP());
+        assertEquals(saved[1], Static.rCastle.getPDef());
+        int hp = Static.rCastle.getCurHP() - saved[2];    // it heals 23 every 3 s
         assertTrue(hp >= 0 && hp < 100);
 
         byte[] first = record(3);
         h.betweenFrames(() -> {
             Static.rMainRole.addExp(5000);
-            castle[3] = Static.rMainRole.level;
+            saved[3] = Static.rMainRole.level;
             Static.SaveGameData(1);                       // an overwrite
             Static.SaveGameData(0);
             Static.SaveGameData(2);
@@ -177,7 +181,7 @@ public class SaveTest {
         assertFalse(Arrays.equals(first, record(3)));
         new Host();                                       // the store reopened by a new start
         String[][] slots = Static.GetSlotInfo();
-        assertEquals("等级：" + castle[3], slots[1][1]);
+        assertEquals("等级：" + saved[3], slots[1][1]);
         assertEquals(slots[0][1], slots[1][1]);
         assertNull(slots[2]);
     }
