@@ -156,7 +156,7 @@ public class Host {
         }
     }
 
-    boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+    public boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

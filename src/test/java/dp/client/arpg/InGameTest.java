@@ -1,5 +1,9 @@
 package dp.client.arpg;
 
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 import dp.client.GameCanvas;
 import dp.client.GameTestRunner;
 import dp.client.Host;
@@ -277,17 +281,11 @@ public class InGameTest {
         GameLogic.topHitNum = 0;
         BooleanSupplier down = () -> bandit.state == Role.STATE_LIE || bandit.state == Role.STATE_CONVERSELY || bandit.state == 28;
         Set<Integer> numbers = signs(bandit);
-        for (int i = 0; i < 3 && !down.getAsBoolean(); i++) {
+        place(bandit, 3, 13, 2);                         // away from the others, who go for the castle
+        for (int i = 0; i < 5 && !down.getAsBoolean(); i++) {
             h.until(() -> hero.state == 0, 10000);
             beside(bandit);
-            for (int k = 0; k < 4; k++) {
-                if (k == 2) {
-                    tap(ATTACK);
-                } else {
-                    h.key("FIRE");
-                }
-            }
-            h.waitMs(200);
+            holdAttack(i % 2 == 0, down);
         }
         assertTrue("attack: the fourth hit knocks down", down.getAsBoolean());
         assertTrue("attack: the hits cost HP", bandit._hp < hp);
@@ -363,6 +361,22 @@ public class InGameTest {
             EventInstructions.setRoleInPosition((byte) r._id, (byte) col, (byte) row, (byte) dir);
             EventInstructions.SetRoleInScreen((byte) 0, 0);
         });
+    }
+
+    /** Holds the attack button (touch) or FIRE down, as a player holds it through a combo, until the condition holds (3 s at most). */
+    void holdAttack(boolean touch, BooleanSupplier until) {
+        long t = SystemClock.uptimeMillis();
+        if (touch) {
+            h.activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ATTACK[0], ATTACK[1], 0));
+        } else {
+            h.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        }
+        h.waitFor(until, 3000);
+        if (touch) {
+            h.activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, ATTACK[0], ATTACK[1], 0));
+        } else {
+            h.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        }
     }
 
     void beside(Role target) {
