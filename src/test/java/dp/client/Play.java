@@ -29,7 +29,8 @@ public class Play {
             host.step(steps[i]);
             String name = String.format("%02d-%s.png", i + 1, steps[i].replaceAll("[^A-Za-z0-9]", "_"));
             host.shot(new File(dir, name));
-            System.out.println("step " + (i + 1) + " " + steps[i] + ": " + host.active().getClass().getSimpleName() + " -> " + name);
+            Component active = host.active();
+            System.out.println("step " + (i + 1) + " " + steps[i] + ": " + (active == null ? "-" : active.getClass().getSimpleName()) + " -> " + name);
         }
     }
 }
