@@ -252,6 +252,13 @@ public class Host {
         }
     }
 
+    /** The steps of a play list, separated by spaces. */
+    public void keys(String steps) {
+        for (String s : steps.split(" ")) {
+            step(s);
+        }
+    }
+
     /** One step of a play list: a key name, "tap:x,y" or "wait:ms". */
     public void step(String s) {
         if (s.startsWith("tap:")) {

@@ -60,14 +60,8 @@ public class TitleTest {
     /** A new start: the music question answered with the key, then "press any key" passed. */
     static Host title(String answer) {
         Host host = new Host();
-        keys(host, answer, "FIRE");
+        host.keys(answer + " FIRE");
         return host;
-    }
-
-    static void keys(Host host, String... names) {
-        for (String name : names) {
-            host.key(name);
-        }
     }
 
     @Test
@@ -93,9 +87,9 @@ public class TitleTest {
     @Test
     public void menuMovesWithLeftAndRightAndOpensWithFireTheLeftSoftKeyOrASecondTap() throws Exception {
         Host host = title("FIRE");
-        keys(host, "LEFT", "FIRE");
+        host.keys("LEFT FIRE");
         assertSame(f(Title.instance, "alert_exit"), host.active());
-        keys(host, "BACK", "RIGHT", "RIGHT", "MENU");
+        host.keys("BACK RIGHT RIGHT MENU");
         assertSame(f(Title.instance, "alert_loadGame"), host.active());
         host.key("BACK");
         SoundPool pool = (SoundPool) Host.get(Sound.class, "soundPool");
@@ -110,11 +104,11 @@ public class TitleTest {
     @Test
     public void settingsVolumeStepsByTenTheMusicFollowsAndTheRightSoftKeySavesItForANewStart() throws Exception {
         Host host = title("FIRE");
-        keys(host, "RIGHT", "RIGHT", "FIRE", "LEFT");
+        host.keys("RIGHT RIGHT FIRE LEFT");
         SoundSettingListItem volume = (SoundSettingListItem) ((List) host.active()).getListItem(0);
         assertEquals(40, volume.getVolume());
         assertEquals(0.4f, music().getLeftVolume(), 0.01f);
-        keys(host, "RIGHT", "RIGHT");
+        host.keys("RIGHT RIGHT");
         assertEquals(60, volume.getVolume());
         assertEquals(0.6f, music().getLeftVolume(), 0.01f);
         host.key("BACK");
@@ -122,14 +116,14 @@ public class TitleTest {
 
         host = title("FIRE");
         assertEquals(0.6f, music().getLeftVolume(), 0.01f);
-        keys(host, "RIGHT", "RIGHT", "FIRE");
+        host.keys("RIGHT RIGHT FIRE");
         assertEquals(60, ((SoundSettingListItem) ((List) host.active()).getListItem(0)).getVolume());
     }
 
     @Test
     public void helpScrollsAboutFitsAndBothCloseWithTheRightSoftKey() throws Exception {
         Host host = title("FIRE");
-        keys(host, "LEFT", "LEFT", "LEFT", "FIRE");
+        host.keys("LEFT LEFT LEFT FIRE");
         assertEquals("游戏说明", tab(host.active()));
         TextExplorer help = (TextExplorer) ((TabbedPanel) host.active()).getActiveCompoent();
         assertTrue(help.lineNum > help.showLine);
@@ -140,7 +134,7 @@ public class TitleTest {
         host.key("BACK");
         assertSame(Title.instance, host.active());
 
-        keys(host, "RIGHT", "FIRE");
+        host.keys("RIGHT FIRE");
         assertEquals("关于我们", tab(host.active()));
         TextExplorer about = (TextExplorer) ((TabbedPanel) host.active()).getActiveCompoent();
         assertTrue(about.lineNum <= about.showLine);
@@ -170,7 +164,7 @@ public class TitleTest {
         assertSame(f(Title.instance, "alert_loadGame"), host.active());
         assertArrayEquals(new String[]{"无存档", "", ""}, slot(0));
         assertArrayEquals(new String[]{"2024-05-06 07:08", "等级：12", "洛阳城"}, slot(1));
-        keys(host, "DOWN", "0");
+        host.keys("DOWN 0");
         assertSame(Title.instance.alert_deleteSlot, host.active());
         host.key("FIRE");
         assertSame(f(Title.instance, "alert_loadGame"), host.active());
@@ -183,14 +177,14 @@ public class TitleTest {
     @Test
     public void exitQuestionClosesWithCancelOrTheRightSoftKeyAndConfirmEndsTheGame() throws Exception {
         Host host = title("FIRE");
-        keys(host, "LEFT", "FIRE", "BACK");
+        host.keys("LEFT FIRE BACK");
         assertSame(Title.instance, host.active());
-        keys(host, "FIRE", "DOWN", "FIRE");
+        host.keys("FIRE DOWN FIRE");
         assertSame(Title.instance, host.active());
         UUAppConnect.getInstance(MIDlet.instance);
         MediaPlayer music = (MediaPlayer) f(MusicEffect.player, "mp");
         Thread loop = host.canvas._gameThread;
-        keys(host, "FIRE", "FIRE");
+        host.keys("FIRE FIRE");
         loop.join(5000);
         assertFalse(loop.isAlive());
         assertNull(host.active());
@@ -214,7 +208,7 @@ public class TitleTest {
     @Test
     public void volumeStaysWithin0And100AndZeroKeepsTheMusicOffAfterAPause() throws Exception {
         Host host = title("FIRE");
-        keys(host, "RIGHT", "RIGHT", "FIRE", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT");
+        host.keys("RIGHT RIGHT FIRE RIGHT RIGHT RIGHT RIGHT RIGHT RIGHT");
         SoundSettingListItem volume = (SoundSettingListItem) ((List) host.active()).getListItem(0);
         assertEquals(100, volume.getVolume());
         assertEquals(1f, music().getLeftVolume(), 0.01f);
@@ -228,14 +222,14 @@ public class TitleTest {
         host.controller.pause().resume();
         host.key("FIRE");
         assertNull(MusicEffect.player);
-        keys(host, "FIRE", "LEFT");
+        host.keys("FIRE LEFT");
         assertEquals(0, volume.getVolume());
     }
 
     @Test
     public void anEmptySlotIsRefusedWithFireOrTheLeftSoftKeyAndHasNoDeleteQuestion() throws Exception {
         Host host = title("FIRE");
-        keys(host, "RIGHT", "FIRE");
+        host.keys("RIGHT FIRE");
         Component list = host.active();
         for (String key : new String[]{"FIRE", "MENU"}) {
             host.key(key);

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import static dp.client.arpg.SaveTest.keys;
 import static dp.client.arpg.SaveTest.record;
 import static dp.client.arpg.SaveTest.walk;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +55,7 @@ public class MenuTest {
         h.newGame();
         MainRole r = Static.rMainRole;
         int act = r.getPAct(), hp = r.getMaxHP(), agi = r.getAgi();
-        keys(h, "MENU FIRE");                              // 力量
+        h.keys("MENU FIRE");                               // 力量
         assertEquals(2, r.nMainRoleAttributePoint);
         assertEquals(act + Role.P_POW_PACT, r.getPAct());
         assertEquals("" + r.getPAct(), ((String[]) get(page(), "strAttributeValue"))[3]);
@@ -64,19 +63,19 @@ public class MenuTest {
         h.tap(158, 119);                                   // 体质, by the 确定 key on the screen
         assertEquals(hp + Role.P_PYH_HP, r.getMaxHP());
         assertEquals(agi, r.getAgi());
-        keys(h, "DOWN FIRE");                              // 敏捷
+        h.keys("DOWN FIRE");                               // 敏捷
         assertEquals(agi + 1, r.getAgi());
         assertEquals("0", Text.strAttributePoint);
         h.key("FIRE");                                     // no point left
         assertTrue(h.active() instanceof Alert);
         assertEquals(1, MainRole.curAttributePoint[2]);
 
-        keys(h, "FIRE BACK");
+        h.keys("FIRE BACK");
         h.betweenFrames(() -> {
             r.nMainRoleAttributePoint = 1;
             MainRole.curAttributePoint[0] = 100;
         });
-        keys(h, "MENU FIRE");                              // 力量 is full
+        h.keys("MENU FIRE");                               // 力量 is full
         assertTrue(h.active() instanceof Alert);
         assertEquals(1, r.nMainRoleAttributePoint);
         assertEquals(100, MainRole.curAttributePoint[0]);
@@ -89,39 +88,39 @@ public class MenuTest {
         h.newGame();
         walk(h, "LEFT LEFT DOWN DOWN");                    // to (3,10): picks up the diamond at (3,11)
         assertEquals(1, Static.items[1]);
-        keys(h, "MENU RIGHT RIGHT FIRE");                  // 技能, the first skill
+        h.keys("MENU RIGHT RIGHT FIRE");                   // 技能, the first skill
         assertEquals(0, Static.items[1]);
         assertEquals(1, MainRole.attackSkillExp[0]);
         h.key("FIRE");                                     // 钻石不足
         assertTrue(h.active() instanceof Alert);
-        keys(h, "FIRE RIGHT RIGHT FIRE");                  // 主城: 钻石不足
+        h.keys("FIRE RIGHT RIGHT FIRE");                   // 主城: 钻石不足
         assertTrue(h.active() instanceof Alert);
         assertEquals(0, Static.rCastle.curAttributeExp[0]);
         assertEquals(1, MainRole.attackSkillExp[0]);
 
-        keys(h, "FIRE BACK");
+        h.keys("FIRE BACK");
         h.betweenFrames(() -> {
             Static.items[1] = 4;
             MainRole.attackSkillExp[0] = MainRole.SkillUpdateNeedExp[0] - 1;
             Static.rCastle.curAttributeExp[0] = 99;
         });
-        keys(h, "MENU RIGHT RIGHT FIRE");                  // the last point of the bar
+        h.keys("MENU RIGHT RIGHT FIRE");                   // the last point of the bar
         assertEquals(2, MainRole.attackSkillLevel[0]);
         assertEquals(41, Static.rMainRole.skills[0]);
         assertEquals(0, MainRole.attackSkillExp[0]);
-        keys(h, "FIRE RIGHT RIGHT FIRE");
+        h.keys("FIRE RIGHT RIGHT FIRE");
         assertEquals(2, Static.rCastle.getLevel());
         assertEquals(4500, Static.rCastle.getMaxHP());
         assertEquals(2, Static.items[1]);
 
-        keys(h, "FIRE BACK");
+        h.keys("FIRE BACK");
         h.betweenFrames(() -> {
             MainRole.attackSkillLevel[0] = 5;
             MainRole.attackSkillExp[0] = MainRole.SkillUpdateNeedExp[3];
             Static.rCastle.level = 5;
             Static.rCastle.curAttributeLevel[0] = 5;
         });
-        keys(h, "MENU RIGHT RIGHT FIRE RIGHT RIGHT FIRE"); // both at the top: 城堡已经满级了
+        h.keys("MENU RIGHT RIGHT FIRE RIGHT RIGHT FIRE");  // both at the top: 城堡已经满级了
         assertTrue(h.active() instanceof Alert);
         assertEquals(2, Static.items[1]);
         assertEquals(5, MainRole.attackSkillLevel[0]);
@@ -135,35 +134,35 @@ public class MenuTest {
         MainRole r = Static.rMainRole;
         int act = r.getPAct(), def = r.getPDef();
         walk(h, "LEFT LEFT UP UP UP");                     // to (3,5), by the shopkeeper
-        keys(h, "FIRE FIRE");                              // his talk, his shop
+        h.keys("FIRE FIRE");                               // his talk, his shop
         assertTrue(h.active() instanceof Shop);
-        keys(h, "DOWN DOWN DOWN FIRE FIRE FIRE");          // 钢剑 100: 买入1件, yes
+        h.keys("DOWN DOWN DOWN FIRE FIRE FIRE");           // 钢剑 100: 买入1件, yes
         assertEquals(400, Static.items[0]);
-        keys(h, "UP UP UP FIRE DOWN FIRE FIRE");           // 生命药水 20: 买入5件, yes
+        h.keys("UP UP UP FIRE DOWN FIRE FIRE");            // 生命药水 20: 买入5件, yes
         assertEquals(300, Static.items[0]);
         assertEquals(5, Static.items[4]);
-        keys(h, "RIGHT DOWN FIRE FIRE FIRE");              // 卖出: 生命药水, 卖出1件, yes
+        h.keys("RIGHT DOWN FIRE FIRE FIRE");               // 卖出: 生命药水, 卖出1件, yes
         assertEquals(310, Static.items[0]);
         assertEquals(4, Static.items[4]);
-        keys(h, "LEFT DOWN DOWN DOWN DOWN DOWN FIRE DOWN FIRE FIRE");  // 锁子甲 200: only 1 offered
+        h.keys("LEFT DOWN DOWN DOWN DOWN DOWN FIRE DOWN FIRE FIRE");   // 锁子甲 200: only 1 offered
         assertEquals(110, Static.items[0]);
         assertEquals(1, Static.items[21]);
         h.key("FIRE");                                     // 金钱不足
         assertTrue(h.active() instanceof Alert);
-        keys(h, "FIRE BACK");
+        h.keys("FIRE BACK");
 
-        keys(h, "MENU RIGHT DOWN RIGHT");                  // 装备: in the grid the tabs stay
+        h.keys("MENU RIGHT DOWN RIGHT");                   // 装备: in the grid the tabs stay
         assertEquals(SystemMenu.ITEM, GameLogic.instance.systemMenuPanel.getSelectIndex());
-        keys(h, "LEFT DOWN DOWN FIRE DOWN FIRE FIRE");     // pack 钢剑: 装备物品, yes
+        h.keys("LEFT DOWN DOWN FIRE DOWN FIRE FIRE");      // pack 钢剑: 装备物品, yes
         assertEquals(11, Static.equips[0]);
         assertEquals(act + 50, r.getPAct());
-        keys(h, "FIRE DOWN FIRE FIRE FIRE DOWN FIRE FIRE BACK");  // 生命药水, then 锁子甲
+        h.keys("FIRE DOWN FIRE FIRE FIRE DOWN FIRE FIRE BACK");   // 生命药水, then 锁子甲
         assertEquals(def + 40, r.getPDef());
         assertEquals(4, Static.equips[2]);
         assertEquals(4, record(1)[1]);
         h.key("STAR");
         assertEquals(3, Static.items[4]);
-        keys(h, "MENU RIGHT DOWN DOWN FIRE DOWN FIRE FIRE BACK");  // the * slot: 卸下装备, yes
+        h.keys("MENU RIGHT DOWN DOWN FIRE DOWN FIRE FIRE BACK");   // the * slot: 卸下装备, yes
         assertEquals(0, Static.equips[2]);
         assertEquals(-1, record(1)[1]);
         h.waitMs(3000);
@@ -179,21 +178,21 @@ public class MenuTest {
         h.betweenFrames(() -> EventInstructions.AchievementComplete((byte) 8, false));
         h.key("FIRE");                                     // its alert: 50 diamonds
         assertEquals(50, Static.items[1]);
-        keys(h, "MENU LEFT");
+        h.keys("MENU LEFT");
         assertEquals("500", Text.strMoneyValue);           // as 装备 shows it
         assertEquals(SystemMenu.SYSTEM, GameLogic.instance.systemMenuPanel.getSelectIndex());
         int t = clock();
         h.waitMs(2500);
         assertEquals(t, clock());
-        keys(h, "FIRE");                                   // 保存游戏
+        h.keys("FIRE");                                    // 保存游戏
         assertTrue(h.active() instanceof List);
-        keys(h, "BACK DOWN FIRE");                         // 读取进度
+        h.keys("BACK DOWN FIRE");                          // 读取进度
         assertTrue(h.active() instanceof List);
-        keys(h, "BACK DOWN FIRE LEFT BACK");               // 声音设置: 50 to 40, kept
+        h.keys("BACK DOWN FIRE LEFT BACK");                // 声音设置: 50 to 40, kept
         assertEquals(40, record(1)[0]);
-        keys(h, "DOWN FIRE");                              // 游戏帮助
+        h.keys("DOWN FIRE");                               // 游戏帮助
         assertTrue(h.active() instanceof TabbedPanel);
-        keys(h, "BACK RIGHT RIGHT RIGHT RIGHT");           // 成就
+        h.keys("BACK RIGHT RIGHT RIGHT RIGHT");            // 成就
         List l = (List) get(page(), "achievementList");
         assertEquals(12, l.getItemSize());
         Vector<?> rows = (Vector<?>) get(l, "vItems");
@@ -203,7 +202,7 @@ public class MenuTest {
         assertTrue(h.active() instanceof GameLogic);
         h.waitMs(2500);
         assertTrue(clock() > t);
-        keys(h, "MENU LEFT DOWN DOWN DOWN DOWN FIRE");     // 返回主菜单: asks
+        h.keys("MENU LEFT DOWN DOWN DOWN DOWN FIRE");      // 返回主菜单: asks
         assertTrue(h.active() instanceof Alert);
         h.key("FIRE");
         h.until(() -> h.active() instanceof Title, 30000);

@@ -25,15 +25,9 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveTest {
 
-    static void keys(Host h, String steps) {
-        for (String s : steps.split(" ")) {
-            h.step(s);
-        }
-    }
-
     /** Moves by keys, then waits until the game is free again. */
     static void walk(Host h, String steps) {
-        keys(h, steps);
+        h.keys(steps);
         h.untilFree();
     }
 
@@ -55,38 +49,38 @@ public class SaveTest {
         Host h = new Host();
         h.newGame();
         walk(h, "MENU FIRE FIRE FIRE BACK LEFT LEFT");   // the 3 free points on 力量; to (3,8)
-        keys(h, "MENU LEFT FIRE FIRE");                   // 系统, 保存游戏, empty slot 0: saved at once
+        h.keys("MENU LEFT FIRE FIRE");                    // 系统, 保存游戏, empty slot 0: saved at once
         assertTrue(h.active() instanceof Alert);          // 保存完毕!
         assertNotNull(Static.GetSlotInfo()[0]);
         walk(h, "FIRE BACK DOWN DOWN");                   // to (3,10): picks up the diamond
         assertEquals(1, Static.items[1]);
         h.betweenFrames(EventInstructions::AskForSave);
-        keys(h, "FIRE 0 DOWN FIRE FIRE");                 // its slot list: key 0 deletes nothing; slot 1
+        h.keys("FIRE 0 DOWN FIRE FIRE");                  // its slot list: key 0 deletes nothing; slot 1
         assertNotNull(Static.GetSlotInfo()[1]);
         byte[] slot0 = record(2);
-        keys(h, "MENU LEFT FIRE FIRE");                   // slot 0 is used: 你要覆盖当前进度吗?
+        h.keys("MENU LEFT FIRE FIRE");                    // slot 0 is used: 你要覆盖当前进度吗?
         assertArrayEquals(slot0, record(2));
-        keys(h, "FIRE FIRE");
+        h.keys("FIRE FIRE");
         assertFalse(Arrays.equals(slot0, record(2)));
-        keys(h, "DOWN FIRE DOWN 0 FIRE BACK BACK");       // 读取进度, slot 1, key 0: deleted
+        h.keys("DOWN FIRE DOWN 0 FIRE BACK BACK");        // 读取进度, slot 1, key 0: deleted
         assertNull(Static.GetSlotInfo()[1]);
 
         walk(h, "RIGHT");                                 // on to (4,10)
-        keys(h, "MENU RIGHT RIGHT FIRE BACK");            // the diamond spent on a skill
+        h.keys("MENU RIGHT RIGHT FIRE BACK");             // the diamond spent on a skill
         assertEquals(0, Static.items[1]);
-        keys(h, "MENU LEFT DOWN FIRE FIRE");              // 读取进度, slot 0
+        h.keys("MENU LEFT DOWN FIRE FIRE");               // 读取进度, slot 0
         h.untilFree();
         assertHeroAt(3, 10);
         assertEquals(1, Static.items[1]);
-        keys(h, "MENU LEFT FIRE DOWN DOWN FIRE FIRE BACK RIGHT");  // slot 2, then on to (4,10)
+        h.keys("MENU LEFT FIRE DOWN DOWN FIRE FIRE BACK RIGHT");   // slot 2, then on to (4,10)
 
         h = new Host();                                   // 读取进度 is the title's first choice now
-        keys(h, "FIRE FIRE FIRE DOWN DOWN 0 FIRE");       // key 0 on slot 2: deleted
+        h.keys("FIRE FIRE FIRE DOWN DOWN 0 FIRE");        // key 0 on slot 2: deleted
         String[][] slots = Static.GetSlotInfo();
         assertNotNull(slots[0]);
         assertNull(slots[1]);
         assertNull(slots[2]);
-        keys(h, "UP UP FIRE");
+        h.keys("UP UP FIRE");
         h.untilFree();
         assertHeroAt(3, 10);
         assertEquals(1, Static.items[1]);
@@ -132,7 +126,7 @@ public class SaveTest {
         int level = r.level, exp = r._exp, agi = r.getAgi(), bar = Static.nExpBar_Value;
         byte[] skills = r.skills.clone(), missions = Static.missions.clone(), done = Static.achievementCompleteRMS.clone();
         int[] items = Static.items.clone();
-        keys(h, "RIGHT DOWN");
+        h.keys("RIGHT DOWN");
         h.betweenFrames(() -> {
             Static.rMainRole.addExp(5000);
             Static.items[4] = 0;

@@ -70,9 +70,7 @@ public class PayTest {
         Host host = new Host();
         points().setInt(UUAppConnect.getInstance(MIDlet.instance), 250);
         Static.items = new int[128];
-        for (String key : new String[] {"FIRE", "5", "FIRE"}) { // music on, any key, 新的开始
-            host.key(key);
-        }
+        host.keys("FIRE 5 FIRE");                        // music on, any key, 新的开始
         host.until(() -> Static.items[0] != 0, 30000);
         assertEquals(200, Static.items[0]);
         assertEquals(50, points().getInt(UUAppConnect.getInstance(MIDlet.instance)));
