@@ -421,7 +421,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        while (this.playGame) {
+        while (this.playGame && this._gameThread == Thread.currentThread()) {
             try {
                 this.startTime = System.currentTimeMillis();
                 if (!this.isNotify) {
@@ -538,6 +538,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
     @Override // javax.microedition.lcdui.Canvas
     public void pointerPressed(int x, int y) {
+        if (getActiveComponent() == null) {
+            return;
+        }
         if (!getActiveComponent().isDrawKeyPad) {
             getActiveComponent().receivePointerPressed(x, y);
         } else {
@@ -762,12 +765,12 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(x, y, w, h);
 
         int xnum = w / 16;
-        if (xnum % 16 != 0) {
+        if (w % 16 != 0) {
             xnum++;
         }
 
         int ynum = h / 16;
-        if (ynum % 16 != 0) {
+        if (h % 16 != 0) {
             ynum++;
         }
 
@@ -1114,13 +1117,12 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int i3 = 0; i3 < desH; i3++) {
             if (oldy != tabY[i3]) {
                 int dx = 0;
+                // sy is the offset of the source row that this destination row maps to.
+                sy = tabY[i3] * srcW;
                 for (int j = 0; j < desW; j++) {
                     desBuf[dy + dx] = srcBuf[tabX[j] + sy];
                     dx++;
                 }
-                // sy follows the source row offset by the difference between rows. Because oldy
-                // starts at -1, the first step moves sy one row too far when tabY[0] is 0.
-                sy += (tabY[i3] - oldy) * srcW;
             } else {
                 System.arraycopy(desBuf, dy - desW, desBuf, dy, desW);
             }

@@ -46,15 +46,16 @@ public class MusicEffect
                         try 
                         {
                                 // The file name is used as the locator string for the player.
-                                player = Manager.CreatePlayer(strCurPlaying);
+                                player = Manager.createPlayer(strCurPlaying);
                                 // 为 -1 时进入无穷循环直至调用 stop 方法
                                 player.setLoopCount(playtimes);
                                 // 开始播放
                                 player.start();
-                                // The volume is set after start(); if the control is missing,
-                                // SetVolume will not touch the player.
+                                // The volume is set after start(), only when the player has the
+                                // control.
                                 control = (VolumeControl)player.getControl("VolumeControl");
-                                SetVolume(curVolume);
+                                if(control != null)
+                                        SetVolume(curVolume);
                         } 
                         catch(Exception ex) 
                         {

@@ -80,6 +80,7 @@ public class Host {
         set(dp.client.arpg.Static.class, "isGameOver", false);
         set(dp.client.arpg.Static.class, "isBackToTitle", false);
         set(dp.client.arpg.Event.class, "isDoingEvent", false);
+        GameCanvas.isPressAnyKey = false;
         MusicEffect.strCurPlaying = null;
         System.arraycopy(FRESH_GLOBAL_DATA, 0, dp.client.arpg.Static.RMS_GLOBAL_DATA, 0, FRESH_GLOBAL_DATA.length);
         for (int i = 0; i < KEPT.length; i++) {
@@ -180,7 +181,7 @@ public class Host {
         set(c, field, null);
     }
 
-    static void set(Class<?> c, String field, Object value) {
+    public static void set(Class<?> c, String field, Object value) {
         try {
             field(c, field).set(null, value);
         } catch (ReflectiveOperationException e) {
@@ -188,7 +189,7 @@ public class Host {
         }
     }
 
-    static Object get(Class<?> c, String field) {
+    public static Object get(Class<?> c, String field) {
         try {
             return field(c, field).get(null);
         } catch (ReflectiveOperationException e) {

@@ -68,6 +68,8 @@ public class LayerTest {
     @Test
     public void androidKeysReachTheGameAsItReadsThem() {
         GameCanvas canvas = GameCanvas.newInstance(MIDlet.instance);
+        // a touch before the game's first screen is added is let go
+        canvas.pointerPressed(10, 10);
         int[][] keys = {
             {KeyEvent.KEYCODE_DPAD_UP, 1}, {KeyEvent.KEYCODE_DPAD_DOWN, 2}, {KeyEvent.KEYCODE_DPAD_LEFT, 4},
             {KeyEvent.KEYCODE_DPAD_RIGHT, 8}, {KeyEvent.KEYCODE_DPAD_CENTER, 16}, {KeyEvent.KEYCODE_MENU, 25},

@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,5 +29,12 @@ public class StartTest {
         assertEquals(800, screen.getWidth());
         // the question's frame stands across the middle of the screen, over the title's background
         assertNotEquals(screen.getPixel(400, 5), screen.getPixel(400, 200));
+        // a surface made again runs one game loop: the old one ends
+        Thread loop = host.canvas._gameThread;
+        host.canvas.surfaceDestroyed(host.canvas.getHolder());
+        host.canvas.surfaceCreated(host.canvas.getHolder());
+        host.waitMs(300);
+        assertFalse(loop.isAlive());
+        assertTrue(host.canvas._gameThread.isAlive());
     }
 }

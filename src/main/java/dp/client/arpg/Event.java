@@ -245,7 +245,7 @@ public class Event {
     } finally {
       try {
         dest.close();
-      } catch (IOException ex) {
+      } catch (Exception ex) {
         ex.printStackTrace();
       }
       isStartLoadingInitEvent = false;
@@ -288,6 +288,7 @@ public class Event {
       System.gc();
     } catch (Exception e) {
       e.printStackTrace();
+      initiativeEvents = new Event[0];
       allEvents = new Event[0];
     }
   }
@@ -361,6 +362,9 @@ public class Event {
               curInitiativeEvent = null;
               // 1.有条件驱动的事件（主要指角色驱动的事件）
               LoadInitiativeEvent("/map/" + initiativeEvents[i].strFileName);
+              if (curInitiativeEvent == null) {
+                break;
+              }
               // LoadInitiativeEvent does not read a file name, so the name is set here. It is what
               // the comparison above relies on.
               curInitiativeEvent.strFileName = initiativeEvents[i].strFileName;
@@ -592,6 +596,7 @@ public class Event {
                 } else {
                   EndAutoEvent();
                 }
+                isDoingEvent = false;
               }
               // The flag is cleared so the next run of this event does not break again straight
               // away.

@@ -735,10 +735,8 @@ public class EventInstructions {
 		Role role = Static.GetRole(roleID);
 		if (role != null) {
 			int index = 0;
-			while (Static.rAdc[index]._id != roleID) {
-				if (index < Static.adcNum) {
-					index++;
-				}
+			while (index < Static.adcNum && Static.rAdc[index]._id != roleID) {
+				index++;
 			}
 			role.isInProcession = false;
 			if (index < Static.adcNum) {
@@ -761,8 +759,9 @@ public class EventInstructions {
 				Static.rAdc = tmpRole;
 			}
 			// When the last companion leaves, the count is floored at 0 and the array is dropped.
-			// JoinAdc then starts a fresh chain from the main role.
-			if (--Static.adcNum <= 0) {
+			// JoinAdc then starts a fresh chain from the main role. A role that is no companion
+			// leaves the count as it is.
+			if (index < Static.adcNum && --Static.adcNum <= 0) {
 				Static.adcNum = 0;
 				Static.rAdc = null;
 			}
@@ -1208,7 +1207,9 @@ public class EventInstructions {
 				}
 			} else if (isOpen == CLOSE) {
 				role.isShowCrown = false;
-				role.crown.destroy();
+				if (role.crown != null) {
+					role.crown.destroy();
+				}
 				role.crown = null;
 			}
 		}
@@ -1262,7 +1263,9 @@ public class EventInstructions {
 				}
 			} else if (isOpen == CLOSE) {
 				role.isShowCrown = false;
-				role.crown.destroy();
+				if (role.crown != null) {
+					role.crown.destroy();
+				}
 				role.crown = null;
 			}
 		}

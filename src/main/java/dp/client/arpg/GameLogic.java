@@ -460,7 +460,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
                 }
             } else {
                 GameCanvas.instance.removeComponent(false);
-                Alert alert = new Alert("保存完毕!", null, (byte) 0, (byte) -1, (byte) 0, x, y);
+                Alert alert = new Alert("未保存!", null, (byte) 0, (byte) -1, (byte) 0, x, y);
                 alert.setKeyPressListener(this);
                 GameCanvas.instance.addComponent(alert, false);
             }
@@ -691,7 +691,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         g.setColor(0x000000);
         g.fillRect(tempX + 1, 24, 64, Resource.nGrooveMpImgHeight);
         g.setClip(tempX, drawY, Static.nMpBar_Value, Resource.nGrooveMpImgHeight);
-        for (; tempX < Static.nMpBar_Value + drawX + Resource.nHpImgWidth + 1; tempX += Resource.nGrooveMpImgWidth) {
+        for (; tempX < Static.nMpBar_Value + drawX + Resource.nMpImgWidth + 1; tempX += Resource.nGrooveMpImgWidth) {
             g.drawImage(Resource.imgGroove_Mp, tempX, drawY, Graphics.LEFT | Graphics.TOP);
         }
         drawContinueHit(g);
@@ -938,13 +938,12 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
                     g.fillRect(0, y - GameCanvas.FONT_HEIGHT_C - 2, width, GameCanvas.FONT_HEIGHT + 4);
                     g.setColor(0XFFFFFF);
                     g.drawString(Map.name, x, y - GameCanvas.FONT_HEIGHT_C, Graphics.HCENTER | Graphics.TOP);
-
-                    ty += speed;
-                    // Slows the banner step by 2 each frame, down to a floor of 3.
-                    if (speed > 3) speed -= 2;
-
-                    m_Cnt_Time++;
                 }
+                ty += speed;
+                // Slows the banner step by 2 each frame, down to a floor of 3.
+                if (speed > 3) speed -= 2;
+
+                m_Cnt_Time++;
             } else
                 m_Cnt_Time++;
         }
@@ -1351,6 +1350,9 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
                 }
                 break;
         }
+        for (int i = 0, n = path.size(); i < n; i++) {
+            role.addPathMoveDir(speed, dir, follow, false, role.eventInstruction);
+        }
         role.moveSpeed = speed;
     }
 
@@ -1417,7 +1419,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
                     if (i % 2 == 1) {
                         if (roundKill[i] == mosid) {
                             if (roundKill[0] > 1) {
-                                int _n = (roundKill[0] << 1) - 2;
+                                int _n = (roundKill[0] << 1) - 1;
                                 for (int j = i; j < _n; j++) {
                                     roundKill[j] = roundKill[j + 2];
                                 }
@@ -1450,7 +1452,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
                     if (i % 3 == 1) {
                         if (Static.monsterkill[i] == mosid) {
                             if (Static.monsterkill[0] > 1) {
-                                int _n = (Static.monsterkill[0] << 1) + Static.monsterkill[0] - 3;
+                                int _n = (Static.monsterkill[0] << 1) + Static.monsterkill[0] - 2;
                                 for (int j = i; j < _n; j++) {
                                     Static.monsterkill[j] = Static.monsterkill[j + 3];
                                 }
@@ -1477,7 +1479,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
     void SetMapPass(boolean canpass, byte col, byte row) {
     }
 
-    Vector rndItems;
+    Vector rndItems = new Vector();
 
     void setRndItems(byte[] items) {
         for (int i = 0, n = items.length; i < n; i++) {

@@ -242,7 +242,8 @@ public class ImageString {
 	 * 清除,清除资源与引用
 	 */
 	public void destory() {
-		if (type == TYPE_BY_ATTACK_NORMAL || type == TYPE_BY_ATTACK_CRITICAL) {
+		if (type == TYPE_BY_ATTACK_NORMAL || type == TYPE_BY_ATTACK_CRITICAL
+				|| type == TYPE_HIT || type == TYPE_MAP_ITEM) {
 			strHitValue = null;
 			offsetX = 0;
 			imgMapItem = null;

@@ -734,8 +734,8 @@ public class Map {
 		tiledTrans = new byte[rows][cols];
 		for(int y = 0; y < rows; y++) 
 		{
-			dis.read(mapData[y]);   
-			dis.read(tiledTrans[y]);
+			dis.readFully(mapData[y]);   
+			dis.readFully(tiledTrans[y]);
 		}  
 		dis.close(); 
 		dis = null;    
@@ -1151,8 +1151,9 @@ public class Map {
 	} 
 
 	/**
-	 * Full repaint of the visible tile window into mapBuf. Tiles taller than TILED_HEIGHT are
-	 * skipped here because DrawScene draws them over the roles each frame.
+	 * Full repaint of the visible tile window into mapBuf, in whole cells from kamakeX, kamakeY.
+	 * Tiles taller than TILED_HEIGHT are skipped here because DrawScene draws them over the roles
+	 * each frame.
 	 */
 	static void refreshKamakeBuf(boolean isReset) 
 	{ 
@@ -1165,10 +1166,10 @@ public class Map {
 		int m_col = startCol + drawCols; 
 		if(m_col > cols) m_col = cols;
 		
-	    for(int i = startRow, y = startPos_y; i < m_row; i++, y += TILED_HEIGHT) 
+	    for(int i = startRow, y = kamakeY; i < m_row; i++, y += TILED_HEIGHT) 
 	    {  
 	        if(i < 0) continue; 
-		    for(int j = startCol, x = startPos_x; j < m_col; j++, x += TILED_WIDTH) 
+		    for(int j = startCol, x = kamakeX; j < m_col; j++, x += TILED_WIDTH) 
 		    {
 		        if(j < 0) continue; 
 			    int index = mapData[i][j] & 0x7f; 

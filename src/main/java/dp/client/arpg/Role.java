@@ -651,12 +651,16 @@ public abstract class Role
     
     protected void SkillLevelUp(byte skillId, byte stoneCount)
     {
-        // Levels are capped at 5. The stones are taken from the shared item counts only when a
-        // level is actually gained.
-        if (skillslevel[skillId] < 5)
+        // Levels are kept per slot and capped at 5. The stones are taken from the shared item
+        // counts only when a level is actually gained.
+        for (int i = 0, length = skills.length; i < length; i++)
         {
-            skillslevel[skillId]++;
-            Static.items[88] -= stoneCount;
+            if (skills[i] == skillId && skillslevel[i] < 5)
+            {
+                skillslevel[i]++;
+                Static.items[88] -= stoneCount;
+                break;
+            }
         }
     }
     
@@ -973,11 +977,12 @@ public abstract class Role
         setMoveSpeed(speed);
         
         // A negative speed means moving backwards: the sprite faces the reverse direction while
-        // the role moves along `dir`. `setMoveSpeed` has already stored the negative value.
+        // the role moves along `dir`. The speed is stored again as a positive value.
         if (speed < 0)
         {
             isPdir = true;
             speed = -speed;
+            setMoveSpeed(speed);
         }
         
         // A fixed `keepDir` overrides the facing of the move sprite.
@@ -1041,11 +1046,9 @@ public abstract class Role
     public void nextSpriteFrameLoop(long delayTime)
     {
         long nowTime = System.currentTimeMillis();
-        // These two methods test `lastFrameTime` but update `lastStandFrameTime`, so their timing
-        // depends on whatever last set `lastFrameTime`.
         if (nowTime - lastFrameTime >= Static.setGameDelayEffect_FrameTime + delayTime)
         {
-            lastStandFrameTime = nowTime;
+            lastFrameTime = nowTime;
             // The loop wraps to frame 0 after the last frame. The Once and attack variants keep
             // counting up, so callers must stop them at frameLength.
             curframe = ++curframe >= sprite.frameLength() ? 0 : curframe;
@@ -1058,7 +1061,7 @@ public abstract class Role
         long nowTime = System.currentTimeMillis();
         if (nowTime - lastFrameTime >= Static.setGameDelayEffect_FrameTime + delayTime)
         {
-            lastStandFrameTime = nowTime;
+            lastFrameTime = nowTime;
             curframe ++;
         }
     }
@@ -1164,11 +1167,11 @@ public abstract class Role
         {
         	// 闪避
         	if(style != STYLE_CASTLE && style != STYLE_TURRET){
-        		int attackerAgi = rAttacker.getAgi();
+        		int agi = getAgi();
         		// Dodge chance is agi*128/(agi+100) out of 128, compared against a random value
         		// masked to 0..127. With agi 100 that is 64/128, a 50% dodge; it nears but never
         		// reaches 128 as agi grows.
-        		int pro = (attackerAgi << 7) / (attackerAgi + 100);
+        		int pro = (agi << 7) / (agi + 100);
         		if ((Static.rnd.nextInt() & 0x7f) < pro) {
 					addPateInfo((byte) 2, 0, null, 0);
 					return false;

@@ -91,6 +91,7 @@ public class Skill {
                 Skill skill = new Skill(dis);
                 Skill.hashSkills.put(Static.ByteArrayObject[skill.id], skill);
             }
+            dis.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

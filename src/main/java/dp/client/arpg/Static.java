@@ -559,6 +559,7 @@ implements UpdatePointListener {
 		RecordStoreManager.OpenRecordStore(RMS_NAME);
 		// A single zero byte is what GetSlotInfo and ReadGameData read as an unused slot.
 		RecordStoreManager.SaveData(new byte[1], slot + 2);
+		RecordStoreManager.CloseRescordStore();
 	}
 
 	static void InitMissions() {
@@ -1119,10 +1120,9 @@ implements UpdatePointListener {
 		if (Event.isDoingEvent) {
 			return;
 		}
-		// Masking with 0x111 keeps bits 0, 4 and 8, so action is one of 0, 1, 16, 17, 256, 257,
-		// 272 or 273. Only 0 (UP) and 1 (DOWN) are 3 or less and lead to a move. Every other value
-		// makes the role stand for 40 instead.
-		int action = Math.abs(rnd.nextInt() & 0x111);
+		// Masking with 7 gives 0 to 7. Only 0 to 3 (UP, DOWN, LEFT, RIGHT) lead to a move. Every
+		// other value makes the role stand for 40 instead.
+		int action = Math.abs(rnd.nextInt() & 7);
 		if (action > 3) {
 			role.addPathStand((byte)40);
 			return;
@@ -1145,18 +1145,16 @@ implements UpdatePointListener {
 			}
 			if(Math.abs(tmpCol - role.bornCol) > role.maxAutoMoveStep
 					|| Math.abs(tmpRow - role.bornRow) > role.maxAutoMoveStep) { //此方向移动的最大值之后，说明已经超出了范围，需要再次随机改变他的方向
-				// The 0x11 mask gives 0, 1, 16 or 17. For 16 or 17 no direction branch matches, so
-				// the test cell is the role's own cell. The loop then ends as soon as that cell
-				// lies inside the allowed range around the birth point.
-				randomDir = (byte) Math.abs(rnd.nextInt() & 0x11);
+				// The 3 mask gives one of the four directions, tested again.
+				randomDir = (byte) Math.abs(rnd.nextInt() & 3);
 			}else {
 				break;
 			}
 		}
-		// With the same 0x111 mask, the step is 0, 1, 16, 17, 256, 257, 272 or 273. Only one
-		// maxAutoMoveStep is subtracted, so a step can still be too large. For example, 256 with a
-		// maximum of 3 becomes 253. The loop below then rerolls it.
-		int randomMoveStep = Math.abs(rnd.nextInt() & 0x111);
+		// With the same mask of 7, the step is 0 to 7. Only one maxAutoMoveStep is subtracted, so a
+		// step can still be too large. For example, 7 with a maximum of 3 becomes 4. The loop below
+		// then rerolls it.
+		int randomMoveStep = Math.abs(rnd.nextInt() & 7);
 		if (randomMoveStep > role.maxAutoMoveStep) {
 			randomMoveStep -= role.maxAutoMoveStep;
 		}
@@ -1326,6 +1324,7 @@ implements UpdatePointListener {
 				// Each record in w.dat is 8 bytes, with the id in its first byte. Returns null if
 				// no record matches or the file cannot be read.
 				if (id == buffer[i][0]) {
+					dis.close();
 					return buffer[i];
 				}
 			}
@@ -2963,8 +2962,8 @@ implements UpdatePointListener {
 		}
 		byte facePos[] = GetRoleFacePos(rMainRole);
 		// Checks the tile at the faced position before scanning the box list. GetRoleFacePos
-		// returns -1,-1 when the role faces the map edge.
-		if (Map.mapData[facePos[1]][facePos[0]] == openedBoxIndex) {//已经打开的直接返回不处理
+		// returns -1,-1 when the role faces the map edge, where there is no box.
+		if (facePos[0] < 0 || Map.mapData[facePos[1]][facePos[0]] == openedBoxIndex) {//已经打开的直接返回不处理
 			return false;
 		}
 		for (int i = 0, n = mapBoxData.length; i < n; i+=4) {

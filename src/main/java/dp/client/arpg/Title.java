@@ -171,10 +171,9 @@ public class Title extends Component implements KeyPressListener {
         }
         nItemScreenPositions_touch = new int[12];
         System.arraycopy(nItemScreenPositions, 0, nItemScreenPositions_touch, 0, nItemScreenPositions_touch.length);
-        // Touch hit boxes are the draw positions multiplied by the canvas scale factors, and they
-        // are scaled only when both factors differ from 1; if only one axis is scaled, touches are
-        // tested against the unscaled layout.
-        if (GameCanvas.scaleW != 1 && GameCanvas.scaleH != 1) {
+        // Touch hit boxes are the draw positions multiplied by the canvas scale factors, when
+        // either factor differs from 1.
+        if (GameCanvas.scaleW != 1 || GameCanvas.scaleH != 1) {
             for (int i = 0, n = nItemScreenPositions_touch.length; i < n; i += 2) {
                 nItemScreenPositions_touch[i] *= GameCanvas.scaleW;
                 nItemScreenPositions_touch[i + 1] *= GameCanvas.scaleH;

@@ -52,8 +52,8 @@ public final class Flame
 			isAlive = false;
 			return ; 
 		}
-		// This gives a style from 0 to 3.
-		style = Static.rnd.nextInt() & 3;
+		// This gives a style from 0 to 2.
+		style = Math.abs(Static.rnd.nextInt() % 3);
 		startPosition = Static.rnd.nextInt() & 1;
 
 		switch(startPosition){

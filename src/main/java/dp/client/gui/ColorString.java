@@ -203,7 +203,7 @@ public class ColorString
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			vtData = new Vector();
+			vtData.removeAllElements();
 			colorStrs = new ColorString(color, Data, 0,0,fullWidth,textDrawWidth);
 			vtData.addElement(colorStrs);
 		}

@@ -93,7 +93,7 @@ public class List extends Component {
 
 	/**
 	 * Removes the row and its value at the same index. Deleting the last row of a one-row list
-	 * leaves selectIndex at -1.
+	 * leaves selectIndex at 0, ready for rows added later.
 	 */
 	public void deleteItem(int pos) {
 		vItems.removeElementAt(pos);
@@ -104,7 +104,7 @@ public class List extends Component {
 		}
 
 		if (selectIndex >= vItems.size()) {
-			selectIndex = vItems.size() - 1;
+			selectIndex = Math.max(vItems.size() - 1, 0);
 		}
 
 		// Keeps the selected row on screen when the deletion pulls it above the first drawn row.
@@ -115,11 +115,14 @@ public class List extends Component {
 	}
 
 	/**
-	 * Clears only the items. vValue, selectIndex and startLine keep their old contents.
+	 * Clears the items and their values, and goes back to the first row.
 	 */
 	public void deleteAll() {
 		if (vItems != null)
 			vItems.removeAllElements();
+		if (vValue != null)
+			vValue.removeAllElements();
+		resetSelectIndex();
 	}
 
 	public ListItem getListItem(int index) {
@@ -312,7 +315,7 @@ public class List extends Component {
 		int sizeItem = vItems.size();
 
 		int preHeight = OneLinePixel;
-		while (countLength <= y + height - preHeight) {
+		while (startIndex < sizeItem && countLength <= y + height - preHeight) {
 			ListItem itemTemp = (ListItem) vItems.elementAt(startIndex);
 			countLength += itemTemp.getLineHeight();
 			startIndex++;
@@ -401,7 +404,7 @@ public class List extends Component {
 		showLine = 0;
 
 		if (size > 0)
-			while (startY <= y + deltaY + height - preHeight) {
+			while (startY <= y + height - preHeight) {
 
 				ListItem item = (ListItem) vItems.elementAt(startItem);
 

@@ -182,7 +182,7 @@ public class ScenaMsg extends Component {
 			if (curLine <= lineLength) {
 				// Reading tmpmsg[curLine] assumes the page has at least one line. An empty message
 				// gives a zero-length page and this read throws.
-				if (curWord < tmpmsg[curLine].length()) {
+				if (curLine < lineLength || curWord < tmpmsg[curLine].length()) {
 					curLine = lineLength;
 					curWord = tmpmsg[lineLength].length();
 					return;

@@ -68,10 +68,9 @@ public class TabbedPanel extends Component {
 		g.setColor(0x000000);
 		g.fillRect(x, y, width,height);
 		if (size==0)return;
-		int drawX=6,drawY=2;
+		int drawX=x+6,drawY=y+2;
 		g.setColor(0x336600);
-		// The strip starts at x 0, not this.x, so it lines up with the panel only when x is 0.
-		g.fillRect(0, drawY, width, (GameCanvas.FONT_HEIGHT+4));
+		g.fillRect(x, drawY, width, (GameCanvas.FONT_HEIGHT+4));
 		for(int i=0;i<size;i++){
 			int titleWidth = GameCanvas.GetStringWidth(componentsTitle[i]);
 			if(i==selectIndex){
@@ -79,7 +78,7 @@ public class TabbedPanel extends Component {
 			}else {
 				GameCanvas.drawBoldString(componentsTitle[i],drawX, drawY,0x666666,0, 20, g);
 			}
-			// Each title advances by its measured width plus 10 pixels of gap, starting from x 6.
+			// Each title advances by its measured width plus 10 pixels of gap, starting 6 pixels in.
 			drawX+=(titleWidth+10);
 		}
 		components[selectIndex].draw(g);
@@ -120,9 +119,8 @@ public class TabbedPanel extends Component {
 				if(keyPressListener!=null)
 					keyPressListener.dealRightSoftkey(this);
 			}
-		}else{
-			// Touches above the bottom 32-pixel softkey band go to the active tab even when size
-			// is 0, where the slot is null.
+		}else if(size!=0){
+			// Touches above the bottom 32-pixel softkey band go to the active tab.
 			components[selectIndex].pointerPressed(x, y);
 		}
 		return false;

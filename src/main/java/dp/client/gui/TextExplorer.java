@@ -253,16 +253,15 @@ public class TextExplorer extends Component {
 		}
 		if(scrolling_down){
 			scroll_drawY+=scrollSpeed;
-			// A step ends after FONT_HEIGHT pixels, not lineStep, so each line jump loses 2 pixels
-			// of the slide.
-			if(scroll_drawY>=GameCanvas.FONT_HEIGHT){
+			// A step ends after lineStep pixels, the spacing of the lines.
+			if(scroll_drawY>=lineStep){
 				scroll_drawY=0;
 				scrolling_down=false;
 				startLine++;
 			}
 		}else if(scrolling_up){
 			scroll_drawY-=scrollSpeed;
-			if(scroll_drawY<=-GameCanvas.FONT_HEIGHT){
+			if(scroll_drawY<=-lineStep){
 				scroll_drawY=0;
 				scrolling_up=false;
 				startLine--;

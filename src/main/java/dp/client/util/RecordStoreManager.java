@@ -14,8 +14,9 @@ public class RecordStoreManager {
 	 */
 	public static void OpenRecordStore(String recordName) {
 		try {
-			// Reopens only when the name changes; the previous store is never closed.
+			// Reopens only when the name changes, closing the previous store first.
 			if (rs == null || !rs.getName().equals(recordName)) {
+				CloseRescordStore();
 				rs = RecordStore.openRecordStore(recordName, true);
 			}
 		} catch (Exception e) {
@@ -36,6 +37,7 @@ public class RecordStoreManager {
 			// Records are seeded only when the store is first created empty; data must have at
 			// least recordCount rows.
 			if (rs == null || !rs.getName().equals(recordName)) {
+				CloseRescordStore();
 				rs = RecordStore.openRecordStore(recordName, true);
 				if (rs.getNumRecords() == 0) {
 					if (data == null) {

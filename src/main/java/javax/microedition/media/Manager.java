@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
 public class Manager {
 
     /** "/name" plays res/raw/name. */
-    public static Player CreatePlayer(String locator) throws IOException {
+    public static Player createPlayer(String locator) throws IOException {
         String name = locator.startsWith("/") ? locator.substring(1) : locator;
         MIDlet m = MIDlet.instance;
         int id = m.resource.getIdentifier(name, "raw", m.appInfo.packageName);

@@ -11,6 +11,7 @@ public class Sound
 {
 	static SoundPool soundPool;
 	static HashMap<String, Integer> soundHashMap;
+	static HashMap<String, Integer> streamHashMap = new HashMap<String, Integer>();
 	static char cSlash='/';
 
 	public static void PlaySound(String strFile, int iFlag)
@@ -29,8 +30,9 @@ public class Sound
 		{
 			int iSoundID = soundHashMap.get(strSoundName);
 
-			// Half volume on both channels, no looping, normal rate.
-			soundPool.play(iSoundID, 0.5f, 0.5f, 1, 0, 1.0f);
+			// Half volume on both channels, no looping, normal rate. The stream ID is kept for
+			// PauseSound.
+			streamHashMap.put(strSoundName, soundPool.play(iSoundID, 0.5f, 0.5f, 1, 0, 1.0f));
 		}
 	}
 
@@ -69,17 +71,19 @@ public class Sound
 		else
 			strSoundName = strPath;
 
-		if(soundHashMap.containsKey(strSoundName))
+		if(streamHashMap.containsKey(strSoundName))
 		{
-			int iSoundID = soundHashMap.get(strSoundName);
-			soundPool.pause(iSoundID);
+			soundPool.pause(streamHashMap.get(strSoundName));
 		}
 	}
 
 	public static void Destroy()
 	{
-		// The next LoadSound recreates both the pool and the map.
+		// The pool is released; the next LoadSound recreates both the pool and the map.
+		if(soundPool != null)
+			soundPool.release();
 		soundPool = null;
+		streamHashMap.clear();
 		if(soundHashMap != null)
 		{
 			soundHashMap.clear();

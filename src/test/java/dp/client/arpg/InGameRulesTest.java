@@ -6,6 +6,7 @@ import dp.client.arpg.role.MainRole;
 import dp.client.arpg.role.MapItem;
 import dp.client.gui.Alert;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -15,6 +16,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -51,9 +54,7 @@ public class InGameRulesTest {
 
     @Test
     public void damageDodgeCriticalAndMpFromHits() {
-        start();
-        InGameTest.spawnEnemies(h);
-        Role bandit = InGameTest.role(30);
+        Role bandit = startAmongEnemies();
         Random random = Static.rnd;
         h.betweenFrames(() -> {
             try {
@@ -64,6 +65,13 @@ public class InGameRulesTest {
                 assertEquals("damage: attack - offset - defence", damage - 10, hitHero(bandit, 127, 4, 0, 127));
                 assertEquals("dodge: no damage", 0, hitHero(bandit, 0));
                 assertTrue("dodge: the miss sign", sign(hero, 2));
+                short agi = bandit._agi, heroAgi = hero._agi;
+                bandit._agi = 1000;
+                hero._agi = 0;
+                MainRole.curAttributePoint[2] = 0;
+                assertTrue("dodge: by the defender's agility, not the attacker's", hitHero(bandit, 0, 4, 1, 127) > 0);
+                bandit._agi = agi;
+                hero._agi = heroAgi;
                 short pdef = hero._pdef;
                 hero._pdef = 1000;
                 assertEquals("damage: at least 1", 1, hitHero(bandit, 127, 4, 1, 127));
@@ -145,9 +153,7 @@ public class InGameRulesTest {
 
     @Test
     public void levelUpAchievementThresholdsAndGrade() {
-        start();
-        InGameTest.spawnEnemies(h);
-        Role bandit = InGameTest.role(30);
+        Role bandit = startAmongEnemies();
         h.betweenFrames(() -> {
             int points = hero.nMainRoleAttributePoint;
             hero.addExp(27);
@@ -221,6 +227,78 @@ public class InGameRulesTest {
         });
     }
 
+    @Test
+    public void wanderingBackwardMovesMapEdgeAndTileBuffer() {
+        Role bandit = startAmongEnemies();
+        Random random = Static.rnd;
+        h.betweenFrames(() -> {
+            try {
+                // a roll of 2 is LEFT: wandering roles go all four ways
+                bandit.path.clear();
+                bandit.bornCol = bandit.col;
+                bandit.bornRow = bandit.row;
+                Static.rnd = dice(2, 1);
+                Static.CreateRolePath(bandit);
+                assertEquals(Role.STATE_MOVING, ((Byte) bandit.path.pop()).byteValue());
+                bandit.path.pop();
+                assertEquals("wander: left", Static.LEFT, ((Byte) bandit.path.pop()).byteValue());
+                // a negative speed moves backwards along the direction, one tile, and ends
+                bandit.state = Role.STATE_STAND;
+                bandit.hasMoveStep = 0;
+                int x = bandit.x;
+                bandit.startMoving(-4, Static.LEFT);
+                for (int i = 0; i < Map.TILED_HEIGHT / 4; i++) {
+                    bandit.dealStateMoving();
+                }
+                assertEquals("backward move: ended", Role.STATE_STAND, bandit.state);
+                assertEquals("backward move: one step left", x - Map.TILED_HEIGHT, bandit.x);
+            } finally {
+                Static.rnd = random;
+            }
+            // FIRE at the map edge, facing out, opens no box
+            EventInstructions.setRoleInPosition((byte) 0, (byte) 0, (byte) 13, Static.LEFT);
+            if (Static.mapBoxData == null) {
+                Static.mapBoxData = new int[4];
+            }
+            assertFalse(Static.DealOpenBox());
+            // a full refresh of the tile ring buffer, the view 5 pixels into a cell, draws whole cells
+            Map.startPos_x = Map.startPos_y = -5;
+            Map.mapBg.setClip(0, 0, Map.kamakeWidth, Map.kamakeHeight);
+            Map.mapBg.setColor(0xFF00FF);
+            Map.mapBg.fillRect(0, 0, Map.kamakeWidth, Map.kamakeHeight);
+            Map.refreshKamakeBuf(true);
+            int[] last = new int[1];
+            Map.mapBuf.getRGB(last, 0, 1, Math.min(Map.kamakeWidth, (Map.cols - Map.startCol) * Map.TILED_WIDTH) - 1, 0, 1, 1);
+            assertNotEquals("ring buffer: the last column is drawn to its edge", 0xFFFF00FF, last[0]);
+        });
+    }
+
+    @Test
+    public void eventFilesAndScriptsThatFail() throws Exception {
+        start();
+        // a talk whose event file is missing starts nothing, and the game goes on
+        h.betweenFrames(() -> EventInstructions.setRoleInPosition((byte) 0, (byte) 3, (byte) 5, Static.UP));
+        Field name = Event.class.getDeclaredField("strFileName");
+        name.setAccessible(true);
+        for (Event e : (Event[]) Host.get(Event.class, "initiativeEvents")) {
+            name.set(e, "none.e");
+        }
+        h.key("FIRE");
+        h.betweenFrames(() -> assertFalse(Event.IsDoingEvent()));
+        assertTrue(h.active() instanceof GameLogic);
+        InGameTest.spawnEnemies(h);
+        h.betweenFrames(() -> {
+            // scripts on a role that is no companion and has no crown
+            int companions = Static.adcNum;
+            EventInstructions.LeaveAdc((byte) 30);
+            assertEquals(companions, Static.adcNum);
+            EventInstructions.SetRoleCrownSprite((byte) 30, (byte) 1, (byte) 0, (byte) 0, false, false);
+            EventInstructions.SetRoleCrownImage((byte) 30, (byte) 1, null, false);
+            // a missing init event file leaves no init events
+            Event.LoadInitEvents("/map/none.i");
+        });
+    }
+
     /** Whether a sign of the type (ImageString.TYPE_*) is over the role now. */
     static boolean sign(Role r, int type) {
         for (Object o : r.vPateInfo.toArray()) {
@@ -235,5 +313,12 @@ public class InGameRulesTest {
         h = new Host();
         h.newGame();
         hero = Static.rMainRole;
+    }
+
+    /** A new game with the first bandits out; returns bandit 30. */
+    Role startAmongEnemies() {
+        start();
+        InGameTest.spawnEnemies(h);
+        return InGameTest.role(30);
     }
 }

@@ -1,5 +1,6 @@
 package dp.client.arpg;
 
+import dp.client.GameCanvas;
 import dp.client.GameTestRunner;
 import dp.client.Host;
 import dp.client.arpg.role.MainRole;
@@ -10,6 +11,9 @@ import dp.client.gui.List;
 import dp.client.gui.TabbedPanel;
 
 import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -126,7 +130,7 @@ public class MenuTest {
         assertEquals(5, MainRole.attackSkillLevel[0]);
     }
 
-    /** The shop buys what the gold covers and sells at half price; 装备 equips a weapon, armour and a hot-key potion and takes it off. */
+    /** The shop buys what the gold covers and sells at half price; 装备 equips a weapon, armour and a hot-key potion and takes them off. */
     @Test
     public void shopAndEquipTab() throws Exception {
         Host h = new Host();
@@ -168,6 +172,55 @@ public class MenuTest {
         h.waitMs(3000);
         h.key("STAR");
         assertEquals(3, Static.items[4]);
+        h.keys("MENU RIGHT DOWN RIGHT FIRE DOWN FIRE FIRE");   // the armour slot: 卸下装备, yes
+        assertEquals(0, Static.equips[1]);
+        Object attributes = get(GameLogic.instance.systemMenuPanel, "attributePanel");
+        assertEquals("armour off: 属性 follows", "" + def, ((String[]) get(attributes, "strAttributeValue"))[4]);
+        // a mission item (type 3) has no pack picture: the pack goes on drawing without it
+        Item armour = Item.GetItem((short) 21);
+        armour.type = 3;
+        try {
+            h.waitMs(300);
+            h.betweenFrames(() -> { });
+        } finally {
+            armour.type = 1;
+        }
+        h.key("BACK");
+    }
+
+    /** A list keeps its rows inside its box under a title, and starts over when emptied. */
+    @Test
+    public void listRowsUnderATitleAndAfterDeletes() throws Exception {
+        Host h = new Host();
+        h.betweenFrames(() -> {
+            try {
+                int step = GameCanvas.FONT_HEIGHT + 2;
+                int height = 3 + step + 3 * (step + 4) + 4;
+                List list = new List(0, 0, 200, height, List.BG_LIST);
+                list.autoResize(false);
+                list.setTitle("标题");
+                for (int i = 0; i < 20; i++) {
+                    list.addItem("row" + i);
+                    list.addItemValue(i);
+                }
+                Graphics g = Image.createImage(480, 320).getGraphics();
+                list.draw(g);
+                assertEquals("rows under a title: three fit", 3, get(list, "showLine"));
+                Field select = List.class.getDeclaredField("selectIndex");
+                select.setAccessible(true);
+                select.setInt(list, 5);
+                list.deleteAll();
+                list.addItem("a");
+                list.addItemValue(7);
+                assertEquals("refilled: its own value", 7, list.getSelectedValue());
+                list.deleteItem(0);
+                list.addItem("b");
+                list.draw(g);
+                assertEquals(0, list.getSelectedIndex());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** 成就 lists what is done; tabs wrap; the game waits under the menu; 系统 opens its lists, help and sound and returns to the title. */

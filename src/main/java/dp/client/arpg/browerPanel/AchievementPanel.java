@@ -141,6 +141,7 @@ public class AchievementPanel extends Component{
 			achievementConditionInfo.setMessage(Text.strAchievementCondition[index]);	
 				
 			achievementBounsInfo.setMessage(strAchievementBouns[index]);
+			selectedIndex_touch_last = index;
 		}
 	}
 	

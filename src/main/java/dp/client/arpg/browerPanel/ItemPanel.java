@@ -332,6 +332,10 @@ public class ItemPanel extends Component implements KeyPressListener {
 				Static.rMainRole.changeSwordImage(10, 6);
 				systemMenu.attributePanel.resetAttribute();
 			}
+			// Removing armour (type 1) recomputes attributes too, as equipping it does.
+			if (curSelectedItem.getType() == 1) {
+				systemMenu.attributePanel.resetAttribute();
+			}
 		} else {
 			alertItemInfo = new Alert(strDemountFail,
 					null, (byte) 0, (byte) 1, (byte) 0, 0,
@@ -625,8 +629,9 @@ public class ItemPanel extends Component implements KeyPressListener {
 				int index = r * MAX_COL + c;
 				if (index < pageSize) {
 					Item item = Static.vPack.elementAt(index);
-					g.drawImage(getPageItemImg(item.getType(), item.getIcon()),
-							tmpX + 13 + 2, drawY + 13, Graphics.VCENTER | Graphics.HCENTER);
+					Image img = getPageItemImg(item.getType(), item.getIcon());
+					if (img != null)
+						g.drawImage(img, tmpX + 13 + 2, drawY + 13, Graphics.VCENTER | Graphics.HCENTER);
 					int itemAmout = Static.items[item.getID()];
 					strItemAmount = null;
 					strItemAmount = "" + itemAmout;

@@ -90,6 +90,7 @@ public AttributeListItem(String strTitle,int curValue,int maxValue)
 		this.nMaxValue = new_maxValue;
 		strValue = null;
 		strValue = ""+nCurValue + "/" +nMaxValue;
+		nLastValue = -1;
 	}
 	public void addSkillInfo(int x,int y,int w,int h,String strInfo)
 	{
@@ -156,9 +157,8 @@ public AttributeListItem(String strTitle,int curValue,int maxValue)
 		tempX = x;
 		if (nLastValue!=nCurValue)
 		{
-			// Cached until nCurValue changes. A change to nMaxValue alone through updateStrValue
-			// keeps the old width. Dividing by nMaxValue throws when it is 0. Example: cur 30, max
-			// 120, width 100 gives 25 px.
+			// Cached until nCurValue changes or updateStrValue is called. Dividing by nMaxValue
+			// throws when it is 0. Example: cur 30, max 120, width 100 gives 25 px.
 			nGrooveValueWidth = (nCurValue * width)/nMaxValue;
 			nLastValue = nCurValue;
 		}

@@ -83,6 +83,7 @@ public void updateStrValue(int new_curValue,int new_maxValue)
 	this.nMaxValue = new_maxValue;
 	strValue = null;
 	strValue = ""+nCurValue + "/" +nMaxValue;
+	nLastValue = -1;
 }
 public void addSkillInfo(int x,int y,int w,int h,String strInfo)
 {
@@ -148,8 +149,8 @@ public int drawItem(Graphics g,int x,int y,int width,boolean isSelected)
 	tempX = x;
 	if (nLastValue!=nCurValue)
 	{
-		// Recomputed only when nCurValue changes, not when only nMaxValue does. Throws if
-		// nMaxValue is 0. Example: 50 of 200 over 80 px gives 20 px.
+		// Recomputed when nCurValue changes or updateStrValue is called. Throws if nMaxValue is
+		// 0. Example: 50 of 200 over 80 px gives 20 px.
 		nGrooveValueWidth = (nCurValue * width)/nMaxValue;
 		nLastValue = nCurValue;
 	}

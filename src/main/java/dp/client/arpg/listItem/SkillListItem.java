@@ -76,6 +76,7 @@ public SkillListItem(String strTitle,int curValue,int maxValue)
 		this.nMaxValue = new_maxValue;
 		strValue = null;
 		strValue = ""+nCurValue + "/" +nMaxValue;
+		nLastValue = -1;
 	}
 	public void addSkillInfo(int x,int y,int w,int h,String strInfo)
 	{
@@ -148,8 +149,8 @@ public SkillListItem(String strTitle,int curValue,int maxValue)
 		tempX = x + 2;
 		if (nLastValue!=nCurValue)
 		{
-			// Cached by nCurValue only. Throws when nMaxValue is 0. Example: 3 of 10 over 90 px
-			// gives 27 px.
+			// Cached until nCurValue changes or updateStrValue is called. Throws when nMaxValue is
+			// 0. Example: 3 of 10 over 90 px gives 27 px.
 			nGrooveValueWidth = (nCurValue * width)/nMaxValue;
 			nLastValue = nCurValue;
 		}

@@ -173,7 +173,7 @@ public class Bullet
 			}
 		}else{
 
-			switch (shootDir) {
+			switch (this.shootDir) {
 
 				case 0:
 					offsetY = -this.speed;					//-------------向上
@@ -795,6 +795,7 @@ public class Bullet
 					// A single-hit bullet stops at the first role it damages, while a continuous
 					// one goes on and can hit every role in its box.
 					if(isContinueAttack){
+						attackSucc = false;
 						continue;
 					}else{
 						return true;

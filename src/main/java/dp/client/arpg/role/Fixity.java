@@ -97,16 +97,16 @@ public class Fixity extends Role
                                 // (dying) and 6 and 7 from _6; 8..11 stay for Role's hurt frame.
                                 this.sprites = new Sprite[ 12];
                                 this.spriteHashtable = new Hashtable();
-                                Sprite.LoadSprite( "r" + this.icon, this.spriteHashtable );
+                                Sprite.LoadSprite( "r" + lstyle, this.spriteHashtable );
                                 int index = 0;
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+this.icon+"_0");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+this.icon+"_0");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+this.icon+"_2");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+this.icon+"_2");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+this.icon+"_4");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+this.icon+"_4");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+this.icon+"_6");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+this.icon+"_6");
+                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_0");
+                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_0");
+                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_2");
+                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_2");
+                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_4");
+                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_4");
+                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_6");
+                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_6");
                             
 			}
 	}

@@ -66,7 +66,7 @@ public class Monster extends Role{
 	/** 初始化掉落物品 */
 	void initMapItem() {
 		// 随机选取三件物品中的一件,0和127表示不掉落
-		int tmpNum = Math.abs(Static.rnd.nextInt()) % 3;
+		int tmpNum = Math.abs(Static.rnd.nextInt() % 3);
 		// An id of 0 or 127 in the chosen slot means no drop. The drop is decided once, at
 		// construction, at the spawn tile.
 		if (item[tmpNum] != 0 && item[tmpNum] != 127) {
