@@ -51,7 +51,7 @@ public class Host {
     /** The global data (volume, potion keys) as a new process has them before the record store is read. */
     static final byte[] FRESH_GLOBAL_DATA = dp.client.arpg.Static.RMS_GLOBAL_DATA.clone();
 
-    /** Static arrays that a new game keeps (jobs.md W20), and copies of them as a new process has them. */
+    /** Static arrays that a new game keeps, and copies of them as a new process has them. */
     static final Object[] KEPT = {dp.client.arpg.role.MainRole.attackSkillLevel, dp.client.arpg.role.MainRole.attackSkillExp,
             dp.client.arpg.role.MainRole.curAttributePoint, dp.client.arpg.role.MainRole.equipSkillLevel,
             dp.client.arpg.role.MainRole.equipSkillExp, dp.client.arpg.Static.achievementCompleteRMS};

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The in-game jobs (issue 5) played from the launcher Activity on the shipped data, by keys and by
+ * The in-game jobs played from the launcher Activity on the shipped data, by keys and by
  * taps on the on-screen keypad. Situations are set up through the game's own script and role calls.
  * Each job is one method below; several jobs share a game start.
  */
