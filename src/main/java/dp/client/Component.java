@@ -237,16 +237,15 @@ public abstract class Component {
 			}
 		} else {
 			if (keyPressListener != null) {
-				// 25, 64 and 16 are the left soft key, right soft key and fire key codes used
-				// here; the soft keys clear the key state before the listener runs.
-				if (key == 25) {
+				// The soft keys clear the key state before the listener runs.
+				if (key == GameCanvas.KEY_CMD_LEFT) {
 					GameCanvas.instance.resetKeyState();
 					keyPressListener.dealLeftSoftkey(this);
-				} else if (key == 64) {
+				} else if (key == GameCanvas.KEY_CMD_RIGHT) {
 					GameCanvas.instance.resetKeyState();
 					keyPressListener.dealRightSoftkey(this);
 				} else if (!isIgnoreFireKey
-						&& key == 16) {
+						&& key == GameCanvas.KEY_FIRE) {
 					keyPressListener.dealFirekey(this);
 				} else
 					this.update(key);

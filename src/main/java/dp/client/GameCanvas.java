@@ -476,7 +476,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void resetKeyState() {
-        nKeyState = 0;
+        nKeyState = KEY_NONE;
     }
 
     /**
@@ -487,49 +487,49 @@ public class GameCanvas extends Canvas implements Runnable {
     @Override // javax.microedition.lcdui.Canvas
     public void keyPressed(int keyCode) {
         if (keyCode == 0) {
-            nKeyState = 0;
-        } else if (keyCode == -6 || keyCode == -21 || keyCode == -202 || keyCode == 21 || keyCode == -11) {
-            nKeyState = 25;
-        } else if (keyCode == -7 || keyCode == -22 || keyCode == -203 || keyCode == 22 || keyCode == -8) {
-            nKeyState = 64;
+            nKeyState = KEY_NONE;
+        } else if (keyCode == CMD_LEFT_CODE || keyCode == CMD_LEFT_CODE1 || keyCode == CMD_LEFT_CODE2 || keyCode == CMD_LEFT_CODE3 || keyCode == CMD_LEFT_CODE4) {
+            nKeyState = KEY_CMD_LEFT;
+        } else if (keyCode == CMD_RIGHT_CODE || keyCode == CMD_RIGHT_CODE1 || keyCode == CMD_RIGHT_CODE2 || keyCode == CMD_RIGHT_CODE3 || keyCode == CMD_RIGHT_CODE4) {
+            nKeyState = KEY_CMD_RIGHT;
         } else {
             int code = getGameAction(keyCode);
             if (code == 19) {
-                nKeyState = 1;
+                nKeyState = KEY_UP;
             } else if (code == 20) {
-                nKeyState = 2;
+                nKeyState = KEY_DOWN;
             } else if (code == 21) {
-                nKeyState = 4;
+                nKeyState = KEY_LEFT;
             } else if (code == 22) {
-                nKeyState = 8;
+                nKeyState = KEY_RIGHT;
             } else if (code == 23) {
                 // Custom_KEY_2 and Custom_KEY_Pound are both 116. Because the up branch comes
                 // first, a press of 116 never reaches the pound branch.
-                nKeyState = 16;
+                nKeyState = KEY_FIRE;
             } else if (keyCode == 9 || keyCode == Custom_KEY_2) {
-                nKeyState = 1;
+                nKeyState = KEY_UP;
             } else if (keyCode == 15 || keyCode == Custom_KEY_8) {
-                nKeyState = 2;
+                nKeyState = KEY_DOWN;
             } else if (keyCode == 11 || keyCode == Custom_KEY_4) {
-                nKeyState = 4;
+                nKeyState = KEY_LEFT;
             } else if (keyCode == 13 || keyCode == Custom_KEY_6) {
-                nKeyState = 8;
+                nKeyState = KEY_RIGHT;
             } else if (keyCode == 12 || keyCode == Custom_KEY_5) {
-                nKeyState = 16;
+                nKeyState = KEY_FIRE;
             } else if (keyCode == 8 || keyCode == Custom_KEY_1) {
-                nKeyState = 80;
+                nKeyState = KEY_NUM_1;
             } else if (keyCode == 10 || keyCode == Custom_KEY_3) {
-                nKeyState = 81;
+                nKeyState = KEY_NUM_3;
             } else if (keyCode == 14 || keyCode == Custom_KEY_7) {
-                nKeyState = 83;
+                nKeyState = KEY_NUM_7;
             } else if (keyCode == 16 || keyCode == Custom_KEY_9) {
-                nKeyState = 84;
+                nKeyState = KEY_NUM_9;
             } else if (keyCode == 7 || keyCode == Custom_KEY_0) {
-                nKeyState = 85;
+                nKeyState = KEY_NUM_0;
             } else if (keyCode == 18 || keyCode == Custom_KEY_Pound) {
-                nKeyState = 87;
+                nKeyState = KEY_POUND_CUSTOM;
             } else if (keyCode == 17 || keyCode == Custom_KEY_Star) {
-                nKeyState = 86;
+                nKeyState = KEY_STAR_CUSTOM;
             } else {
                 nKeyState = keyCode;
             }
@@ -550,7 +550,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     @Override // javax.microedition.lcdui.Canvas
     public void pointerReleased(int x, int y) {
-        nKeyState = 0;
+        nKeyState = KEY_NONE;
         int len = this.screenDirIndex.length;
         for (int i = 0; i < len; i++) {
             this.screenDirIndex[i] = 0;
@@ -569,50 +569,50 @@ public class GameCanvas extends Canvas implements Runnable {
         if (isPressAnyKey) {
             isPressAnyKey = false;
         } else if (Alert.isShowAlert && IsTouchInRegion(x, y, touchScreenKeyPos[18] - 10, touchScreenKeyPos[19] - 10, touchScreenKeyPos[18] + this.selectWidth + 10, touchScreenKeyPos[19] + this.selectHeight + 10)) {
-            nKeyState = 25;
+            nKeyState = KEY_CMD_LEFT;
         } else if (Alert.isShowAlert && IsTouchInRegion(x, y, touchScreenKeyPos[20] - 10, touchScreenKeyPos[21] - 10, touchScreenKeyPos[20] + this.selectWidth + 5, touchScreenKeyPos[21] + this.selectHeight + 10)) {
-            nKeyState = 64;
+            nKeyState = KEY_CMD_RIGHT;
         } else if (IsTouchInRegion(x, y, touchScreenKeyPos[10] - 10, touchScreenKeyPos[11] - 10, touchScreenKeyPos[10] + this.softKeyWidth + 10, touchScreenKeyPos[11] + this.softKeyHeight + 30)) {
-            nKeyState = 25;
+            nKeyState = KEY_CMD_LEFT;
         } else if (IsTouchInRegion(x, y, touchScreenKeyPos[12] - 10, touchScreenKeyPos[13] - 10, touchScreenKeyPos[12] + this.softKeyWidth + 10, touchScreenKeyPos[13] + this.softKeyHeight + 30)) {
-            nKeyState = 64;
+            nKeyState = KEY_CMD_RIGHT;
         } else if (IsTouchInRegion(x, y, touchScreenKeyPos[0], touchScreenKeyPos[1], touchScreenKeyPos[0] + this.skillWidth, touchScreenKeyPos[1] + this.skillHeight)) {
-            nKeyState = 80;
+            nKeyState = KEY_NUM_1;
             screenSkillIndex[0] = 1;
         } else if (IsTouchInRegion(x, y, touchScreenKeyPos[2], touchScreenKeyPos[3], touchScreenKeyPos[2] + this.skillWidth, touchScreenKeyPos[3] + this.skillHeight)) {
-            nKeyState = 81;
+            nKeyState = KEY_NUM_3;
             screenSkillIndex[1] = 1;
         } else if (IsTouchInRegion(x, y, touchScreenKeyPos[4], touchScreenKeyPos[5], touchScreenKeyPos[4] + this.skillWidth, touchScreenKeyPos[5] + this.skillHeight)) {
-            nKeyState = 83;
+            nKeyState = KEY_NUM_7;
             screenSkillIndex[2] = 1;
         } else if (IsTouchInRegion(x, y, touchScreenKeyPos[6], touchScreenKeyPos[7], touchScreenKeyPos[6] + this.skillWidth, touchScreenKeyPos[7] + this.skillHeight)) {
-            nKeyState = 84;
+            nKeyState = KEY_NUM_9;
             screenSkillIndex[3] = 1;
         } else if (IsTouchInRegion(x, y, touchScreenKeyPos[8], touchScreenKeyPos[9], touchScreenKeyPos[8] + this.key5Width, touchScreenKeyPos[9] + this.key5Height)) {
-            nKeyState = 16;
+            nKeyState = KEY_FIRE;
             this.screenFireIndex = 1;
         } else if (IsTouchInRegion(x, y, touchScreenKeyPos[14], touchScreenKeyPos[15], touchScreenKeyPos[14] + this.starKeyWidth, touchScreenKeyPos[15] + this.starKeyHeight)) {
-            nKeyState = 86;
+            nKeyState = KEY_STAR_CUSTOM;
             starKeyIndex = 1;
         } else if (IsTouchInRegion(x, y, touchScreenKeyPos[16], touchScreenKeyPos[17], touchScreenKeyPos[16] + this.poundKeyWidth, touchScreenKeyPos[17] + this.poundKeyHeight)) {
-            nKeyState = 87;
+            nKeyState = KEY_POUND_CUSTOM;
             poundKeyIndex = 1;
         } else if (IsTouchInRegion(x, y, 0, ((ScreenHeight - 15) - this.touchDirHeight) - 15, (this.touchDirWidth + 15) + 15, ScreenHeight)) {
             switch (getTouchDir(x, y, (this.touchDirWidth >> 1) + 15, (ScreenHeight - 15) - (this.touchDirHeight >> 1))) {
                 case 0:
-                    nKeyState = 1;
+                    nKeyState = KEY_UP;
                     this.screenDirIndex[0] = 1;
                     return;
                 case 1:
-                    nKeyState = 2;
+                    nKeyState = KEY_DOWN;
                     this.screenDirIndex[1] = 1;
                     return;
                 case 2:
-                    nKeyState = 4;
+                    nKeyState = KEY_LEFT;
                     this.screenDirIndex[2] = 1;
                     return;
                 case 3:
-                    nKeyState = 8;
+                    nKeyState = KEY_RIGHT;
                     this.screenDirIndex[3] = 1;
                     return;
                 default:
@@ -670,7 +670,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     @Override // javax.microedition.lcdui.Canvas
     public void keyReleased(int keyCode) {
-        nKeyState = 0;
+        nKeyState = KEY_NONE;
     }
 
     public void addCommand(byte commandLeft, byte commandRight) {
