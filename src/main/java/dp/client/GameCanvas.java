@@ -699,7 +699,7 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < ypieces; i++) {
             int tmpx = 0;
             for (int j = 0; j < xpieces; j++) {
-                tmp[k] = Image.createImage(img, tmpx, tmpy, width, height, 0);
+                tmp[k] = Image.createImage(img, tmpx, tmpy, width, height, TRANS_NONE);
                 tmpx += width;
                 k++;
             }
@@ -857,7 +857,7 @@ public class GameCanvas extends Canvas implements Runnable {
         switch (dir) {
             case -6:
                 try {
-                    imgTmp = Image.createImage(srcImg, x, y, w, h, 6);
+                    imgTmp = Image.createImage(srcImg, x, y, w, h, TRANS_ROT270);
                     break;
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -865,7 +865,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             case -5:
                 try {
-                    imgTmp = Image.createImage(srcImg, x, y, w, h, 3);
+                    imgTmp = Image.createImage(srcImg, x, y, w, h, TRANS_ROT180);
                     break;
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
@@ -873,7 +873,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             case -4:
                 try {
-                    imgTmp = Image.createImage(srcImg, x, y, w, h, 5);
+                    imgTmp = Image.createImage(srcImg, x, y, w, h, TRANS_ROT90);
                     break;
                 } catch (Exception ex3) {
                     ex3.printStackTrace();
@@ -881,7 +881,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             case -3:
                 try {
-                    imgTmp = Image.createImage(srcImg, x, y, w, h, 1);
+                    imgTmp = Image.createImage(srcImg, x, y, w, h, TRANS_MIRROR_ROT180);
                     break;
                 } catch (Exception ex4) {
                     ex4.printStackTrace();
@@ -889,7 +889,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             case -2:
                 try {
-                    imgTmp = Image.createImage(srcImg, x, y, w, h, 2);
+                    imgTmp = Image.createImage(srcImg, x, y, w, h, TRANS_MIRROR);
                     break;
                 } catch (Exception ex5) {
                     ex5.printStackTrace();
@@ -897,7 +897,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             case -1:
                 try {
-                    imgTmp = Image.createImage(srcImg, x, y, w, h, 0);
+                    imgTmp = Image.createImage(srcImg, x, y, w, h, TRANS_NONE);
                     break;
                 } catch (Exception ex6) {
                     ex6.printStackTrace();
@@ -917,61 +917,61 @@ public class GameCanvas extends Canvas implements Runnable {
             case -6:
                 if (ismirror) {
                     g.setClip(transx + w - h, transy, h, w);
-                    g.drawRegion(srcImg, x, y, w, h, 7, transx + w - h, transy, Graphics.LEFT | Graphics.TOP);
+                    g.drawRegion(srcImg, x, y, w, h, TRANS_MIRROR_ROT90, transx + w - h, transy, Graphics.LEFT | Graphics.TOP);
                     break;
                 } else {
                     g.setClip(transx, transy, h, w);
-                    g.drawRegion(srcImg, x, y, w, h, 6, transx, transy, Graphics.LEFT | Graphics.TOP);
+                    g.drawRegion(srcImg, x, y, w, h, TRANS_ROT270, transx, transy, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
             case -5:
                 if (ismirror) {
                     g.setClip(transx, transy, w, h);
-                    g.drawRegion(srcImg, x, y, w, h, 1, transx, transy, Graphics.LEFT | Graphics.TOP);
+                    g.drawRegion(srcImg, x, y, w, h, TRANS_MIRROR_ROT180, transx, transy, Graphics.LEFT | Graphics.TOP);
                     break;
                 } else {
                     g.setClip(transx, transy, w, h);
-                    g.drawRegion(srcImg, x, y, w, h, 3, transx, transy, Graphics.LEFT | Graphics.TOP);
+                    g.drawRegion(srcImg, x, y, w, h, TRANS_ROT180, transx, transy, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
             case -4:
                 if (ismirror) {
                     g.setClip(transx + w - h, transy, h, w);
-                    g.drawRegion(srcImg, x, y, w, h, 4, transx + w - h, transy, Graphics.LEFT | Graphics.TOP);
+                    g.drawRegion(srcImg, x, y, w, h, TRANS_MIRROR_ROT270, transx + w - h, transy, Graphics.LEFT | Graphics.TOP);
                     break;
                 } else {
                     g.setClip(transx, transy, h, w);
-                    g.drawRegion(srcImg, x, y, w, h, 5, transx, transy, Graphics.LEFT | Graphics.TOP);
+                    g.drawRegion(srcImg, x, y, w, h, TRANS_ROT90, transx, transy, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
             case -3:
                 if (ismirror) {
                     g.setClip(transx, transy, w, h);
-                    g.drawRegion(srcImg, x, y, w, h, 3, transx, transy, Graphics.LEFT | Graphics.TOP);
+                    g.drawRegion(srcImg, x, y, w, h, TRANS_ROT180, transx, transy, Graphics.LEFT | Graphics.TOP);
                     break;
                 } else {
                     g.setClip(transx, transy, w, h);
-                    g.drawRegion(srcImg, x, y, w, h, 1, transx, transy, Graphics.LEFT | Graphics.TOP);
+                    g.drawRegion(srcImg, x, y, w, h, TRANS_MIRROR_ROT180, transx, transy, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
             case -2:
                 if (ismirror) {
                     g.setClip(transx, transy, w, h);
-                    g.drawRegion(srcImg, x, y, w, h, 0, transx, transy, Graphics.LEFT | Graphics.TOP);
+                    g.drawRegion(srcImg, x, y, w, h, TRANS_NONE, transx, transy, Graphics.LEFT | Graphics.TOP);
                     break;
                 } else {
                     g.setClip(transx, transy, w, h);
-                    g.drawRegion(srcImg, x, y, w, h, 2, transx, transy, Graphics.LEFT | Graphics.TOP);
+                    g.drawRegion(srcImg, x, y, w, h, TRANS_MIRROR, transx, transy, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
             case -1:
                 if (ismirror) {
                     g.setClip(transx, transy, w, h);
-                    g.drawRegion(srcImg, x, y, w, h, 2, transx, transy, Graphics.LEFT | Graphics.TOP);
+                    g.drawRegion(srcImg, x, y, w, h, TRANS_MIRROR, transx, transy, Graphics.LEFT | Graphics.TOP);
                     break;
                 } else {
                     g.setClip(transx, transy, w, h);
-                    g.drawRegion(srcImg, x, y, w, h, 0, transx, transy, Graphics.LEFT | Graphics.TOP);
+                    g.drawRegion(srcImg, x, y, w, h, TRANS_NONE, transx, transy, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
         }
@@ -1287,13 +1287,13 @@ public class GameCanvas extends Canvas implements Runnable {
         int drawDirCenterX = 15 + (this.drawDirWidth >> 1);
         int drawDirCenterY = (Static.SCREEN_HEIGHT - 15) - (this.drawDirHeight >> 1);
         if (screenDirIndex[0] == 1) {
-            g.drawRegion(this.imgScreenKeyPad_Dir_Shadow, 0, 0, this.shadowKeyWidth, this.shadowKeyHeight, 3, drawDirCenterX, drawDirCenterY, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawRegion(this.imgScreenKeyPad_Dir_Shadow, 0, 0, this.shadowKeyWidth, this.shadowKeyHeight, TRANS_ROT180, drawDirCenterX, drawDirCenterY, Graphics.BOTTOM | Graphics.HCENTER);
         } else if (screenDirIndex[1] == 1) {
             g.drawImage(this.imgScreenKeyPad_Dir_Shadow, drawDirCenterX, drawDirCenterY, Graphics.TOP | Graphics.HCENTER);
         } else if (screenDirIndex[2] == 1) {
-            g.drawRegion(this.imgScreenKeyPad_Dir_Shadow, 0, 0, this.shadowKeyWidth, this.shadowKeyHeight, 5, drawDirCenterX, drawDirCenterY, Graphics.VCENTER | Graphics.RIGHT);
+            g.drawRegion(this.imgScreenKeyPad_Dir_Shadow, 0, 0, this.shadowKeyWidth, this.shadowKeyHeight, TRANS_ROT90, drawDirCenterX, drawDirCenterY, Graphics.VCENTER | Graphics.RIGHT);
         } else if (screenDirIndex[3] == 1) {
-            g.drawRegion(this.imgScreenKeyPad_Dir_Shadow, 0, 0, this.shadowKeyWidth, this.shadowKeyHeight, 6, drawDirCenterX, drawDirCenterY, Graphics.VCENTER | Graphics.LEFT);
+            g.drawRegion(this.imgScreenKeyPad_Dir_Shadow, 0, 0, this.shadowKeyWidth, this.shadowKeyHeight, TRANS_ROT270, drawDirCenterX, drawDirCenterY, Graphics.VCENTER | Graphics.LEFT);
         }
         g.setClip(drawScreenKeyPos[8], drawScreenKeyPos[9], this.key5Width, this.key5Height);
         g.drawImage(this.imgScreenKeyPad_Fire[this.screenFireIndex != 0 ? 1 : 0], drawScreenKeyPos[8], drawScreenKeyPos[9], Graphics.TOP | Graphics.LEFT);
