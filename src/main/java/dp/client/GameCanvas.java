@@ -436,8 +436,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 this.dTime = System.currentTimeMillis() - this.startTime;
                 // Frames are padded to at least 20 ms, which caps the loop at about 50 fps.
-                if (this.dTime < 20) {
-                    Thread.sleep(20 - this.dTime);
+                if (this.dTime < DELAY_TIME) {
+                    Thread.sleep(DELAY_TIME - this.dTime);
                 }
                 long nowTime = System.currentTimeMillis();
                 // Once per second, the frames counted in that second are published to strFrame,
@@ -679,8 +679,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void removeCommand() {
-        this.cmdLeft = (byte) -1;
-        this.cmdRight = (byte) -1;
+        this.cmdLeft = CMD_NONE;
+        this.cmdRight = CMD_NONE;
     }
 
     /**
@@ -1248,11 +1248,11 @@ public class GameCanvas extends Canvas implements Runnable {
     void drawSoftKeyButtom(Graphics g, int stringIndex, int drawX, int drawY, int anchor) {
         if (stringIndex != -1) {
             switch (anchor) {
-                case 36:
-                    g.drawImage(Resource.imgSoftKeyText[stringIndex], drawX, drawY, 36);
+                case Graphics.BOTTOM | Graphics.LEFT:
+                    g.drawImage(Resource.imgSoftKeyText[stringIndex], drawX, drawY, Graphics.BOTTOM | Graphics.LEFT);
                     return;
-                case 40:
-                    g.drawImage(Resource.imgSoftKeyText[stringIndex], drawX, drawY, 40);
+                case Graphics.BOTTOM | Graphics.RIGHT:
+                    g.drawImage(Resource.imgSoftKeyText[stringIndex], drawX, drawY, Graphics.BOTTOM | Graphics.RIGHT);
                     return;
                 default:
                     return;
@@ -1266,19 +1266,19 @@ public class GameCanvas extends Canvas implements Runnable {
      * a shadow image rotated toward the pressed direction.
      */
     public void drawScreenKeyPad(Graphics g) {
-        if (Alert.isShowAlert && this.cmdLeft != -1) {
+        if (Alert.isShowAlert && this.cmdLeft != CMD_NONE) {
             g.setClip(drawScreenKeyPos[18], drawScreenKeyPos[19], this.selectWidth, this.selectHeight);
             g.drawImage(imgScreenKeyPad_Select[0], drawScreenKeyPos[18], drawScreenKeyPos[19], Graphics.TOP | Graphics.LEFT);
         }
-        if (Alert.isShowAlert && this.cmdRight == 1) {
+        if (Alert.isShowAlert && this.cmdRight == CMD_CANCEL) {
             g.setClip(drawScreenKeyPos[20], drawScreenKeyPos[21], this.selectWidth, this.selectHeight);
             g.drawImage(imgScreenKeyPad_Select[1], drawScreenKeyPos[20], drawScreenKeyPos[21], Graphics.TOP | Graphics.LEFT);
         }
-        if (!Event.IsDoingEvent() && !Alert.isShowAlert && this.cmdLeft != -1) {
+        if (!Event.IsDoingEvent() && !Alert.isShowAlert && this.cmdLeft != CMD_NONE) {
             g.setClip(drawScreenKeyPos[10], drawScreenKeyPos[11], this.softKeyWidth, this.softKeyHeight);
             g.drawImage(this.imgScreenKeyPad_Solf[0], drawScreenKeyPos[10], drawScreenKeyPos[11], Graphics.TOP | Graphics.LEFT);
         }
-        if (!Alert.isShowAlert && this.cmdRight == 1) {
+        if (!Alert.isShowAlert && this.cmdRight == CMD_CANCEL) {
             g.setClip(drawScreenKeyPos[12], drawScreenKeyPos[13], this.softKeyWidth, this.softKeyHeight);
             g.drawImage(this.imgScreenKeyPad_Solf[1], drawScreenKeyPos[12], drawScreenKeyPos[13], Graphics.TOP | Graphics.LEFT);
         }
