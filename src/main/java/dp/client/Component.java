@@ -176,8 +176,7 @@ public abstract class Component {
 		} else {
 			if (lastKey != 0 && lastKey == key) {
 				long now = System.currentTimeMillis();
-				// The literal 300 has the same value as DTIME.
-				if (now - lastKeyTime < 300)
+				if (now - lastKeyTime < DTIME)
 					ret = true;
 				else if ((now - startTime) >= delayTime)
 					startTime = now;

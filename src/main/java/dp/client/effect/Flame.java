@@ -117,15 +117,15 @@ public final class Flame
 		case STYLE_FRONT_VIEW_BIG:
 			
 			if(imgFlame_big != null){
-				// Clip to one 12x12 frame of the image; anchor 20 is TOP|LEFT.
+				// Clip to one 12x12 frame of the image.
 				g.setClip(startDrawX,startDrawY,12,12);
-				g.drawImage(imgFlame_big , startDrawX , startDrawY , 20);
+				g.drawImage(imgFlame_big , startDrawX , startDrawY , Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 		case STYLE_FRONT_VIEW_SMALL:
 			if(imgFlame_small != null){
 				g.setClip(startDrawX,startDrawY,8,8);
-				g.drawImage(imgFlame_small , startDrawX , startDrawY ,20);
+				g.drawImage(imgFlame_small , startDrawX , startDrawY ,Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 		case STYLE_BACK_VIEW:
