@@ -735,7 +735,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Returns null if loading or cutting fails. Callers that index the result must tolerate that.
      */
     public static Image[] CutImage(String fileName, int width, int height) {
-        Image[] img = (Image[]) null;
+        Image[] img = null;
         try {
             Image tmp = LoadImage(fileName);
             img = CutImage(tmp, width, height);
@@ -1022,7 +1022,7 @@ public class GameCanvas extends Canvas implements Runnable {
         try {
             if (!filename.endsWith(".bin")) {
                 if (GameLogic.isInitLoading) {
-                    filename = String.valueOf(filename) + ".png";
+                    filename = filename + ".png";
                 } else {
                     Static.strb.setLength(0);
                     filename = Static.strb.append(filename).append(".png").toString();
@@ -1220,7 +1220,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void paint(Graphics g) {
         drawGUI(this.gBuff);
         g.setClip(0, 0, ScreenWidth, ScreenHeight);
-        g.getGraphics().drawBitmap(this.bmp_9patch, (Rect) null, this.drawRect, g.getPaint());
+        g.getGraphics().drawBitmap(this.bmp_9patch, null, this.drawRect, g.getPaint());
     }
 
     public void drawGUI(Graphics g) {

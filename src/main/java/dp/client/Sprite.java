@@ -95,7 +95,7 @@ public class Sprite
 
 	public static Sprite GetSprite(String name, boolean flag)
 	{
-		Sprite sprite = (Sprite) spriteCache.get(name);
+		Sprite sprite = spriteCache.get(name);
 		if (flag)
 			sprite = CloneTheSameSprite(sprite);
 
@@ -339,8 +339,8 @@ public class Sprite
 					// each load would decode the PNG again.
 					if (fragmentCache.containsKey(name))
 					{
-						tmpFragments[id] = (byte[]) fragmentCache.get(name);
-						imgInUse[id] = (Image) imgCache.get(name);
+						tmpFragments[id] = fragmentCache.get(name);
+						imgInUse[id] = imgCache.get(name);
 					}
 					else
 					{
@@ -400,7 +400,7 @@ public class Sprite
 						// Each fragment record is 4 bytes, so the read index is scaled by 4 into a
 						// byte offset. The byte is read signed, so a value of -1 gives offset -4;
 						// only indices 0..127 give valid offsets.
-						fragmentid = (byte) dis.readByte() << 2;
+						fragmentid = dis.readByte() << 2;
 						tmpFrame[id][j][1/* fragmentid */] = (byte) (fragmentid & 0xff);
 						tmpFrame[id][j][2/* fragmentid */] = (byte) ((fragmentid >> 8) & 0xff);
 						tmpFrame[id][j][3/* transx */] = dis.readByte();
