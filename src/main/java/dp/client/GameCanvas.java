@@ -307,11 +307,8 @@ public class GameCanvas extends Canvas implements Runnable {
             // Walks the x,y pairs two at a time. Even indices are scaled by scaleW and odd indices
             // by scaleH.
             for (int i = 0; i < len; i += 2) {
-                int[] xPositions = touchScreenKeyPos;
-                xPositions[i] = (int) (xPositions[i] * scaleW);
-                int[] yPositions = touchScreenKeyPos;
-                int next = i + 1;
-                yPositions[next] = (int) (yPositions[next] * scaleH);
+                touchScreenKeyPos[i] = (int) (touchScreenKeyPos[i] * scaleW);
+                touchScreenKeyPos[i + 1] = (int) (touchScreenKeyPos[i + 1] * scaleH);
             }
         }
     }
@@ -737,8 +734,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static Image[] CutImage(String fileName, int width, int height) {
         Image[] img = null;
         try {
-            Image tmp = LoadImage(fileName);
-            img = CutImage(tmp, width, height);
+            img = CutImage(LoadImage(fileName), width, height);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -822,8 +818,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public static Image alphabg(int rgb, int newW, int newH) {
-        Image tmp = Image.createImage(newW, newH);
-        return createAlphaImage(tmp, rgb);
+        return createAlphaImage(Image.createImage(newW, newH), rgb);
     }
 
     /**
@@ -1199,8 +1194,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     dealedText.addElement(str);
                     return;
                 }
-                String str2 = str.charAt(tmpint + -1) == '\n' ? str.substring(0, tmpint - 1) : str.substring(0, tmpint);
-                dealedText.addElement(str2);
+                dealedText.addElement(str.charAt(tmpint + -1) == '\n' ? str.substring(0, tmpint - 1) : str.substring(0, tmpint));
                 str = str.substring(tmpint, str.length());
             }
         } catch (Exception ex) {

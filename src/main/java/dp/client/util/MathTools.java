@@ -55,8 +55,7 @@ public class MathTools
     	}
     	else
     	{
-    		long tmp = ~(1L << index);
-    		result = source & (tmp); 
+    		result = source & ~(1L << index);
     	}
     	return result;
     }

@@ -52,8 +52,7 @@ public class Tools
     	}
     	else
     	{
-    		long tmp = ~(1L << index);
-    		result = source & (tmp); 
+    		result = source & ~(1L << index);
     	}
     	return result;
     }
