@@ -42,7 +42,7 @@ public class GameMIDlet extends MIDlet {
     /**
      * The unconditional flag is ignored; the MIDlet always ends here.
      */
-    protected void destroyApp(boolean arg0) {
+    protected void destroyApp(boolean unconditional) {
         notifyDestroyed();
     }
 

@@ -70,7 +70,7 @@ public class GameCanvas extends Canvas implements Runnable {
     long frameTime = 0;
     private Image imgBuff = null;
     private Graphics gBuff = null;
-    Bitmap bmp_9patch = null;
+    Bitmap bmpBuff = null;
     NinePatch np = null;
     boolean isInitGraphics = false;
     String[] info;
@@ -230,8 +230,8 @@ public class GameCanvas extends Canvas implements Runnable {
         scaleH = (float) ScreenHeight / Static.SCREEN_HEIGHT;
         // The back buffer is always 480x320 RGB_565, so it has no alpha. paint() stretches it onto
         // drawRect, which covers the real screen.
-        this.bmp_9patch = Bitmap.createBitmap(Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, Bitmap.Config.RGB_565);
-        this.gBuff = new Graphics(this.bmp_9patch);
+        this.bmpBuff = Bitmap.createBitmap(Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, Bitmap.Config.RGB_565);
+        this.gBuff = new Graphics(this.bmpBuff);
         this.gBuff.setFont(DEFAULT_FONT);
         // initScreenKeyPad runs before drawRect is set and uses scaleW and scaleH, so the scales
         // must already be computed at this point.
@@ -359,22 +359,22 @@ public class GameCanvas extends Canvas implements Runnable {
     public void removeComponent(boolean isRefresh) {
         if (this.component != null) {
             Alert.isShowAlert = false;
-            Component temp = this.component;
-            Component temp2 = null;
-            while (temp.next != null) {
-                temp2 = temp;
-                temp2.setRefresh(isRefresh);
-                temp = temp.next;
+            Component last = this.component;
+            Component prev = null;
+            while (last.next != null) {
+                prev = last;
+                prev.setRefresh(isRefresh);
+                last = last.next;
             }
             resetKeyState();
             removeCommand();
-            if (temp2 == null) {
+            if (prev == null) {
                 this.component.destroy();
                 this.component = null;
             } else {
-                temp.destroy();
-                temp2.next = null;
-                addCommand(temp2.cmdLeft, temp2.cmdRight);
+                last.destroy();
+                prev.next = null;
+                addCommand(prev.cmdLeft, prev.cmdRight);
             }
             System.gc();
         }
@@ -862,40 +862,40 @@ public class GameCanvas extends Canvas implements Runnable {
                 try {
                     imgTmp = Image.createImage(srcImg, x, y, w, h, TRANS_ROT180);
                     break;
-                } catch (Exception ex2) {
-                    ex2.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     break;
                 }
             case -4:
                 try {
                     imgTmp = Image.createImage(srcImg, x, y, w, h, TRANS_ROT90);
                     break;
-                } catch (Exception ex3) {
-                    ex3.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     break;
                 }
             case -3:
                 try {
                     imgTmp = Image.createImage(srcImg, x, y, w, h, TRANS_MIRROR_ROT180);
                     break;
-                } catch (Exception ex4) {
-                    ex4.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     break;
                 }
             case -2:
                 try {
                     imgTmp = Image.createImage(srcImg, x, y, w, h, TRANS_MIRROR);
                     break;
-                } catch (Exception ex5) {
-                    ex5.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     break;
                 }
             case -1:
                 try {
                     imgTmp = Image.createImage(srcImg, x, y, w, h, TRANS_NONE);
                     break;
-                } catch (Exception ex6) {
-                    ex6.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     break;
                 }
         }
@@ -1189,13 +1189,13 @@ public class GameCanvas extends Canvas implements Runnable {
     public static void ChangeLine(Vector<String> dealedText, String str, int width) {
         try {
             while (true) {
-                int tmpint = GetInString(str, width, false);
-                if (tmpint == 0) {
+                int cut = GetInString(str, width, false);
+                if (cut == 0) {
                     dealedText.addElement(str);
                     return;
                 }
-                dealedText.addElement(str.charAt(tmpint + -1) == '\n' ? str.substring(0, tmpint - 1) : str.substring(0, tmpint));
-                str = str.substring(tmpint, str.length());
+                dealedText.addElement(str.charAt(cut - 1) == '\n' ? str.substring(0, cut - 1) : str.substring(0, cut));
+                str = str.substring(cut, str.length());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1214,7 +1214,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void paint(Graphics g) {
         drawGUI(this.gBuff);
         g.setClip(0, 0, ScreenWidth, ScreenHeight);
-        g.getGraphics().drawBitmap(this.bmp_9patch, null, this.drawRect, g.getPaint());
+        g.getGraphics().drawBitmap(this.bmpBuff, null, this.drawRect, g.getPaint());
     }
 
     public void drawGUI(Graphics g) {
@@ -1301,7 +1301,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override

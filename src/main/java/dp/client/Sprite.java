@@ -119,13 +119,13 @@ public class Sprite
 		{
 			for (int i = 0, length = frameCollideVetrex.length; i < length; i++)
 			{
-				int t = frameCollideVetrex[i][COLLIDE_VERTEX_X1];
-				int p = frameCollideVetrex[i][COLLIDE_VERTEX_X2];
+				int x1 = frameCollideVetrex[i][COLLIDE_VERTEX_X1];
+				int x2 = frameCollideVetrex[i][COLLIDE_VERTEX_X2];
 				// Negating and swapping keeps X1 as the smaller edge after the flip. For example,
 				// with X1 -5 and X2 12, the flip gives X1 -12 and X2 5. A value of -128 has no
 				// byte negation, so it stays -128.
-				frameCollideVetrex[i][COLLIDE_VERTEX_X1] = (byte) -p;
-				frameCollideVetrex[i][COLLIDE_VERTEX_X2] = (byte) -t;
+				frameCollideVetrex[i][COLLIDE_VERTEX_X1] = (byte) -x2;
+				frameCollideVetrex[i][COLLIDE_VERTEX_X2] = (byte) -x1;
 
 			}
 			isTranRight = true;

@@ -42,10 +42,10 @@ public class RecordStoreManager {
 				if (rs.getNumRecords() == 0) {
 					if (data == null) {
 						// Placeholder records are one zero byte each.
-						byte size[] = new byte[1];
+						byte placeholder[] = new byte[1];
 
 						for (int i = 0; i < recordCount; i++) {
-							rs.addRecord(size, 0, size.length);
+							rs.addRecord(placeholder, 0, placeholder.length);
 						}
 					} else {
 						for (int i = 0; i < recordCount; i++) {
