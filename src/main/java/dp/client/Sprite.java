@@ -115,7 +115,7 @@ public class Sprite
 
 	public void transSpriteCollideVetrex(int tran)
 	{
-		if (tran == 2)
+		if (tran == GameCanvas.TRANS_MIRROR)
 		{
 			for (int i = 0, length = frameCollideVetrex.length; i < length; i++)
 			{
