@@ -92,7 +92,7 @@ public class Title extends Component implements KeyPressListener {
         isPressAnyKey = true;
         Resource.LoadTitleResource();
 
-        this.addCommand((byte) 0, (byte) -1);
+        this.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_NONE);
         this.setSize(Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT);
         titleItemIndex = new byte[]{
             NEW_GAME,
@@ -135,7 +135,7 @@ public class Title extends Component implements KeyPressListener {
         // because OPEN_SOUND is static and set to 1 right away; on later entries the volume item
         // is built and music starts directly.
         if (OPEN_SOUND == 0) {
-            alert_openMIDI = new Alert("建议关闭音乐使游戏更流畅", "是否开启音乐?", (byte) 0, (byte) 1, (byte) 0, 0, 0);
+            alert_openMIDI = new Alert("建议关闭音乐使游戏更流畅", "是否开启音乐?", GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
             alert_openMIDI.setKeyPressListener(this);
             GameCanvas.instance.addComponent(alert_openMIDI, true);
             OPEN_SOUND = 1;
@@ -207,7 +207,7 @@ public class Title extends Component implements KeyPressListener {
             // An index of -1 or a slot marked -1 in slotListValue is rejected with a message, and
             // the load dialog stays open.
             if (selected == -1 || slotListValue[selected] == -1) {
-                Alert alert = new Alert("记录为空,请重新选择!", null, (byte) 0, (byte) -1, (byte) 0, 0, 0);
+                Alert alert = new Alert("记录为空,请重新选择!", null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
                 GameCanvas.instance.addComponent(alert, true);
                 alert.setKeyPressListener(this);
                 return;
@@ -232,7 +232,7 @@ public class Title extends Component implements KeyPressListener {
         } else {
             // Any other component, such as the empty-slot message, is closed only when it has a
             // left command.
-            if (cpt.getCmdLeft() != -1) {
+            if (cpt.getCmdLeft() != GameCanvas.CMD_NONE) {
                 GameCanvas.instance.removeComponent(false);
                 Alert.isShowAlert = false;
             }
@@ -264,7 +264,7 @@ public class Title extends Component implements KeyPressListener {
             // the "press any key" prompt.
             update(64);
         } else {
-            if (cpt.getCmdRight() != -1) {
+            if (cpt.getCmdRight() != GameCanvas.CMD_NONE) {
                 GameCanvas.instance.removeComponent(false);
                 Alert.isShowAlert = false;
             }
@@ -287,7 +287,7 @@ public class Title extends Component implements KeyPressListener {
                     Static.curSlot = -1;
                     // Drops the title's soft-key commands so no key acts during the fade to the
                     // game.
-                    this.addCommand((byte) -1, (byte) -1);
+                    this.addCommand(GameCanvas.CMD_NONE, GameCanvas.CMD_NONE);
                     EventInstructions.ShowShadeColorScreenEffct(0, 8, true);
                     isFinishShade = true;
                 }
@@ -296,7 +296,7 @@ public class Title extends Component implements KeyPressListener {
                 // Built again on every visit, but it reuses the same slot items, so edits made
                 // through delete appear the next time.
                 loadingList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, (byte) 2);
-                loadingList.addCommand((byte) 0, (byte) 1);
+                loadingList.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
                 loadingList.setTitle(Text.strTitleItem[1]);
                 loadingList.addItems(slotListItem);
                 loadingList.autoResize(false);
@@ -307,7 +307,7 @@ public class Title extends Component implements KeyPressListener {
             case OPTION://游戏设置
                 settingList = null;
                 settingList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, (byte) 2);
-                settingList.addCommand((byte) -1, (byte) 1);
+                settingList.addCommand(GameCanvas.CMD_NONE, GameCanvas.CMD_CANCEL);
                 settingList.setKeyPressListener(this);
                 settingList.setTitle(Text.strTitleItem[2]);
                 settingList.addItem(soundSetting);
@@ -318,7 +318,7 @@ public class Title extends Component implements KeyPressListener {
                 tabbedPanel = null;
                 tabbedPanel = new TabbedPanel(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT);
                 tabbedPanel.setKeyPressListener(this);
-                tabbedPanel.addCommand((byte) -1, (byte) 1);
+                tabbedPanel.addCommand(GameCanvas.CMD_NONE, GameCanvas.CMD_CANCEL);
                 TextExplorer textExplorer = new TextExplorer(0, 0, 0, 0);
                 tabbedPanel.addComponent(Text.strTitleItem[HELP], textExplorer);
                 //<editor-fold defaultstate="collapsed" desc="游戏帮助的具体信息">
@@ -351,7 +351,7 @@ public class Title extends Component implements KeyPressListener {
                 tabbedPanel = null;
                 tabbedPanel = new TabbedPanel(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT);
                 tabbedPanel.setKeyPressListener(this);
-                tabbedPanel.addCommand((byte) -1, (byte) 1);
+                tabbedPanel.addCommand(GameCanvas.CMD_NONE, GameCanvas.CMD_CANCEL);
                 textExplorer = new TextExplorer(0, 0, 0, 0);
                 tabbedPanel.addComponent(Text.strTitleItem[ABOUT], textExplorer);
                 String strAbout = "游戏名称: 三国大乱斗\n"

@@ -471,11 +471,11 @@ public class List extends Component {
 			int keystate = GameCanvas.instance.getKeyState();
 			// Keys 16 and 25 confirm, but only when a left command exists. Key 64 cancels only
 			// when a right command exists.
-			if (cmdLeft != -1
+			if (cmdLeft != GameCanvas.CMD_NONE
 					&& (keystate == 16 || keystate == 25)) {
 				selectIndex = list.getSelectedIndex();
 				break;
-			} else if (cmdRight != -1 && keystate == 64) {
+			} else if (cmdRight != GameCanvas.CMD_NONE && keystate == 64) {
 				break;
 			}
 

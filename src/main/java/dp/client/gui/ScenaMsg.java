@@ -273,7 +273,7 @@ public class ScenaMsg extends Component {
 		int height = Static.SCREEN_HEIGHT - y - 20;
 		ScenaMsg scena = new ScenaMsg(msg, delay, 0, y, Static.SCREEN_WIDTH,
 				height, imgCG, TOP);
-		scena.addCommand((byte) 0, (byte) -1);
+		scena.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_NONE);
 		GameCanvas.instance.addComponent(scena, false);
 
 	}
@@ -289,7 +289,7 @@ public class ScenaMsg extends Component {
 		ScenaMsg scena = new ScenaMsg(msg, delay, 0, 0, Static.SCREEN_WIDTH,
 				Static.SCREEN_HEIGHT - 20, null, CENTER);
 
-		scena.addCommand((byte) 0, (byte) -1);
+		scena.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_NONE);
 		GameCanvas.instance.addComponent(scena, false);
 
 	}

@@ -139,7 +139,7 @@ public class AttributePanel extends Component implements KeyPressListener{
 			// Spending is refused when no free points are left; the alert is added with false,
 			// while the full-attribute alert uses true.
 			if(Static.rMainRole.nMainRoleAttributePoint<=0){
-				alertNoEnoughPoint = new Alert("没有更多的属性点,每次升级奖励#r3#个属性点", null, (byte)0, (byte)-1, (byte)0, 0, 0);
+				alertNoEnoughPoint = new Alert("没有更多的属性点,每次升级奖励#r3#个属性点", null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
 				alertNoEnoughPoint.setKeyPressListener(this);
 				GameCanvas.instance.addComponent(alertNoEnoughPoint,false);	
 				return ;
@@ -169,7 +169,7 @@ public class AttributePanel extends Component implements KeyPressListener{
 						// Clears the held key so one press spends exactly one point.
 						GameCanvas.instance.resetKeyState();
 					}else{
-						alertMaxAttr = new Alert("属性已满,请选择其他", null, (byte)0, (byte)-1, (byte)0, 0, 0);
+						alertMaxAttr = new Alert("属性已满,请选择其他", null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
 						alertMaxAttr.setKeyPressListener(this);
 						GameCanvas.instance.addComponent(alertMaxAttr,true);						
 					}
@@ -194,7 +194,7 @@ public class AttributePanel extends Component implements KeyPressListener{
 							resetAttribute();
 							GameCanvas.instance.resetKeyState();
 						}else{
-							alertMaxAttr = new Alert("属性已满,请选择其他", null, (byte)0, (byte)-1, (byte)0, 0, 0);
+							alertMaxAttr = new Alert("属性已满,请选择其他", null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
 							alertMaxAttr.setKeyPressListener(this);
 							GameCanvas.instance.addComponent(alertMaxAttr,true);
 							
@@ -215,7 +215,7 @@ public class AttributePanel extends Component implements KeyPressListener{
 							
 							GameCanvas.instance.resetKeyState();
 						}else{
-							alertMaxAttr = new Alert("属性已满,请选择其他", null, (byte)0, (byte)-1, (byte)0, 0, 0);
+							alertMaxAttr = new Alert("属性已满,请选择其他", null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
 							alertMaxAttr.setKeyPressListener(this);
 							GameCanvas.instance.addComponent(alertMaxAttr,true);
 							

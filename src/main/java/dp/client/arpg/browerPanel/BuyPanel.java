@@ -98,14 +98,14 @@ public class BuyPanel extends Component implements KeyPressListener {
             _showList = new List((Static.SCREEN_WIDTH - w) >> 1, (Static.SCREEN_HEIGHT - h) >> 1,
                     w, h, (byte) 2);
             _showList.addItems(Text.strBuy);
-            _showList.addCommand((byte) 0, (byte) 1);
+            _showList.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
             _showList.setKeyPressListener(this);
 
             _selectedItem = ((ShopItemListItem) _itemList.getSelectedItem()).getItem();
             // Static.items[0] holds the money shown in draw(). If even one unit is unaffordable,
             // only the alert is shown and the option list is never added.
             if (Static.items[0] < _selectedItem.getMoney()) {
-                _alertNotEnoughMoney = new Alert("#r金钱不足#", null, (byte) 0, (byte) 1, (byte) 0, 0, 0);
+                _alertNotEnoughMoney = new Alert("#r金钱不足#", null, GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
                 _alertNotEnoughMoney.setKeyPressListener(this);
                 GameCanvas.instance.addComponent(_alertNotEnoughMoney, true);
             } else {
@@ -168,11 +168,11 @@ public class BuyPanel extends Component implements KeyPressListener {
             if (_showList.getSelectedIndex() != -1) {
                 _alertBuyConfirm = new Alert("#r" + _selectedItem.getName() + "#" +
                         Text.strBuy[_showList.getSelectedIndex()] + "?",
-                        null, (byte) 0, (byte) 1, (byte) 0, 0, 0);
+                        null, GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
                 _alertBuyConfirm.setKeyPressListener(this);
                 GameCanvas.instance.addComponent(_alertBuyConfirm, true);
             } else {
-                _alertNotEnoughMoney = new Alert("#r金钱不足#", null, (byte) 0, (byte) 1, (byte) 0, 0, 0);
+                _alertNotEnoughMoney = new Alert("#r金钱不足#", null, GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
                 _alertNotEnoughMoney.setKeyPressListener(this);
                 GameCanvas.instance.addComponent(_alertNotEnoughMoney, true);
             }

@@ -91,7 +91,7 @@ public class CastlePanel extends Component implements KeyPressListener {
             // Every upgrade step costs one stone, so none may be spent when the count is zero or
             // below.
             if (Static.items[1] <= 0) {
-                alert_notEnoughStone = new Alert("钻石不足!\n温磬提示:可通过#r杀怪#获得", null, (byte) 0, (byte) -1, (byte) 0, 0, 0);
+                alert_notEnoughStone = new Alert("钻石不足!\n温磬提示:可通过#r杀怪#获得", null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
                 alert_notEnoughStone.setKeyPressListener(this);
                 GameCanvas.instance.addComponent(alert_notEnoughStone, false);
             } else {
@@ -102,7 +102,7 @@ public class CastlePanel extends Component implements KeyPressListener {
                     case LVL:
                         // At level 5 no stones are spent, and only the max-level alert is shown.
                         if (Static.rCastle.getLevel() == 5) {
-                            alert_upGrade = new Alert("城堡已经满级了", null, (byte) 0, (byte) -1, (byte) 0, 0, 0);
+                            alert_upGrade = new Alert("城堡已经满级了", null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
                             alert_upGrade.setKeyPressListener(this);
                             GameCanvas.instance.addComponent(alert_upGrade, true);
                             break;
@@ -142,7 +142,7 @@ public class CastlePanel extends Component implements KeyPressListener {
                                         Castle.attributeUpgradeNeedExp[0] * Static.rCastle.curAttributeLevel[0]);
                             }
 
-                            alert_upGrade = new Alert("升级成功!请继续努力", null, (byte) 0, (byte) -1, (byte) 0, 0, 0);
+                            alert_upGrade = new Alert("升级成功!请继续努力", null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
                             alert_upGrade.setKeyPressListener(this);
                             GameCanvas.instance.addComponent(alert_upGrade, true);
                         }

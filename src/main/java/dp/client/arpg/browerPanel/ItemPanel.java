@@ -216,7 +216,7 @@ public class ItemPanel extends Component implements KeyPressListener {
 			alertEquipAttribute = new Alert(curSelectedItem.getName(),
 					strEquipAttribute);
 			alertEquipAttribute.setKeyPressListener(this);
-			alertEquipAttribute.addCommand((byte) 0, (byte) 1);
+			alertEquipAttribute.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
 			GameCanvas.instance.addComponent(alertEquipAttribute, true);
 		}
 	}
@@ -236,7 +236,7 @@ public class ItemPanel extends Component implements KeyPressListener {
 				alertItemAttribute = new Alert(curSelectedItem.getName(),
 						strItemAttribute_Equip);
 				alertItemAttribute.setKeyPressListener(this);
-				alertItemAttribute.addCommand((byte) 0, (byte) 1);
+				alertItemAttribute.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
 				GameCanvas.instance.addComponent(alertItemAttribute, true);
 
 				isEquip = true;
@@ -248,7 +248,7 @@ public class ItemPanel extends Component implements KeyPressListener {
 				alertItemAttribute = new Alert(curSelectedItem.getName(),
 						strItemAttribute_Other);
 				alertItemAttribute.setKeyPressListener(this);
-				alertItemAttribute.addCommand((byte) 0, (byte) 1);
+				alertItemAttribute.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
 				GameCanvas.instance.addComponent(alertItemAttribute, true);
 				isEquip = false;
 				break;
@@ -338,7 +338,7 @@ public class ItemPanel extends Component implements KeyPressListener {
 			}
 		} else {
 			alertItemInfo = new Alert(strDemountFail,
-					null, (byte) 0, (byte) 1, (byte) 0, 0,
+					null, GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL, Alert.CENTER, 0,
 					0);
 			alertItemInfo.setKeyPressListener(this);
 			GameCanvas.instance.addComponent(alertItemInfo, true);
@@ -350,8 +350,8 @@ public class ItemPanel extends Component implements KeyPressListener {
 		switch (selectedIndex) {
 		case 0: {// 查看属性
 			String str = curSelectedItem.getInfo();
-			alertItemInfo = new Alert(str, null, (byte) 0,
-					(byte) 1, (byte) 0, 0, 0);
+			alertItemInfo = new Alert(str, null, GameCanvas.CMD_OK,
+					GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
 			alertItemInfo.setKeyPressListener(this);
 			GameCanvas.instance.addComponent(alertItemInfo, true);
 			break;
@@ -366,8 +366,8 @@ public class ItemPanel extends Component implements KeyPressListener {
 				case 1:
 				case 2:
 					alertAskForEquipItem = new Alert("是否装备#r"
-							+ curSelectedItem.getName() + "#?", null, (byte) 0,
-							(byte) 1, (byte) 0, 0, 0);
+							+ curSelectedItem.getName() + "#?", null, GameCanvas.CMD_OK,
+							GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
 					alertAskForEquipItem.setKeyPressListener(this);
 					break;
 
@@ -399,8 +399,8 @@ public class ItemPanel extends Component implements KeyPressListener {
 		switch (selectedIndex) {
 		case 0: {// 查看属性
 			String str = curSelectedItem.getInfo();
-			alertItemInfo = new Alert(str, null, (byte) 0,
-					(byte) 1, (byte) 0, 0, 0);
+			alertItemInfo = new Alert(str, null, GameCanvas.CMD_OK,
+					GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
 			alertItemInfo.setKeyPressListener(this);
 			GameCanvas.instance.addComponent(alertItemInfo, true);
 			break;
@@ -408,8 +408,8 @@ public class ItemPanel extends Component implements KeyPressListener {
 
 		case 1: {// 卸下装备
 			alertAskForDemountItem = new Alert(strDemountItem, null,
-					(byte) 0,
-					(byte) 1, (byte) 0, 0, 0);
+					GameCanvas.CMD_OK,
+					GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
 			alertAskForDemountItem.setKeyPressListener(this);
 			// Same swap as for equipping: close the slot menu, then push the confirm.
 			GameCanvas.instance.removeComponent(false);

@@ -95,7 +95,7 @@ public class SalePanel extends Component implements KeyPressListener {
 		_showList = new List((Static.SCREEN_WIDTH - w) >> 1, (Static.SCREEN_HEIGHT - h) >> 1,
 				w, h, (byte) 2);
 		_showList.addItems(Text.strSale);
-		_showList.addCommand((byte) 0, (byte)1);
+		_showList.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
 		_showList.setKeyPressListener(this);
 		
 		_selectedItem = ((ShopItemListItem) _itemList.getSelectedItem()).getItem();
@@ -176,7 +176,7 @@ public class SalePanel extends Component implements KeyPressListener {
 		} else if (cp == _showList) {
 			_alertSaleConfirm = new Alert("#r" + _selectedItem.getName()
 					+ "#" + Text.strSale[_showList.getSelectedIndex()]
-					+ "?", null, (byte) 0, (byte) -1, (byte) 0, 0,
+					+ "?", null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0,
 					0);
 			_alertSaleConfirm.setKeyPressListener(this);
 			GameCanvas.instance.addComponent(_alertSaleConfirm, true);

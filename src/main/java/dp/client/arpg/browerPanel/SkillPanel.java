@@ -81,7 +81,7 @@ public class SkillPanel extends Component implements KeyPressListener{
 		// is touched and an empty stock only shows the alert.
 		if (Static.items[1] <= 0) {
 			alert_notEnoughStone = new Alert("钻石不足!\n温磬提示:可通过#r杀怪#获得", null,
-					(byte) 0, (byte) -1, (byte) 0, 0, 0);
+					GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
 			alert_notEnoughStone.setKeyPressListener(this);
 			GameCanvas.instance.addComponent(alert_notEnoughStone, false);
 			return;
@@ -114,7 +114,7 @@ public class SkillPanel extends Component implements KeyPressListener{
 						skillListItem[ATTACK_1].updateStrValue(skillListItem[ATTACK_1].nCurValue, MainRole.SkillUpdateNeedExp[MainRole.attackSkillLevel[ATTACK_1]-1]);
 					}
 					alert_upGrade = new Alert(Text.strSkillUpGrade[ATTACK_1], null,
-							(byte) 0, (byte) -1, (byte) 0, 0, 0);
+							GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
 					alert_upGrade.setKeyPressListener(this);					
 					GameCanvas.instance.addComponent(alert_upGrade, true);
 				}
@@ -142,7 +142,7 @@ public class SkillPanel extends Component implements KeyPressListener{
 						skillListItem[ATTACK_2].updateStrValue(skillListItem[ATTACK_2].nCurValue, MainRole.SkillUpdateNeedExp[MainRole.attackSkillLevel[ATTACK_2]-1]);
 					}
 					alert_upGrade = new Alert(Text.strSkillUpGrade[ATTACK_2], null,
-							(byte) 0, (byte) -1, (byte) 0, 0, 0);
+							GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
 					alert_upGrade.setKeyPressListener(this);						
 					GameCanvas.instance.addComponent(alert_upGrade, true);
 				}
@@ -168,7 +168,7 @@ public class SkillPanel extends Component implements KeyPressListener{
 						skillListItem[ATTACK_3].updateStrValue(skillListItem[ATTACK_3].nCurValue, MainRole.SkillUpdateNeedExp[MainRole.attackSkillLevel[ATTACK_3]-1]);
 					}
 					alert_upGrade = new Alert(Text.strSkillUpGrade[ATTACK_3], null,
-							(byte) 0, (byte) -1, (byte) 0, 0, 0);	
+							GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);	
 					alert_upGrade.setKeyPressListener(this);						
 					GameCanvas.instance.addComponent(alert_upGrade, true);
 				}
@@ -194,7 +194,7 @@ public class SkillPanel extends Component implements KeyPressListener{
 						skillListItem[ATTACK_4].updateStrValue(skillListItem[ATTACK_4].nCurValue, MainRole.SkillUpdateNeedExp[MainRole.attackSkillLevel[ATTACK_4]-1]);
 					}
 					alert_upGrade = new Alert(Text.strSkillUpGrade[ATTACK_4], null,
-							(byte) 0, (byte) -1, (byte) 0, 0, 0);
+							GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
 					alert_upGrade.setKeyPressListener(this);					
 					GameCanvas.instance.addComponent(alert_upGrade, true);
 				}

@@ -99,13 +99,13 @@ public class SlotListItem extends ListItem
 			{
 				if(Title.instance != null)
 				{
-					Title.instance.alert_deleteSlot = new Alert("是否删除记录?", null, (byte) 0, (byte) 1, (byte) 0, 0, 0);
+					Title.instance.alert_deleteSlot = new Alert("是否删除记录?", null, GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
 					GameCanvas.instance.addComponent(Title.instance.alert_deleteSlot, false);
 					Title.instance.alert_deleteSlot.setKeyPressListener(Title.instance);
 				}
 				else if(GameLogic.instance != null && !(GameCanvas.instance.getActiveComponent() instanceof Alert))
 				{
-					GameLogic.instance.systemMenuPanel.systemSettingPanel.alert_deleteSlot = new Alert("是否删除记录?", null, (byte) 0, (byte) 1, (byte) 0, 0, 0);
+					GameLogic.instance.systemMenuPanel.systemSettingPanel.alert_deleteSlot = new Alert("是否删除记录?", null, GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
 					GameCanvas.instance.addComponent(GameLogic.instance.systemMenuPanel.systemSettingPanel.alert_deleteSlot, false);
 					GameLogic.instance.systemMenuPanel.systemSettingPanel.alert_deleteSlot.setKeyPressListener(GameLogic.instance.systemMenuPanel.systemSettingPanel);
 				}

@@ -59,7 +59,7 @@ public class Shop extends TabbedPanel implements KeyPressListener{
     	
     	// This registers the soft-key pair and routes key events for both the panel and its pages
     	// to this Shop.
-    	super.addCommand((byte)0, (byte)1);
+    	super.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
         super.setKeyPressListener(this);
         
         //设置Tab页

@@ -74,7 +74,7 @@ public class SystemMenu extends TabbedPanel implements KeyPressListener{
     public SystemMenu(){
         super();
 
-        this.addCommand((byte)0, (byte)1);
+        this.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
         this.setKeyPressListener(this);
         
         // These checks always pass inside the constructor because the fields are still null; all
