@@ -295,7 +295,7 @@ public class Title extends Component implements KeyPressListener {
             case LOAD_GAME://读档
                 // Built again on every visit, but it reuses the same slot items, so edits made
                 // through delete appear the next time.
-                loadingList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, (byte) 2);
+                loadingList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, List.BG_PANEL);
                 loadingList.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
                 loadingList.setTitle(Text.strTitleItem[1]);
                 loadingList.addItems(slotListItem);
@@ -306,7 +306,7 @@ public class Title extends Component implements KeyPressListener {
                 break;
             case OPTION://游戏设置
                 settingList = null;
-                settingList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, (byte) 2);
+                settingList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, List.BG_PANEL);
                 settingList.addCommand(GameCanvas.CMD_NONE, GameCanvas.CMD_CANCEL);
                 settingList.setKeyPressListener(this);
                 settingList.setTitle(Text.strTitleItem[2]);

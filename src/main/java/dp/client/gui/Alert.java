@@ -52,7 +52,7 @@ public class Alert extends Component
 			textArea.setTitle(strTitle);
 		}
 
-		textArea.setStyle((byte) 1);
+		textArea.setStyle(TextExplorer.STYLE_MSG_PANEL);
 		
 		addCommand(cmdLeft,cmdRight);
 		// Only this constructor raises the global flag; the list forms leave it as it is.
@@ -65,7 +65,7 @@ public class Alert extends Component
 	 */
 	public Alert(String strTitle, String[] strMessage)
 	{
-		list = new List( 0, Static.SCREEN_HEIGHT >> 2, Static.SCREEN_WIDTH , Static.SCREEN_HEIGHT , (byte) 0);
+		list = new List( 0, Static.SCREEN_HEIGHT >> 2, Static.SCREEN_WIDTH , Static.SCREEN_HEIGHT , List.BG_MENU);
 		list.setTitle(strTitle);
 		list.addItems(strMessage);
 		list.autoResize(true);

@@ -93,7 +93,7 @@ public class AchievementPanel extends Component{
 		int y = this.y + offsetY;
 		
 		//---------------成就列表---------------------
-		achievementList = new List(x+offsetX,y,width-offsetX*2,(GameCanvas.FONT_HEIGHT+8)*3,(byte)1);
+		achievementList = new List(x+offsetX,y,width-offsetX*2,(GameCanvas.FONT_HEIGHT+8)*3,List.BG_LIST);
 		
 		int n = Text.strAchievementName.length;
 		for(int i=0;i<n;i++){
@@ -113,7 +113,7 @@ public class AchievementPanel extends Component{
 		achievementConditionInfo = new TextExplorer(x+3+offsetX, y, width-6-offsetX*2, (GameCanvas.FONT_HEIGHT+2)*2 + 8+6);
 		// Both boxes start on entry 0 to match the list's initial selection.
 		achievementConditionInfo.setMessage(Text.strAchievementCondition[0]);
-		achievementConditionInfo.setStyle((byte)1);
+		achievementConditionInfo.setStyle(TextExplorer.STYLE_MSG_PANEL);
 		// The condition text scrolls by itself, so no scroll bar is shown.
 		achievementConditionInfo.openAutoScroll(5000);
 		achievementConditionInfo.closeScrollBar();
@@ -123,7 +123,7 @@ public class AchievementPanel extends Component{
 		//------------------成就奖励描述--------------------
 		achievementBounsInfo = new TextExplorer(x+3+offsetX,y,width-6-offsetX*2,GameCanvas.FONT_HEIGHT+2+8+6);
 		achievementBounsInfo.setMessage(strAchievementBouns[0]);
-		achievementBounsInfo.setStyle((byte)1);
+		achievementBounsInfo.setStyle(TextExplorer.STYLE_MSG_PANEL);
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class AttributePanel extends Component implements KeyPressListener{
 		
 		// The list is 120 pixels below the top edge, which leaves room for the name, level,
 		// portrait and groove rows above it.
-		attributeList = new List(x,y+120,width,height-120,(byte)1);
+		attributeList = new List(x,y+120,width,height-120,List.BG_LIST);
 		attributeList.addItems(attributeListItem);
 	}
 

@@ -57,7 +57,7 @@ public class BuyPanel extends Component implements KeyPressListener {
         if (_itemList == null) {
             _itemList = new List(x + 2, y + GameCanvas.FONT_HEIGHT + 4,
                     width - 4, height - nItemInfoDrawHeight - (GameCanvas.FONT_HEIGHT << 1) - 4,
-                    (byte) 1);
+                    List.BG_LIST);
         } else {
             // When the panel is rebuilt, the old rows are cleared so goods are not listed twice.
             _itemList.deleteAll();
@@ -96,7 +96,7 @@ public class BuyPanel extends Component implements KeyPressListener {
             int w = Static.SCREEN_WIDTH >> 1;
             int h = Static.SCREEN_HEIGHT >> 1;
             _showList = new List((Static.SCREEN_WIDTH - w) >> 1, (Static.SCREEN_HEIGHT - h) >> 1,
-                    w, h, (byte) 2);
+                    w, h, List.BG_PANEL);
             _showList.addItems(Text.strBuy);
             _showList.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
             _showList.setKeyPressListener(this);

@@ -68,7 +68,7 @@ public class CastlePanel extends Component implements KeyPressListener {
         castleListItem[LVL].setTitleImage(imgAttr[LVL]);
         castleListItem[LVL].setImage(systemMenu.imgGrooveCombination);
 
-        castleList = new List(x, y + 100, width, height - 100, (byte) 1);
+        castleList = new List(x, y + 100, width, height - 100, List.BG_LIST);
         castleList.addItems(castleListItem);
     }
 

@@ -69,7 +69,7 @@ public class SkillPanel extends Component implements KeyPressListener{
 		skillListItem[ATTACK_4].setLevel(MainRole.attackSkillLevel[ATTACK_4]);
 		// The list takes the right half of the panel, and the left half shows the selected skill's
 		// name and animation.
-		skillList=new List(x+(width>>1)-20, nTitleNameY, (width>>1)+25, height, (byte) 1);
+		skillList=new List(x+(width>>1)-20, nTitleNameY, (width>>1)+25, height, List.BG_LIST);
 		skillList.addItems(skillListItem);
 	}
 	public void dealSelected(){

@@ -54,7 +54,7 @@ public class SystemSettingPanel extends Component implements KeyPressListener
 	{
 		// Insets the list 5 px left and right and 20 px from the top, leaving room for the title
 		// art drawn in draw().
-		systemMenuList = new List(x + 5, y + 20, width - 10, height - 20, (byte) 1);
+		systemMenuList = new List(x + 5, y + 20, width - 10, height - 20, List.BG_LIST);
 		systemMenuList.addItems(Text.strSystemSettingMenu);
 	}
 
@@ -80,7 +80,7 @@ public class SystemSettingPanel extends Component implements KeyPressListener
 			}
 
 		}
-		saveGameList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, (byte) 2);
+		saveGameList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, List.BG_PANEL);
 		saveGameList.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
 		saveGameList.setKeyPressListener(this);
 		saveGameList.setTitle(Text.strSystemSettingMenu[0]);
@@ -105,7 +105,7 @@ public class SystemSettingPanel extends Component implements KeyPressListener
 				slotListItem[i] = new SlotListItem(null, i);
 			}
 		}
-		loadGameList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, (byte) 2);
+		loadGameList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, List.BG_PANEL);
 		loadGameList.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
 		loadGameList.setKeyPressListener(this);
 		loadGameList.setTitle(Text.strSystemSettingMenu[1]);
@@ -115,7 +115,7 @@ public class SystemSettingPanel extends Component implements KeyPressListener
 	}
 
 	void dealSelectSound() {
-		soundSettingList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, (byte) 2);
+		soundSettingList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, List.BG_PANEL);
 		soundSettingList.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
 		soundSettingList.setKeyPressListener(this);
 		soundSettingList.setTitle(Text.strSystemSettingMenu[2]);
