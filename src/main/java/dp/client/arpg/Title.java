@@ -228,7 +228,7 @@ public class Title extends Component implements KeyPressListener {
             Static.DeleteGameData(selected);
             GameCanvas.instance.removeComponent(false);
         } else if (cpt == this) {
-            update(25);
+            update(GameCanvas.KEY_CMD_LEFT);
         } else {
             // Any other component, such as the empty-slot message, is closed only when it has a
             // left command.
@@ -262,7 +262,7 @@ public class Title extends Component implements KeyPressListener {
         } else if (cpt == this) {
             // Value 64 is passed to update, but update handles no case for it except dismissing
             // the "press any key" prompt.
-            update(64);
+            update(GameCanvas.KEY_CMD_RIGHT);
         } else {
             if (cpt.getCmdRight() != GameCanvas.CMD_NONE) {
                 GameCanvas.instance.removeComponent(false);
@@ -392,18 +392,18 @@ public class Title extends Component implements KeyPressListener {
                     flames[i].update();
                 }
             }
-            if (keyState == 4) {
+            if (keyState == GameCanvas.KEY_LEFT) {
                 // Up and down wrap around the six entries.
                 if (--selectIndex < 0) {
                     selectIndex = titleItemIndex.length - 1;
                 }
 
-            } else if (keyState == 8) {
+            } else if (keyState == GameCanvas.KEY_RIGHT) {
                 if (++selectIndex >= titleItemIndex.length) {
                     selectIndex = 0;
                 }
-            } else if (keyState == 16
-                    || keyState == 25) {
+            } else if (keyState == GameCanvas.KEY_FIRE
+                    || keyState == GameCanvas.KEY_CMD_LEFT) {
                 dealSelected(titleItemIndex[selectIndex]);
             }
             GameCanvas.instance.resetKeyState();
@@ -484,7 +484,7 @@ public class Title extends Component implements KeyPressListener {
                         nLastSelected = selectIndex;
                         Sound.PlaySound("attack_1", Static.GetSoundVolume());
                     } else {
-                        GameCanvas.nKeyState = 16;
+                        GameCanvas.nKeyState = GameCanvas.KEY_FIRE;
                     }
                     break;
                 }

@@ -221,7 +221,7 @@ public class List extends Component {
 
 		// Key code 1 moves up. The loop runs at most size steps, so it skips ignored rows and
 		// still ends if every row is ignored.
-		case 1:
+		case GameCanvas.KEY_UP:
 			for (int i = 0; i < size; i++) {
 				selectIndex--;
 
@@ -244,7 +244,7 @@ public class List extends Component {
 
 		// Key code 2 moves down, scrolling by one row when the focus passes the last visible row,
 		// and wraps to the top.
-		case 2:
+		case GameCanvas.KEY_DOWN:
 			for (int i = 0; i < size; i++) {
 
 				selectIndex++;
@@ -263,7 +263,7 @@ public class List extends Component {
 			}
 			break;
 
-		case 4:
+		case GameCanvas.KEY_LEFT:
 
 			ListItem item1 = (ListItem) vItems.elementAt(selectIndex);
 
@@ -271,7 +271,7 @@ public class List extends Component {
 
 			break;
 
-		case 8:
+		case GameCanvas.KEY_RIGHT:
 
 			ListItem item2 = (ListItem) vItems.elementAt(selectIndex);
 
@@ -472,10 +472,10 @@ public class List extends Component {
 			// Keys 16 and 25 confirm, but only when a left command exists. Key 64 cancels only
 			// when a right command exists.
 			if (cmdLeft != GameCanvas.CMD_NONE
-					&& (keystate == 16 || keystate == 25)) {
+					&& (keystate == GameCanvas.KEY_FIRE || keystate == GameCanvas.KEY_CMD_LEFT)) {
 				selectIndex = list.getSelectedIndex();
 				break;
-			} else if (cmdRight != GameCanvas.CMD_NONE && keystate == 64) {
+			} else if (cmdRight != GameCanvas.CMD_NONE && keystate == GameCanvas.KEY_CMD_RIGHT) {
 				break;
 			}
 
@@ -519,9 +519,9 @@ public class List extends Component {
 
 				// A tap on the scroll bar steps up in its top half and down in its bottom half.
 				if (y < ((height - deltaY) >> 1)) {
-					update(1);
+					update(GameCanvas.KEY_UP);
 				} else {
-					update(2);
+					update(GameCanvas.KEY_DOWN);
 				}
 
 				return true;

@@ -152,7 +152,7 @@ public class ScenaMsg extends Component {
 
 	@Override
 	public boolean pointerPressed(int x, int y) {
-		update(16);
+		update(GameCanvas.KEY_FIRE);
 		return false;
 	}
 
@@ -177,7 +177,7 @@ public class ScenaMsg extends Component {
 
 		// Confirm first completes the typing of the current page. A second confirm turns the page,
 		// or on the last page closes the component and drops its cached event.
-		if (param == 16 || param == 25) {
+		if (param == GameCanvas.KEY_FIRE || param == GameCanvas.KEY_CMD_LEFT) {
 			GameCanvas.instance.resetKeyState();
 			if (curLine <= lineLength) {
 				// Reading tmpmsg[curLine] assumes the page has at least one line. An empty message

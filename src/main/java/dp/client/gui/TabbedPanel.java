@@ -95,10 +95,10 @@ public class TabbedPanel extends Component {
 			return;
 		}
 		// 4/8 切换到上一个/下一个标签
-		if(keyState==4){
+		if(keyState==GameCanvas.KEY_LEFT){
 			if(--selectIndex<0)
 				selectIndex=size-1;
-		}else if(keyState==8){
+		}else if(keyState==GameCanvas.KEY_RIGHT){
 			if(++selectIndex>=size)
 				selectIndex=0;
 		}else{

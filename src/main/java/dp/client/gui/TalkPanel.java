@@ -132,7 +132,7 @@ public class TalkPanel extends Component {
 	public void update(int keyState) {
 		if (super.keyDelay(keyState))
 			return;
-		if(keyState==2){
+		if(keyState==GameCanvas.KEY_DOWN){
 			scrollDown();
 		}
 	}

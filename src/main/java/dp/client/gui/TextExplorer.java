@@ -135,11 +135,11 @@ public class TextExplorer extends Component {
 			}
 		}else if (!super.keyDelay(keyState)){
 			// Keys 2, 16 and 25 scroll down; key 1 scrolls up.
-			if(keyState == 2 || keyState==16||keyState==25){
+			if(keyState == GameCanvas.KEY_DOWN || keyState==GameCanvas.KEY_FIRE||keyState==GameCanvas.KEY_CMD_LEFT){
 					if(startLine<lineNum-(showLine)){
 						scrolling_down=true;
 					}
-			}else if(keyState == 1 && startLine>0){
+			}else if(keyState == GameCanvas.KEY_UP && startLine>0){
 					scrolling_up=true;
 			}
 		}	

@@ -130,12 +130,12 @@ public class AchievementPanel extends Component{
 	public void update(int keyState) {
 		// The condition box gets no key state, so list navigation never scrolls it; only the auto
 		// scroll moves it.
-		achievementConditionInfo.update(0);
+		achievementConditionInfo.update(GameCanvas.KEY_NONE);
 		
 		achievementList.update(keyState);
 		// Key states 1 and 2 are taken as list up and down; only then is the selected index
 		// re-read to refresh both boxes.
-		if(keyState == 1 || keyState == 2){
+		if(keyState == GameCanvas.KEY_UP || keyState == GameCanvas.KEY_DOWN){
 			int index = achievementList.getSelectedIndex();
 			
 			achievementConditionInfo.setMessage(Text.strAchievementCondition[index]);	

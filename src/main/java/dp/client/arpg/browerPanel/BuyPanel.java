@@ -84,7 +84,7 @@ public class BuyPanel extends Component implements KeyPressListener {
         _itemList.update(keyState);
         // Key states 1 and 2 move the list selection, so the info text follows the newly selected
         // item.
-        if ((keyState == 1 || keyState == 2)
+        if ((keyState == GameCanvas.KEY_UP || keyState == GameCanvas.KEY_DOWN)
                 && _itemList != null && _itemList.getItemSize() > 0) {
             Item item = ((ShopItemListItem) _itemList.getSelectedItem()).getItem();
             _itemInfo.setMessage(item.getInfo());

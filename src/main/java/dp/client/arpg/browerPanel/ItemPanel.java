@@ -458,7 +458,7 @@ public class ItemPanel extends Component implements KeyPressListener {
 	public void update(int keyState) {
 
 		switch (keyState) {
-		case 1: {
+		case GameCanvas.KEY_UP: {
 			// Rows -3..-1 are above the pack: -3 means nothing is selected, and -2/-1 are the two
 			// equip rows. Leaving through the top hands focus back to other components.
 			if (--curSelectRow <= -3) {// 第-3行表示未选中任何格子
@@ -484,7 +484,7 @@ public class ItemPanel extends Component implements KeyPressListener {
 			break;
 		}
 
-		case 2: {
+		case GameCanvas.KEY_DOWN: {
 			if (++curSelectRow >= MAX_ROW) {
 				curSelectRow = MAX_ROW - 1;
 			}
@@ -502,7 +502,7 @@ public class ItemPanel extends Component implements KeyPressListener {
 			break;
 		}
 
-		case 4: {
+		case GameCanvas.KEY_LEFT: {
 			if (curSelectRow != -3) {
 				if (--curSelectCol < 0) {
 					curSelectCol = 0;
@@ -517,7 +517,7 @@ public class ItemPanel extends Component implements KeyPressListener {
 			break;
 		}
 
-		case 8: {
+		case GameCanvas.KEY_RIGHT: {
 			if (curSelectRow != -3) {
 				if (curSelectRow < 0) {
 					// Equip rows allow column 0 or 1 only; pack rows allow 0..MAX_COL-1.

@@ -79,7 +79,7 @@ public class SalePanel extends Component implements KeyPressListener {
 
 	public void update(int keyactionCode) {
 		_itemList.update(keyactionCode);
-		if ((keyactionCode == 1 || keyactionCode == 2)
+		if ((keyactionCode == GameCanvas.KEY_UP || keyactionCode == GameCanvas.KEY_DOWN)
 				&& _itemList != null && _itemList.getItemSize() > 0) {
 			Item item = ((ShopItemListItem) _itemList.getSelectedItem())
 					.getItem();

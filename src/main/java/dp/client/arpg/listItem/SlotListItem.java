@@ -93,7 +93,7 @@ public class SlotListItem extends ListItem
 		// instances exist, and the alert reports back to whichever screen created it. In a game
 		// only the system menu's lists (plain Lists) delete; GameLogic's ASK_FOR_SAVE list is an
 		// Alert and has no delete.
-		if(keyState == 85)
+		if(keyState == GameCanvas.KEY_NUM_0)
 		{			
 			if (!strSlotInfo[0].equals("无存档"))
 			{
