@@ -132,7 +132,7 @@ public class ColorString
 				int lNLine = tmpString.lineNo[j];
 				if (lNLine >= firstLine && lNLine < firstLine + numLine) 
 				{
-					g.drawString(tmpString.strings[j], x, y, 20);
+					g.drawString(tmpString.strings[j], x, y, Graphics.TOP | Graphics.LEFT);
 					mXPre=x;
 					x=mX;
 					if(tmpString.strings[j].length()!=0)

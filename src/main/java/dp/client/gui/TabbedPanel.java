@@ -74,9 +74,9 @@ public class TabbedPanel extends Component {
 		for(int i=0;i<size;i++){
 			int titleWidth = GameCanvas.GetStringWidth(componentsTitle[i]);
 			if(i==selectIndex){
-				GameCanvas.drawBoldString(componentsTitle[i],drawX, drawY,0xffffff,0, 20, g);
+				GameCanvas.drawBoldString(componentsTitle[i],drawX, drawY,0xffffff,0, Graphics.TOP | Graphics.LEFT, g);
 			}else {
-				GameCanvas.drawBoldString(componentsTitle[i],drawX, drawY,0x666666,0, 20, g);
+				GameCanvas.drawBoldString(componentsTitle[i],drawX, drawY,0x666666,0, Graphics.TOP | Graphics.LEFT, g);
 			}
 			// Each title advances by its measured width plus 10 pixels of gap, starting 6 pixels in.
 			drawX+=(titleWidth+10);

@@ -259,7 +259,7 @@ public class AttributePanel extends Component implements KeyPressListener{
 		//绘制等级
 		num = strAttributeValue[Attr_LV];
 		g.drawImage(imgAttribute[0], drawX, drawY+4, Graphics.LEFT|Graphics.TOP);
-		Static.DrawNumString(num, Resource.imgValue,drawX+26+1,drawY+4+2, 7,10, 20, g);
+		Static.DrawNumString(num, Resource.imgValue,drawX+26+1,drawY+4+2, 7,10, Graphics.LEFT|Graphics.TOP, g);
 		
 		//绘制主角人物图像(等级底下)
 		drawY= y+20+nRoleNameHeight+6+60;
@@ -303,7 +303,7 @@ public class AttributePanel extends Component implements KeyPressListener{
 			
 			//绘制对应属性值
 			num = strAttributeValue[i];
-			Static.DrawNumString(num, Resource.imgValue,gx+gwidth-2,gy+2,7,10, 24, g);
+			Static.DrawNumString(num, Resource.imgValue,gx+gwidth-2,gy+2,7,10, Graphics.RIGHT|Graphics.TOP, g);
 			
 			gy+=systemMenu.nGrooveBgHeight+3;
 		}
@@ -323,7 +323,7 @@ public class AttributePanel extends Component implements KeyPressListener{
 
 		// The number is placed right after the label image, using its width measured in the
 		// constructor.
-		Static.DrawNumString(Text.strAttributePoint, Resource.imgValue,nAttrPointTextImgWidth+drawX+2,drawY+2, 7,10, 20, g);
+		Static.DrawNumString(Text.strAttributePoint, Resource.imgValue,nAttrPointTextImgWidth+drawX+2,drawY+2, 7,10, Graphics.LEFT|Graphics.TOP, g);
 	}
 	
 	@Override

@@ -97,17 +97,17 @@ public void addImageInfo(Image img,int x,int y)
 public void drawImg(Graphics g)
 {
 	g.setClip(imgX, imgY, Static.SCREEN_WIDTH, 16);
-	g.drawImage(img, imgX, imgY, 0x14);
+	g.drawImage(img, imgX, imgY, Graphics.TOP | Graphics.LEFT);
 }
 public int drawItem(Graphics g,int x,int y,int width,boolean isSelected)
 {
 	if (isSelected)
 	{
 		g.setClip(x, y, width+3, drawHeight+4);
-		g.drawImage(Resource.imgCursor[0], x, y, 20);
-		g.drawImage(Resource.imgCursor[1], x + width+4, y, 24);
-		g.drawImage(Resource.imgCursor[2], x, y + drawHeight+3, 36);
-		g.drawImage(Resource.imgCursor[3], x + width+4, y + drawHeight+3, 40);
+		g.drawImage(Resource.imgCursor[0], x, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Resource.imgCursor[1], x + width+4, y, Graphics.TOP | Graphics.RIGHT);
+		g.drawImage(Resource.imgCursor[2], x, y + drawHeight+3, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(Resource.imgCursor[3], x + width+4, y + drawHeight+3, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 			
 	x+=3;
@@ -120,13 +120,13 @@ public int drawItem(Graphics g,int x,int y,int width,boolean isSelected)
 	g.setColor(0x000000);
 	for (; tempX < x + width; tempX += nGrooveBgWidth)
 	{
-		g.drawImage(imgInUse[GROOVE_BG], tempX,tempY,20);
+		g.drawImage(imgInUse[GROOVE_BG], tempX,tempY,Graphics.TOP | Graphics.LEFT);
 		g.fillRect(tempX,tempY+nGrooveBgHeight,nGrooveBgWidth,1);
 	}
 	if (imgTitle!= null)
 	{
 		x+=2;
-		g.drawImage(imgTitle, x,tempY+4, 20);
+		g.drawImage(imgTitle, x,tempY+4, Graphics.TOP | Graphics.LEFT);
 		x+=nTitleImgWidth;
 		width -= 2+nTitleImgWidth;
 	}
@@ -141,7 +141,7 @@ public int drawItem(Graphics g,int x,int y,int width,boolean isSelected)
 	g.setClip(tempX, tempY, width, drawHeight);
 	for (; tempX < x + width; tempX += nGrooveTopWidth)
 	{
-		g.drawImage(imgInUse[GROOVE_BOTTOM], tempX,tempY, 20);
+		g.drawImage(imgInUse[GROOVE_BOTTOM], tempX,tempY, Graphics.TOP | Graphics.LEFT);
 		g.fillRect(tempX,tempY+nGrooveTopHeight,nGrooveTopWidth,1);
 	}
 
@@ -158,10 +158,10 @@ public int drawItem(Graphics g,int x,int y,int width,boolean isSelected)
 	// Clipping to the fill width trims the last top tile to the exact value.
 	g.setClip(tempX, tempY, nGrooveValueWidth, drawHeight);
 	for (; tempX <  nGrooveValueWidth+x ; tempX += nGrooveTopWidth)
-		g.drawImage(imgInUse[GROOVE_TOP], tempX,tempY, 20);
+		g.drawImage(imgInUse[GROOVE_TOP], tempX,tempY, Graphics.TOP | Graphics.LEFT);
 	
 	// draw value string
-	Static.DrawNumString(strValue,Resource.imgValue,x+(width>>1),y + 6,7,10,17, g);
+	Static.DrawNumString(strValue,Resource.imgValue,x+(width>>1),y + 6,7,10,Graphics.TOP | Graphics.HCENTER, g);
 
 	return nGrooveBgHeight + tempY - 4;
 }

@@ -60,9 +60,9 @@ public Item getItem()
 		}
 		g.fillRect(x, y, width, _nDrawHeight);
 		g.setColor(0xffffff);
-		g.drawString(_strItemName, x + 1, y-1, 0x14);
-		g.drawString(_strItemNum, x + (width>>1), y-1, 17);
-		g.drawString(_strItemMoney, x + width-1, y-1, 24);
+		g.drawString(_strItemName, x + 1, y-1, Graphics.TOP | Graphics.LEFT);
+		g.drawString(_strItemNum, x + (width>>1), y-1, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(_strItemMoney, x + width-1, y-1, Graphics.TOP | Graphics.RIGHT);
 		
 		
 		// The returned next-row y and getLineHeight both add 8 of spacing; keep them equal.

@@ -90,7 +90,7 @@ public SkillListItem(String strTitle,int curValue,int maxValue)
 	public void drawImg(Graphics g)
 	{
 		g.setClip(imgX, imgY, Static.SCREEN_WIDTH, 16);
-		g.drawImage(img, imgX, imgY, 0x14);
+		g.drawImage(img, imgX, imgY, Graphics.TOP | Graphics.LEFT);
 	}
 	public int drawItem(Graphics g,int x,int y,int width,boolean isSelected)
 	{
@@ -98,10 +98,10 @@ public SkillListItem(String strTitle,int curValue,int maxValue)
 		{
 			g.setClip(x, y, width, drawHeight + 4);
 			
-			g.drawImage(Resource.imgCursor[0], x, y, 20);
-			g.drawImage(Resource.imgCursor[1], x + width, y, 24);
-			g.drawImage(Resource.imgCursor[2], x, y + drawHeight + 4, 36);
-			g.drawImage(Resource.imgCursor[3], x + width, y + drawHeight + 4, 40);
+			g.drawImage(Resource.imgCursor[0], x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(Resource.imgCursor[1], x + width, y, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(Resource.imgCursor[2], x, y + drawHeight + 4, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(Resource.imgCursor[3], x + width, y + drawHeight + 4, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 				
 		x+=3;
@@ -112,16 +112,16 @@ public SkillListItem(String strTitle,int curValue,int maxValue)
 		
 		int tempX = x;
 		// skill level
-		g.drawImage(imgInUse[SKILL_LEVEL], tempX + 2, y + 18-1, 36);
+		g.drawImage(imgInUse[SKILL_LEVEL], tempX + 2, y + 18-1, Graphics.BOTTOM | Graphics.LEFT);
 		tempX = tempX + 2 + nLevelWidth+2;
 		Static.DrawNumString(strSkillLevel,Resource.imgValue,
-				tempX,y + 18-2,7,10,36, g);
+				tempX,y + 18-2,7,10,Graphics.BOTTOM | Graphics.LEFT, g);
 
 		// value string
 		tempX = x;
 		// Anchor 40 right-aligns the value string to the right edge of the row.
 		Static.DrawNumString(strValue,Resource.imgValue,
-				tempX  + width,y + 18-2,7,10,40, g);
+				tempX  + width,y + 18-2,7,10,Graphics.BOTTOM | Graphics.RIGHT, g);
 
 		
 		// skill frame
@@ -130,7 +130,7 @@ public SkillListItem(String strTitle,int curValue,int maxValue)
 		g.setColor(0x000000);
 		for ( ; tempX < x + width; tempX += nGrooveBgWidth)
 		{
-			g.drawImage(imgInUse[GROOVE_BG], tempX, y, 20);
+			g.drawImage(imgInUse[GROOVE_BG], tempX, y, Graphics.TOP | Graphics.LEFT);
 			g.fillRect(tempX,y+nGrooveBgHeight,nGrooveBgWidth,1);
 		}
 		
@@ -142,7 +142,7 @@ public SkillListItem(String strTitle,int curValue,int maxValue)
 		// clipped width.
 		for (; tempX < x + width ; tempX += nGrooveTopWidth)
 		{
-			g.drawImage(imgInUse[GROOVE_BOTTOM], tempX, y ,20);
+			g.drawImage(imgInUse[GROOVE_BOTTOM], tempX, y ,Graphics.TOP | Graphics.LEFT);
 			g.fillRect(tempX,y+nGrooveTopHeight,nGrooveTopWidth,1);
 		}
 
@@ -157,7 +157,7 @@ public SkillListItem(String strTitle,int curValue,int maxValue)
 		
 		g.setClip(tempX, y, nGrooveValueWidth, drawHeight);
 		for (; tempX <  nGrooveValueWidth+x; tempX += nGrooveTopWidth)
-			g.drawImage(imgInUse[GROOVE_TOP], tempX, y ,20);
+			g.drawImage(imgInUse[GROOVE_TOP], tempX, y ,Graphics.TOP | Graphics.LEFT);
 		
 		return y + nGrooveBgHeight - 4;
 	}

@@ -56,10 +56,10 @@ public class SlotListItem extends ListItem
 		if (isSelected)
 		{
 			Component.DrawMakeUpFrame(g, Resource.imgListFrame, x + 3, y + 3, width - 6, drawHeight - 6, Resource.nListFrameWidth, Resource.nListFrameHeight);
-			g.drawImage(Resource.imgCursor[0], x, y, 20);
-			g.drawImage(Resource.imgCursor[1], x + width, y, 24);
-			g.drawImage(Resource.imgCursor[2], x, y + drawHeight, 36);
-			g.drawImage(Resource.imgCursor[3], x + width, y + drawHeight, 40);
+			g.drawImage(Resource.imgCursor[0], x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(Resource.imgCursor[1], x + width, y, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(Resource.imgCursor[2], x, y + drawHeight, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(Resource.imgCursor[3], x + width, y + drawHeight, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 		else
 		{
@@ -70,7 +70,7 @@ public class SlotListItem extends ListItem
 		// reflects only three line steps plus 8, not drawHeight.
 		for (int line = 0; line < 3; line ++)
 		{
-			g.drawString(strSlotInfo[line], x + 3 + 4, y + 3 + 3, 0x14);
+			g.drawString(strSlotInfo[line], x + 3 + 4, y + 3 + 3, Graphics.TOP | Graphics.LEFT);
 			y += (GameCanvas.FONT_HEIGHT + 2);
 		}
 		return y + 8;
