@@ -148,7 +148,7 @@ public class AttributePanel extends Component implements KeyPressListener{
 				}
 			
 			switch(index){
-			case 0:{
+			case ATTR_STR:{
 				//力量
 				//检查是否添加最大点数
 					if(attributeListItem[0].nCurValue<attributeListItem[0].nMaxValue){
@@ -175,7 +175,7 @@ public class AttributePanel extends Component implements KeyPressListener{
 					}
 					}
 					break;
-				case 1:{
+				case ATTR_PHY:{
 					//体质
 						if(attributeListItem[1].nCurValue<attributeListItem[1].nMaxValue){
 							attributeListItem[1].nCurValue++;
@@ -201,7 +201,7 @@ public class AttributePanel extends Component implements KeyPressListener{
 						}
 					}
 					break;
-				case 2:{
+				case ATTR_AGI:{
 					//敏捷
 						if(attributeListItem[2].nCurValue<attributeListItem[2].nMaxValue){
 							attributeListItem[2].nCurValue++;

@@ -112,10 +112,10 @@ public class BuyPanel extends Component implements KeyPressListener {
                 // The options are gated by money. For example, with price 30 and money 100, 100 <
                 // 150 hides "buy 5" and "buy 10", so only "buy 1" stays selectable.
                 if (Static.items[0] < _selectedItem.getMoney() * 5) {
-                    _showList.setItemIgnore(1, true);
-                    _showList.setItemIgnore(2, true);
+                    _showList.setItemIgnore(BUY_5, true);
+                    _showList.setItemIgnore(BUY_10, true);
                 } else if (Static.items[0] < _selectedItem.getMoney() * 10) {
-                    _showList.setItemIgnore(2, true);
+                    _showList.setItemIgnore(BUY_10, true);
                 }
                 GameCanvas.instance.addComponent(_showList, false);
             }

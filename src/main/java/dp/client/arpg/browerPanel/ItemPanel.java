@@ -230,9 +230,9 @@ public class ItemPanel extends Component implements KeyPressListener {
 			// Types 0..2 can be equipped and get the three-option menu; 3..5 can only be
 			// inspected.
 			switch (curSelectedItem.getType()) {
-			case 0:
-			case 1:
-			case 2:
+			case Item.TYPE_POTION:
+			case Item.TYPE_ARMOR:
+			case Item.TYPE_WEAPON:
 				alertItemAttribute = new Alert(curSelectedItem.getName(),
 						strItemAttribute_Equip);
 				alertItemAttribute.setKeyPressListener(this);
@@ -242,9 +242,9 @@ public class ItemPanel extends Component implements KeyPressListener {
 				isEquip = true;
 				break;
 
-			case 3:
-			case 4:
-			case 5:
+			case Item.TYPE_MISSION:
+			case Item.TYPE_SHOP:
+			case Item.TYPE_SKILL_UPGRADE:
 				alertItemAttribute = new Alert(curSelectedItem.getName(),
 						strItemAttribute_Other);
 				alertItemAttribute.setKeyPressListener(this);
@@ -280,7 +280,7 @@ public class ItemPanel extends Component implements KeyPressListener {
 		// Type 0 goes to key slot 2 if it restores HP, else slot 3 if it restores MP. The chosen
 		// ID is also written to global RMS data and saved. With neither HP nor MP, nothing is
 		// equipped, but data is still saved.
-		case 0://按键
+		case Item.TYPE_POTION://按键
 			if (curSelectedItem.getHP() != 0) {// 装备一个红按键按键
 				changeEquipedItem((byte) 2,
 						(byte) curSelectedItem.getID());
@@ -292,13 +292,13 @@ public class ItemPanel extends Component implements KeyPressListener {
 			}
 			Static.SaveRmsGlobalData();
 			break;
-		case 1://护甲
+		case Item.TYPE_ARMOR://护甲
 			changeEquipedItem((byte) 1,
 					(byte) curSelectedItem.getID());
 			systemMenu.attributePanel.resetAttribute();
 			break;
 
-		case 2://武器
+		case Item.TYPE_WEAPON://武器
 			changeEquipedItem((byte) 0,
 					(byte) curSelectedItem.getID());
 			systemMenu.attributePanel.resetAttribute();
@@ -328,12 +328,12 @@ public class ItemPanel extends Component implements KeyPressListener {
 				Static.SaveRmsGlobalData();
 			}
 			// Removing a weapon (type 2) resets the role's sword image and recomputes attributes.
-			if (curSelectedItem.getType() == 2) {
+			if (curSelectedItem.getType() == Item.TYPE_WEAPON) {
 				Static.rMainRole.changeSwordImage(10, 6);
 				systemMenu.attributePanel.resetAttribute();
 			}
 			// Removing armour (type 1) recomputes attributes too, as equipping it does.
-			if (curSelectedItem.getType() == 1) {
+			if (curSelectedItem.getType() == Item.TYPE_ARMOR) {
 				systemMenu.attributePanel.resetAttribute();
 			}
 		} else {
@@ -362,9 +362,9 @@ public class ItemPanel extends Component implements KeyPressListener {
 			// the menu just closes.
 			if (isEquip) {
 				switch (curSelectedItem.getType()) {
-				case 0:
-				case 1:
-				case 2:
+				case Item.TYPE_POTION:
+				case Item.TYPE_ARMOR:
+				case Item.TYPE_WEAPON:
 					alertAskForEquipItem = new Alert("是否装备#r"
 							+ curSelectedItem.getName() + "#?", null, GameCanvas.CMD_OK,
 							GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
@@ -668,19 +668,19 @@ public class ItemPanel extends Component implements KeyPressListener {
 	Image getPageItemImg(int type, int icon) {
 		Image image;
 		switch (type) {
-		case 0:
+		case Item.TYPE_POTION:
 			image = imgPotion[icon];
 			break;
 
-		case 1:
+		case Item.TYPE_ARMOR:
 			image = imgArmor[icon];
 			break;
 
-		case 2:
+		case Item.TYPE_WEAPON:
 			image = imgWeapon[icon];
 			break;
 
-		case 5:
+		case Item.TYPE_SKILL_UPGRADE:
 			image = systemMenu.imgDiamond;
 			break;
 

@@ -90,7 +90,7 @@ public class SkillPanel extends Component implements KeyPressListener{
 		GameCanvas.instance.resetKeyState();
 		// The list index matches the ATTACK_ constants 0 to 3; any other index changes nothing.
 		switch (skillList.getSelectedIndex()) {
-		case 0:
+		case ATTACK_1:
 			// A full bar adds no point and takes no diamond; at MAX_LV the bar is left full, so
 			// further presses on that skill do nothing.
 			if (skillListItem[ATTACK_1].nCurValue<skillListItem[ATTACK_1].nMaxValue) {
@@ -125,7 +125,7 @@ public class SkillPanel extends Component implements KeyPressListener{
 				Text.strStoneNum=Static.items[1]+"";
 			}
 			break;
-		case 1:
+		case ATTACK_2:
 			if (skillListItem[ATTACK_2].nCurValue<skillListItem[ATTACK_2].nMaxValue) {
 				skillListItem[ATTACK_2].nCurValue++;
 				MainRole.attackSkillExp[ATTACK_2]=skillListItem[ATTACK_2].nCurValue;
@@ -151,7 +151,7 @@ public class SkillPanel extends Component implements KeyPressListener{
 				Text.strStoneNum=Static.items[1]+"";				
 			}
 			break;
-		case 2:
+		case ATTACK_3:
 			if (skillListItem[ATTACK_3].nCurValue<skillListItem[ATTACK_3].nMaxValue) {
 				skillListItem[ATTACK_3].nCurValue++;
 				MainRole.attackSkillExp[ATTACK_3]=skillListItem[ATTACK_3].nCurValue;
@@ -177,7 +177,7 @@ public class SkillPanel extends Component implements KeyPressListener{
 				Text.strStoneNum=Static.items[1]+"";				
 			}
 			break;
-		case 3:
+		case ATTACK_4:
 			if (skillListItem[ATTACK_4].nCurValue<skillListItem[ATTACK_4].nMaxValue) {
 				skillListItem[ATTACK_4].nCurValue++;
 				MainRole.attackSkillExp[ATTACK_4]=skillListItem[ATTACK_4].nCurValue;
