@@ -98,16 +98,16 @@ public class AttributePanel extends Component implements KeyPressListener{
 		attributeListItem = new AttributeListItem[3];
 		// Each row starts from the role's saved current and max points for that attribute.
 		attributeListItem[0] = new AttributeListItem(Text.strAttribute[0],MainRole.curAttributePoint[0],MainRole.maxAttributePoint[0]);
-		((AttributeListItem)attributeListItem[0]).setImage(systemMenu.imgGrooveCombination);
-		((AttributeListItem)attributeListItem[0]).setTitleImage(imgTitle[0]);
+		attributeListItem[0].setImage(systemMenu.imgGrooveCombination);
+		attributeListItem[0].setTitleImage(imgTitle[0]);
 		
 		attributeListItem[1] = new AttributeListItem(Text.strAttribute[1],MainRole.curAttributePoint[1],MainRole.maxAttributePoint[1]);
-		((AttributeListItem)attributeListItem[1]).setImage(systemMenu.imgGrooveCombination);
-		((AttributeListItem)attributeListItem[1]).setTitleImage(imgTitle[1]);
+		attributeListItem[1].setImage(systemMenu.imgGrooveCombination);
+		attributeListItem[1].setTitleImage(imgTitle[1]);
 		
 		attributeListItem[2] = new AttributeListItem(Text.strAttribute[2],MainRole.curAttributePoint[2],MainRole.maxAttributePoint[2]);
-		((AttributeListItem)attributeListItem[2]).setImage(systemMenu.imgGrooveCombination);
-		((AttributeListItem)attributeListItem[2]).setTitleImage(imgTitle[2]);
+		attributeListItem[2].setImage(systemMenu.imgGrooveCombination);
+		attributeListItem[2].setTitleImage(imgTitle[2]);
 		
 		// The list is 120 pixels below the top edge, which leaves room for the name, level,
 		// portrait and groove rows above it.

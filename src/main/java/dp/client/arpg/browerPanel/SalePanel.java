@@ -65,7 +65,7 @@ public class SalePanel extends Component implements KeyPressListener {
 		_items = null;
 		_items = new Item[Static.vPack.size()];
 		for (int i = 0, num = _items.length; i < num; i++) {
-			_items[i] = (Item) Static.vPack.elementAt(i);
+			_items[i] = Static.vPack.elementAt(i);
 			ShopItemListItem shopItemListItem = new ShopItemListItem(_items[i],
 					_items[i].getMoney() >> 1);
 			_itemList.addItem(shopItemListItem);
