@@ -22,24 +22,24 @@ public class ColorString
 	final int minWordWidth = 12;
 	
 	/**
-	 * leaveHeightFL is the width left on the previous run's last line. If it is below
+	 * prevLeaveLineWidth is the width left on the previous run's last line. If it is below
 	 * minWordWidth, the run starts on a fresh line.
 	 */
-	ColorString(int color, String str, int leaveHeightFL, int lastLineWidth, int fullWidth, int textDrawWidth) {
+	ColorString(int color, String str, int prevLeaveLineWidth, int lastLineWidth, int fullWidth, int textDrawWidth) {
 		this.color = color;
 		Vector tmp = new Vector();
 		 String firstLine = null;
-		 if(leaveHeightFL < minWordWidth)
+		 if(prevLeaveLineWidth < minWordWidth)
 		 {
 			 // Full line width minus both margins; for example, 240 - 2*4 = 232.
 			 GameCanvas.ChangeLine(tmp, str, fullWidth - (textDrawWidth << 1));
 		 }
 		 else
 		 {
-			 GameCanvas.ChangeLine(tmp, str, leaveHeightFL);
+			 GameCanvas.ChangeLine(tmp, str, prevLeaveLineWidth);
 			 firstLine = (String) tmp.elementAt(0);
 		 }
-		if (leaveHeightFL < minWordWidth)
+		if (prevLeaveLineWidth < minWordWidth)
 		{//không đủ chiều rộng
 			strings = new String[tmp.size()];
 			tmp.copyInto(strings);
@@ -79,14 +79,14 @@ public class ColorString
 	}
 	
 	static int getColor(char colorCharacter){
-		int i =  0xffffff;
+		int color =  0xffffff;
 		if(colorCharacter == 'r')
-			i = 0xff0000;
+			color = 0xff0000;
 		else if(colorCharacter == 'b')
-			i=0x000000;
+			color=0x000000;
 		else if(colorCharacter == 'o')
-			i=0xff6600;
-		return i;
+			color=0xff6600;
+		return color;
 	}
 	
 	@Override

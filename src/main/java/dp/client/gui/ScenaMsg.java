@@ -107,17 +107,17 @@ public class ScenaMsg extends Component {
 	 */
 	void resetPage() {
 		int start = curPage * oneScreenCanShowLine;
-		int tl = 0;
+		int lineCount = 0;
 		// The final page holds only the remaining lines, for example 7 lines at 3 per page leaves
 		// 1 on the last page.
 		if (start + oneScreenCanShowLine >= msgs.length) {
-			tl = msgs.length - start;
+			lineCount = msgs.length - start;
 		} else {
-			tl = oneScreenCanShowLine;
+			lineCount = oneScreenCanShowLine;
 		}
 		this.tmpmsg = null;
-		this.tmpmsg = new String[tl];
-		System.arraycopy(msgs, start, tmpmsg, 0, tl);
+		this.tmpmsg = new String[lineCount];
+		System.arraycopy(msgs, start, tmpmsg, 0, lineCount);
 		this.curLine = 0;
 		this.curWord = 0;
 		if (position == CENTER) {
