@@ -265,26 +265,20 @@ public class List extends Component {
 
 		case GameCanvas.KEY_LEFT:
 
-			ListItem item1 = (ListItem) vItems.elementAt(selectIndex);
-
-			item1.keyLeft();
+			((ListItem) vItems.elementAt(selectIndex)).keyLeft();
 
 			break;
 
 		case GameCanvas.KEY_RIGHT:
 
-			ListItem item2 = (ListItem) vItems.elementAt(selectIndex);
-
-			item2.keyRight();
+			((ListItem) vItems.elementAt(selectIndex)).keyRight();
 
 			break;
 
 		// Any other key goes to the focused row, which may be an ignored one.
 		default:
 
-			ListItem item3 = (ListItem) vItems.elementAt(selectIndex);
-
-			item3.update(param);
+			((ListItem) vItems.elementAt(selectIndex)).update(param);
 
 		}
 	}

@@ -167,8 +167,7 @@ public class TalkPanel extends Component {
 		int h = height-(frameHeight<<1);
 		g.setClip(x, y, w, h);
 		
-		int yy = y-scrollDrawY;
-		ColorString.Draw(x, yy, startLine,showLine,lineStep, vData, g);
+		ColorString.Draw(x, y-scrollDrawY, startLine,showLine,lineStep, vData, g);
 		
 		// Scrolling advances during draw, so it only moves while the panel is being painted.
 		if(isScrollDown){

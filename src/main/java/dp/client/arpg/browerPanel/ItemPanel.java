@@ -349,8 +349,7 @@ public class ItemPanel extends Component implements KeyPressListener {
 		int selectedIndex = alertItemAttribute.getListSelectedIndex();
 		switch (selectedIndex) {
 		case 0: {// 查看属性
-			String str = curSelectedItem.getInfo();
-			alertItemInfo = new Alert(str, null, GameCanvas.CMD_OK,
+			alertItemInfo = new Alert(curSelectedItem.getInfo(), null, GameCanvas.CMD_OK,
 					GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
 			alertItemInfo.setKeyPressListener(this);
 			GameCanvas.instance.addComponent(alertItemInfo, true);
@@ -398,8 +397,7 @@ public class ItemPanel extends Component implements KeyPressListener {
 		int selectedIndex = alertEquipAttribute.getListSelectedIndex();
 		switch (selectedIndex) {
 		case 0: {// 查看属性
-			String str = curSelectedItem.getInfo();
-			alertItemInfo = new Alert(str, null, GameCanvas.CMD_OK,
+			alertItemInfo = new Alert(curSelectedItem.getInfo(), null, GameCanvas.CMD_OK,
 					GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
 			alertItemInfo.setKeyPressListener(this);
 			GameCanvas.instance.addComponent(alertItemInfo, true);
