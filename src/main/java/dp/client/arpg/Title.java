@@ -297,7 +297,7 @@ public class Title extends Component implements KeyPressListener {
                 // through delete appear the next time.
                 loadingList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, List.BG_PANEL);
                 loadingList.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
-                loadingList.setTitle(Text.strTitleItem[1]);
+                loadingList.setTitle(Text.strTitleItem[LOAD_GAME]);
                 loadingList.addItems(slotListItem);
                 loadingList.autoResize(false);
                 alert_loadGame = new Alert(loadingList);
@@ -309,7 +309,7 @@ public class Title extends Component implements KeyPressListener {
                 settingList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, List.BG_PANEL);
                 settingList.addCommand(GameCanvas.CMD_NONE, GameCanvas.CMD_CANCEL);
                 settingList.setKeyPressListener(this);
-                settingList.setTitle(Text.strTitleItem[2]);
+                settingList.setTitle(Text.strTitleItem[OPTION]);
                 settingList.addItem(soundSetting);
                 settingList.autoResize(false);
                 GameCanvas.instance.addComponent(settingList, false);

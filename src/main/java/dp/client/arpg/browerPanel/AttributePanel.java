@@ -120,16 +120,16 @@ public class AttributePanel extends Component implements KeyPressListener{
 	 */
 	public void resetAttribute() {
 		// Called after every point spent so the numbers shown track the role's new stats.
-		strAttributeValue[0] = null;
-		strAttributeValue[0] = (int)Static.rMainRole.getLevel()+"";			
-		strAttributeValue[1] = null;
-		strAttributeValue[1] = Static.rMainRole.getCurHP()+"/"+Static.rMainRole.getMaxHP();
-		strAttributeValue[2] = null;
-		strAttributeValue[2] = Static.rMainRole.getCurMP()+"/"+Static.rMainRole.getMaxMP();
-		strAttributeValue[3] = null;
-		strAttributeValue[3] = (int)Static.rMainRole.getPAct()+"";
-		strAttributeValue[4] = null;
-		strAttributeValue[4] = (int)Static.rMainRole.getPDef()+"";
+		strAttributeValue[Attr_LV] = null;
+		strAttributeValue[Attr_LV] = (int)Static.rMainRole.getLevel()+"";			
+		strAttributeValue[Attr_HP] = null;
+		strAttributeValue[Attr_HP] = Static.rMainRole.getCurHP()+"/"+Static.rMainRole.getMaxHP();
+		strAttributeValue[Attr_MP] = null;
+		strAttributeValue[Attr_MP] = Static.rMainRole.getCurMP()+"/"+Static.rMainRole.getMaxMP();
+		strAttributeValue[Attr_ATK] = null;
+		strAttributeValue[Attr_ATK] = (int)Static.rMainRole.getPAct()+"";
+		strAttributeValue[Attr_DEF] = null;
+		strAttributeValue[Attr_DEF] = (int)Static.rMainRole.getPDef()+"";
 	}
 	
 	public void dealSelected(){
@@ -258,7 +258,7 @@ public class AttributePanel extends Component implements KeyPressListener{
 		g.drawImage(imgRoleName, drawX-1, drawY+4,Graphics.RIGHT | Graphics.TOP);
 		//绘制等级
 		num = strAttributeValue[Attr_LV];
-		g.drawImage(imgAttribute[0], drawX, drawY+4, Graphics.LEFT|Graphics.TOP);
+		g.drawImage(imgAttribute[Attr_LV], drawX, drawY+4, Graphics.LEFT|Graphics.TOP);
 		Static.DrawNumString(num, Resource.imgValue,drawX+26+1,drawY+4+2, 7,10, Graphics.LEFT|Graphics.TOP, g);
 		
 		//绘制主角人物图像(等级底下)

@@ -75,7 +75,7 @@ public class CastlePanel extends Component implements KeyPressListener {
     void resetAttribute() {
         strAttr[LVL] = null;
         // Level is shown out of the fixed cap of 5, which dealSelected also enforces.
-        strAttr[LVL] = Static.rCastle.getLevel() + "/" + 5;
+        strAttr[LVL] = Static.rCastle.getLevel() + "/" + Castle.MAX_LEVEL;
         strAttr[HP] = null;
         strAttr[HP] = Static.rCastle.getCurHP() + "/" + Static.rCastle.getMaxHP();
         strAttr[DEF] = null;
@@ -101,7 +101,7 @@ public class CastlePanel extends Component implements KeyPressListener {
                 switch (selectedIndex) {
                     case LVL:
                         // At level 5 no stones are spent, and only the max-level alert is shown.
-                        if (Static.rCastle.getLevel() == 5) {
+                        if (Static.rCastle.getLevel() == Castle.MAX_LEVEL) {
                             alert_upGrade = new Alert("城堡已经满级了", null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
                             alert_upGrade.setKeyPressListener(this);
                             GameCanvas.instance.addComponent(alert_upGrade, true);
@@ -135,7 +135,7 @@ public class CastlePanel extends Component implements KeyPressListener {
                             resetAttribute();
                             // Progress resets only below the cap. At level 5 the row keeps its
                             // full value and further presses stop at the check above.
-                            if (Static.rCastle.getLevel() < 5) {
+                            if (Static.rCastle.getLevel() < Castle.MAX_LEVEL) {
                                 castleListItem[LVL].nCurValue = 0;
                                 Static.rCastle.curAttributeExp[0] = (byte) castleListItem[selectedIndex].nCurValue;
                                 castleListItem[LVL].updateStrValue(0,

@@ -83,7 +83,7 @@ public class SystemSettingPanel extends Component implements KeyPressListener
 		saveGameList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, List.BG_PANEL);
 		saveGameList.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
 		saveGameList.setKeyPressListener(this);
-		saveGameList.setTitle(Text.strSystemSettingMenu[0]);
+		saveGameList.setTitle(Text.strSystemSettingMenu[SAVE]);
 		saveGameList.addItems(slotListItem);
 		saveGameList.autoResize(false);
 		GameCanvas.instance.addComponent(saveGameList, false);
@@ -108,7 +108,7 @@ public class SystemSettingPanel extends Component implements KeyPressListener
 		loadGameList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, List.BG_PANEL);
 		loadGameList.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
 		loadGameList.setKeyPressListener(this);
-		loadGameList.setTitle(Text.strSystemSettingMenu[1]);
+		loadGameList.setTitle(Text.strSystemSettingMenu[LOAD]);
 		loadGameList.addItems(slotListItem);
 		loadGameList.autoResize(false);
 		GameCanvas.instance.addComponent(loadGameList, false);
@@ -118,7 +118,7 @@ public class SystemSettingPanel extends Component implements KeyPressListener
 		soundSettingList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, List.BG_PANEL);
 		soundSettingList.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
 		soundSettingList.setKeyPressListener(this);
-		soundSettingList.setTitle(Text.strSystemSettingMenu[2]);
+		soundSettingList.setTitle(Text.strSystemSettingMenu[SOUND]);
 		// The volume item starts from the stored value. It is written to storage only when this
 		// list is closed with the right softkey.
 		soundSettingList.addItem(new SoundSettingListItem("音量", Static.GetSoundVolume()));
@@ -131,7 +131,7 @@ public class SystemSettingPanel extends Component implements KeyPressListener
 		helpTextPanel.setKeyPressListener(this);
 		helpTextPanel.addCommand(GameCanvas.CMD_NONE, GameCanvas.CMD_CANCEL);
 		TextExplorer textExplorer = new TextExplorer(x, y, width, height);
-		helpTextPanel.addComponent(Text.strSystemSettingMenu[3], textExplorer);
+		helpTextPanel.addComponent(Text.strSystemSettingMenu[HELP], textExplorer);
 		textExplorer.setMessage("\u64cd\u4f5c\u8bf4\u660e\uff1a\n\u65b9\u5411\u952e:\n \u5149\u6807/\u4eba\u7269\u7684\u4e0a\u3001\u5de6\u3001\u53f3\u3001\u4e0b\u79fb\u52a8\n\u653b\u51fb\u952e\uff1a\n \u9009\u62e9/\u5bf9\u8bdd\u4e92\u52a8\n\u8fd4\u56de\u952e\uff1a\u53d6\u6d88/\u8fd4\u56de\n\u6e38\u620f\u6280\u5de7\uff1a\n1\u3001\u4f7f\u7528\u4e03\u661f\u7389\u5347\u7ea7\u4e3b\u89d2\u56db\u62db\u6280\u80fd,\u6280\u80fd\u6700\u9ad8\u4e3a5\u7ea7,\u7b49\u7ea7\u8d8a\u9ad8,\u4f24\u5bb3\u8d8a\u5927,MP\u6d88\u8017\u8d8a\u591a,\u4f46\u51b7\u5374\u65f6\u95f4\u7f29\u77ed\n2\u3001\u6709\u7a7a\u5c31\u53bb\u901b\u901b\u5546\u5e97,\u6b66\u5668\u548c\u836f\u54c1\u662f\u53d6\u80dc\u7684\u5173\u952e\n3\u3001\u57ce\u5728\u4eba\u5728,\u7f3a\u4e00\u4e0d\u53ef,\u4fdd\u536b\u57ce\u5821\u662f\u9996\u8981\u4efb\u52a1\n4\u3001\u7ea2\u84dd\u836f\u6c34\u5fc5\u987b\u5728\u7269\u54c1\u83dc\u5355\u5904\u88c5\u5907\u540e\u624d\u80fd\u4f7f\u7528\n5\u3001\u5728\u5546\u5e97\u8d2d\u4e70\u7269\u54c1\u540e,\u8bb0\u5f97\u8981\u5230\u7269\u54c1\u83dc\u5355\u5904\u914d\u6234\u4f7f\u7528\n6\u3001\u654c\u4eba\u811a\u4e0b\u767d\u8272\u8fdb\u5ea6\u6761\u51fa\u73b0,\u5904\u4e8e\u9738\u4f53\u59ff\u6001,\u666e\u901a\u653b\u51fb\u4e0d\u80fd\u6253\u65ad\u5176\u653b\u51fb\n7\u3001\u89d2\u8272\u88c5\u5907\u680f\u5904\u53ef\u4ee5\u88c5\u5907\u6b66\u5668,\u9632\u5177\u548c\u836f\u54c1\n8\u3001\u66f4\u6362\u6b66\u5668\u540e\u5916\u8868\u4f1a\u53d1\u751f\u5f3a\u70c8\u7684\u53d8\u5316,\u9a6c\u4e0a\u8bd5\u8bd5\n9\u3001\u4f7f\u7528\u4e03\u661f\u7389\u63d0\u5347\u57ce\u5821\u7b49\u7ea7,\u52a0\u5f3a\u57ce\u5821\u9632\u5fa1\u548c\u589e\u52a0\u57ce\u5821\u8840\u91cf\n10\u3001\u89d2\u8272\u6bcf\u6b21\u5347\u7ea7\u80fd\u83b7\u53d6\u4e09\u4e2a\u5c5e\u6027\u70b9,\u53ef\u589e\u5f3a\u89d2\u8272\u81ea\u8eab\u5c5e\u6027,\u7b49\u7ea7\u4e0a\u9650\u4e3a60\u7ea7");		
 		GameCanvas.instance.addComponent(helpTextPanel, false);
 	}
