@@ -833,13 +833,13 @@ public class Map {
 		g.setColor(0);
 		boolean isFinishZoomScreen = false;
 		if(zoomType == ZOOM_TYPE_CLOSE){
-			zoomScreenValue += (int)(Static.SCREEN_HEIGHT >> 4);  
-			if(zoomScreenValue >=  (int)(Static.SCREEN_HEIGHT >> 2)){   
-			     zoomScreenValue = (int)(Static.SCREEN_HEIGHT >> 2); 
+			zoomScreenValue += (Static.SCREEN_HEIGHT >> 4);  
+			if(zoomScreenValue >=  (Static.SCREEN_HEIGHT >> 2)){   
+			     zoomScreenValue = (Static.SCREEN_HEIGHT >> 2); 
 			     isFinishZoomScreen = true;  
 			}  
 		}else if(zoomType == ZOMM_TYPE_OPEN){
-			zoomScreenValue -= (int)(Static.SCREEN_HEIGHT >> 4); 
+			zoomScreenValue -= (Static.SCREEN_HEIGHT >> 4); 
 			if(zoomScreenValue <= 0){
 				zoomScreenValue = 0;
 				isFinishZoomScreen = true;

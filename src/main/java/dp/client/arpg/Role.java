@@ -400,7 +400,7 @@ public abstract class Role
                     else
                     {
                         pos = (byte[])vector.elementAt(1);
-                        byte dir = (byte)Static.GetDirection(col, row, pos[0], pos[1]);
+                        byte dir = Static.GetDirection(col, row, pos[0], pos[1]);
                         addPathMoveDir(_speed, dir, _isMoveScreen, true, path);
 
                         if (pos[0] != _col || pos[1] != _row)
@@ -882,7 +882,7 @@ public abstract class Role
     
     public short getMaxMP()
     {
-        short mp = (short) max_mp;
+        short mp = max_mp;
         if (style == STYLE_MAIN_ROLE)
         {
             byte itemID = 3;
@@ -896,7 +896,7 @@ public abstract class Role
 
     public short getPAct()
     {
-        short act = (short) _pact;
+        short act = _pact;
         if (style == Role.STYLE_MAIN_ROLE)
         {
             act += getPow() * P_POW_PACT;
@@ -909,7 +909,7 @@ public abstract class Role
 
     public short getPDef()
     {
-        short def = (short) _pdef;
+        short def = _pdef;
         if (style == Role.STYLE_MAIN_ROLE)
         {
             def += getPyh() * P_PYH_PDEF;
@@ -922,28 +922,28 @@ public abstract class Role
 
     protected short getMAct()
     {
-        short mact = (short)_mact;
+        short mact = _mact;
         return mact;
     }
     
     
     protected short getMDef()
     {
-        short mdef = (short)_mdef;
+        short mdef = _mdef;
         return mdef;
     }
     
     
     protected short getInt()
     {
-        short _int = (short)this._int;
+        short _int = this._int;
         return _int;
     }
     
     
     protected short getPow()
     {
-        short pow = (short)_pow;
+        short pow = _pow;
         if (style == Role.STYLE_MAIN_ROLE)
             pow += MainRole.curAttributePoint[0];
         return pow;
@@ -952,7 +952,7 @@ public abstract class Role
     
     protected short getPyh()
     {
-        short pyh = (short)_phy;
+        short pyh = _phy;
         if (style == Role.STYLE_MAIN_ROLE)
             pyh += MainRole.curAttributePoint[1];
         return pyh;
@@ -961,7 +961,7 @@ public abstract class Role
     
     protected short getAgi()
     {
-        short agi = (short) _agi;
+        short agi = _agi;
         if (style == Role.STYLE_MAIN_ROLE)
             agi += MainRole.curAttributePoint[2];
         return agi;

@@ -152,13 +152,13 @@ public class Boss extends Role {
     int loadSprite(int index) {
         /*每组读取3个精灵 第4个由第3个变换生成*/
         Static.strb.setLength(0);
-        sprites[index] = (Sprite) spriteHashtable.get(Static.strb.append("r").append(icon).append("_").append(index).toString());
+        sprites[index] = spriteHashtable.get(Static.strb.append("r").append(icon).append("_").append(index).toString());
         int _index = index + 1;
         Static.strb.setLength(0);
-        sprites[_index] = (Sprite) spriteHashtable.get(Static.strb.append("r").append(icon).append("_").append(_index).toString());
+        sprites[_index] = spriteHashtable.get(Static.strb.append("r").append(icon).append("_").append(_index).toString());
         _index = _index + 1;
         Static.strb.setLength(0);
-        sprites[_index] = (Sprite) spriteHashtable.get(Static.strb.append("r").append(icon).append("_").append(_index).toString());
+        sprites[_index] = spriteHashtable.get(Static.strb.append("r").append(icon).append("_").append(_index).toString());
         _index = _index + 1;
         sprites[_index] = Sprite.GetTransSprite(null, sprites[(_index - 1)], 2, false);
         Static.strb.setLength(0);

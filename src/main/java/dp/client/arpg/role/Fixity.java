@@ -99,14 +99,14 @@ public class Fixity extends Role
                                 this.spriteHashtable = new Hashtable();
                                 Sprite.LoadSprite( "r" + lstyle, this.spriteHashtable );
                                 int index = 0;
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_0");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_0");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_2");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_2");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_4");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_4");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_6");
-                                sprites[index ++] = (Sprite) spriteHashtable.get( "r"+lstyle+"_6");
+                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_0");
+                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_0");
+                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_2");
+                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_2");
+                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_4");
+                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_4");
+                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_6");
+                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_6");
                             
 			}
 	}

@@ -61,7 +61,7 @@ public class Floater extends Role
                      this.sprites = new Sprite[ 1 ];
                      this.spriteHashtable = new Hashtable();
                      Sprite.LoadSprite( "r" + this.icon, this.spriteHashtable );
-                     sprites[index ++] = (Sprite) spriteHashtable
+                     sprites[index ++] = spriteHashtable
 					.get( "r"+this.icon+"_0");
 		}
 

@@ -112,50 +112,50 @@ public class GunTurret extends Role {
 			Sprite.LoadSprite(Static.strb.append('r').append(icon).toString(), spriteHashtable);
 
 			Static.strb.setLength(0);
-			sprites[tmppos++] = (Sprite) spriteHashtable
+			sprites[tmppos++] = spriteHashtable
 					.get(Static.strb.append('r').append(icon).append('_').append(FRAME_STAND_100).toString());
 			
 			Static.strb.setLength(0);
-			sprites[tmppos++] = (Sprite) spriteHashtable
+			sprites[tmppos++] = spriteHashtable
 					.get(Static.strb.append('r').append(icon).append('_').append(FRAME_STADN_75).toString());
 			
 			Static.strb.setLength(0);
-			sprites[tmppos++] = (Sprite) spriteHashtable
+			sprites[tmppos++] = spriteHashtable
 					.get(Static.strb.append('r').append(icon).append('_').append(FRAME_STADN_50).toString());
 
 			Static.strb.setLength(0);
-			sprites[tmppos++] = (Sprite) spriteHashtable
+			sprites[tmppos++] = spriteHashtable
 					.get(Static.strb.append('r').append(icon).append('_').append(FRAME_STADN_25).toString());
 
 			Static.strb.setLength(0);
-			sprites[tmppos++] = (Sprite) spriteHashtable
+			sprites[tmppos++] = spriteHashtable
 					.get(Static.strb.append('r').append(icon).append('_').append(FRAME_BY_ATTACK_100).toString());
 
 			Static.strb.setLength(0);
-			sprites[tmppos++] = (Sprite) spriteHashtable
+			sprites[tmppos++] = spriteHashtable
 					.get(Static.strb.append('r').append(icon).append('_').append(FRAME_BY_ATTACK_75).toString());
 
 			Static.strb.setLength(0);
-			sprites[tmppos++] = (Sprite) spriteHashtable
+			sprites[tmppos++] = spriteHashtable
 					.get(Static.strb.append('r').append(icon).append('_').append(FRAME_BY_ATTACK_50).toString());
 
 			Static.strb.setLength(0);
-			sprites[tmppos++] = (Sprite) spriteHashtable
+			sprites[tmppos++] = spriteHashtable
 					.get(Static.strb.append('r').append(icon).append('_').append(FRAME_BY_ATTACK_25).toString());
 
 			Static.strb.setLength(0);
-			sprites[tmppos++] = (Sprite) spriteHashtable
+			sprites[tmppos++] = spriteHashtable
 					.get(Static.strb.append('r').append(icon).append('_').append(FRAME_DEATH).toString());
 
 			Static.strb.setLength(0);
-			sprites[tmppos++] = (Sprite) spriteHashtable
+			sprites[tmppos++] = spriteHashtable
 					.get(Static.strb.append('r').append(icon).append('_').append(FRAME_RUIN).toString());
 		}
 	}
 
 	int loadSprite(int pos) {
 		Static.strb.setLength(0);
-		sprites[pos] = (Sprite) spriteHashtable.get(Static.strb.append('r').append(icon)
+		sprites[pos] = spriteHashtable.get(Static.strb.append('r').append(icon)
 				.append('_').append(pos).toString());
 		pos++;
 		return pos;

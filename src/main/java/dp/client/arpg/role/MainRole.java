@@ -689,19 +689,19 @@ public class MainRole extends Role {
 	}
 
 	void dealKeyNum_1() {
-		startSkillAttack((byte) SkillAttack_First,false);
+		startSkillAttack(SkillAttack_First,false);
 	}
 
 	void dealKeyNum_3() {
-		startSkillAttack((byte) SkillAttack_Second,false);
+		startSkillAttack(SkillAttack_Second,false);
 	}
 
 	void dealKeyNum_7() {
-		startSkillAttack((byte) SkillAttack_Third,false);
+		startSkillAttack(SkillAttack_Third,false);
 	}
 
 	void dealKeyNum_9() {
-		startSkillAttack((byte) SkillAttack_Fourth,false);
+		startSkillAttack(SkillAttack_Fourth,false);
 	}
 
 	void dealKeyNum_0() {
@@ -951,7 +951,7 @@ public class MainRole extends Role {
 			GameLogic.instance.skillCD_StartTime[1] = System.currentTimeMillis();
 			GameLogic.instance.skillCD_RemainTime[1] = skill.coolDownTime;
 			
-			startAction((byte) Frame_SkillAttack_1);
+			startAction(Frame_SkillAttack_1);
 			SkillAttack_1_DealyTime = 60;
 			if (!ignoreMp)_mp -= skill.getMp();
 			break;
@@ -964,7 +964,7 @@ public class MainRole extends Role {
 			GameLogic.instance.skillCD_StartTime[2] = System.currentTimeMillis();
 			GameLogic.instance.skillCD_RemainTime[2] = skill.coolDownTime;
 			
-			startAction((byte) Frame_SkillAttack_2);
+			startAction(Frame_SkillAttack_2);
 			SkillAttack_2_DealyTime = 60;
 			if (!ignoreMp)_mp -= skill.getMp();
 			break;
@@ -977,7 +977,7 @@ public class MainRole extends Role {
 			GameLogic.instance.skillCD_StartTime[3] = System.currentTimeMillis();
 			GameLogic.instance.skillCD_RemainTime[3] = skill.coolDownTime;
 			
-			startAction((byte) Frame_SkillAttack_3);
+			startAction(Frame_SkillAttack_3);
 			SkillAttack_3_DealyTime = 90;
 			if (!ignoreMp)_mp -= skill.getMp();
 			break;
@@ -990,7 +990,7 @@ public class MainRole extends Role {
 			GameLogic.instance.skillCD_StartTime[4] = System.currentTimeMillis();
 			GameLogic.instance.skillCD_RemainTime[4] = skill.coolDownTime;
 			
-			startAction((byte) Frame_SkillAttack_4);
+			startAction(Frame_SkillAttack_4);
 			SkillAttack_4_DealyTime = 90;
 			if (!ignoreMp)_mp -= skill.getMp();
 			break;

@@ -63,7 +63,7 @@ public class MapItem extends Role {
 			//能够成功放置
 			this.setPosition(col, row);
 			
-			this._id = (int)mapItemId;
+			this._id = mapItemId;
 			this.mapItemCount--;
 			Static.AddRole (this);
 			break;
