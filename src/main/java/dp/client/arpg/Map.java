@@ -644,8 +644,7 @@ public class Map {
 	static Node getNodeFromTable(int col, int row, Hashtable table)  
 	{  
 		Integer key = new Integer((col << 16) + row);  
-		Node tmpNode = (Node)table.get(key);  
-		return tmpNode; 
+		return (Node)table.get(key);  
 	}
   
 	static void removeNodeFromTable(Node node, Hashtable table)  

@@ -922,21 +922,18 @@ public abstract class Role
 
     protected short getMAct()
     {
-        short mact = _mact;
-        return mact;
+        return _mact;
     }
     
     
     protected short getMDef()
     {
-        short mdef = _mdef;
-        return mdef;
+        return _mdef;
     }
     
     
     protected short getInt()
     {
-        short _int = this._int;
         return _int;
     }
     
@@ -1180,8 +1177,7 @@ public abstract class Role
                 
 			int pAct = rAttacker.getPAct();
 			if (skill != null) {
-				int skillAct = skill.hp;
-				pAct += skillAct;
+				pAct += skill.hp;
 			}
 
 			// 避免攻击值相同
@@ -2341,8 +2337,7 @@ public abstract class Role
         for(int i = 0, n = imgs.length; i < n; i++)
             imgs[i] = imgsTemp[i];
 
-        Image img = GameCanvas.LoadImage("/sprite/" + strImgName + ".bin");
-        imgs[roleImgIndex] = img;
+        imgs[roleImgIndex] = GameCanvas.LoadImage("/sprite/" + strImgName + ".bin");
 
         for(int i = 0, n = sprites.length; i < n; i++)
         {

@@ -113,9 +113,8 @@ public class Skill {
         if (id == 0) {
             return null;
         }
-        Skill rpgSkill = (Skill) hashSkills
+        return (Skill) hashSkills
                 .get(Static.ByteArrayObject[id]);
-        return rpgSkill;
     }
 
     /**

@@ -336,8 +336,7 @@ public class ADC_Hunter extends Role {
 					Role r2 = Static.mapRole[temp_row][temp_col];
 					if (r2 != null && r2.style == 0
 							&& r2.getCurHP() < r2.getMaxHP()) {
-						int v = (r2.getMaxHP() >> 3);
-						r2.addHp(v, true);
+						r2.addHp(r2.getMaxHP() >> 3, true);
 						Static.UpdateMainRoleShowHpMp();
 					}
 

@@ -116,8 +116,7 @@ public class ADC_Warrior extends Role {
                 }
             }
         } else {
-            monster = oldMonster;
-            return monster;
+            return oldMonster;
         }
         return null;
     }

@@ -201,8 +201,7 @@ public class GunTurret extends Role {
 		_mp = getMaxMP();
 	}
 	public void resetSprite() {
-		byte tmpLiveStep = getLiveStep();
-		setLiveStepSprite(tmpLiveStep);
+		setLiveStepSprite(getLiveStep());
 	}
 
 	void setLiveStepSprite(byte liveStep) {

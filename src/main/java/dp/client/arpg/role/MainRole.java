@@ -817,8 +817,7 @@ public class MainRole extends Role {
 		for(int i = 0, n = imgs.length; i < n; i++)
 			imgs[i] = imgsTemp[i];
 		
-		Image img = GameCanvas.LoadImage( "/sprite/wep0_" + swordIndex + ".bin" );
-		imgs[index] = img;
+		imgs[index] = GameCanvas.LoadImage( "/sprite/wep0_" + swordIndex + ".bin" );
 		
 		for(int i = 0, n = sprites.length; i < n; i++){
 			sprites[i] = Sprite.CloneTheSameSprite(sprites[i]);
