@@ -1012,7 +1012,7 @@ public abstract class Role
         {
             Static.strb.delete(0, Static.strb.length());
             Static.strb.append("+").append(_hp - oldhp);
-            vPateInfo.addElement(new ImageString((byte) 4, Static.strb.toString(), null));
+            vPateInfo.addElement(new ImageString(ImageString.TYPE_ADD_HP, Static.strb.toString(), null));
             vPateInfoSize++;
         }
         return _hp - oldhp;
@@ -1033,7 +1033,7 @@ public abstract class Role
             Static.strb.delete(0, Static.strb.length());
             Static.strb.append("+");
             Static.strb.append(_mp - oldmp);
-            vPateInfo.addElement(new ImageString((byte) 5, Static.strb.toString(), null));
+            vPateInfo.addElement(new ImageString(ImageString.TYPE_ADD_MP, Static.strb.toString(), null));
             vPateInfoSize++;
         }
         return _mp - oldmp;
@@ -1170,7 +1170,7 @@ public abstract class Role
         		// reaches 128 as agi grows.
         		int pro = (agi << 7) / (agi + 100);
         		if ((Static.rnd.nextInt() & 0x7f) < pro) {
-					addPateInfo((byte) 2, 0, null, 0);
+					addPateInfo(ImageString.TYPE_MISS, 0, null, 0);
 					return false;
 				}
 			}
@@ -1211,18 +1211,18 @@ public abstract class Role
 
 			if (isCritical) {
 				if (style == STYLE_MAIN_ROLE) {
-                    Static.rMainRole.addHurtInfo((byte) 1, injureValue);
+                    Static.rMainRole.addHurtInfo(ImageString.TYPE_BY_ATTACK_CRITICAL, injureValue);
 				} else if (style == STYLE_CASTLE) {
-                    Static.rCastle.addHurtInfo((byte) 1, injureValue);
+                    Static.rCastle.addHurtInfo(ImageString.TYPE_BY_ATTACK_CRITICAL, injureValue);
 				} else
-					addPateInfo((byte) 1, injureValue, null, -1);
+					addPateInfo(ImageString.TYPE_BY_ATTACK_CRITICAL, injureValue, null, -1);
 			} else {
 				if (style == STYLE_MAIN_ROLE) {
-                    Static.rMainRole.addHurtInfo((byte) 0, injureValue);
+                    Static.rMainRole.addHurtInfo(ImageString.TYPE_BY_ATTACK_NORMAL, injureValue);
 				} else if (style == STYLE_CASTLE) {
-                    Static.rCastle.addHurtInfo((byte) 0, injureValue);
+                    Static.rCastle.addHurtInfo(ImageString.TYPE_BY_ATTACK_NORMAL, injureValue);
 				} else
-					addPateInfo((byte) 0, injureValue, null, -1);
+					addPateInfo(ImageString.TYPE_BY_ATTACK_NORMAL, injureValue, null, -1);
 			}
 
 			// 连击效果
@@ -1542,7 +1542,7 @@ public abstract class Role
         ImageString imgStr = null;
         switch (type)
         {
-            case 0:
+            case ImageString.TYPE_BY_ATTACK_NORMAL:
             {
                 if (imgStr_Nomal_Attack != null) {
 					for (int i = 0, n = imgStr_Nomal_Attack.length; i < n; i++) {
@@ -1569,7 +1569,7 @@ public abstract class Role
 				else	imgStr = new ImageString(type, Integer.toString(value), null);
 			} break;
 
-        	case 1:
+        	case ImageString.TYPE_BY_ATTACK_CRITICAL:
 			{
 				if (imgStr_Critical_Attack != null) {
 					for (int i = 0, n = imgStr_Critical_Attack.length; i < n; i++) {
@@ -1594,26 +1594,26 @@ public abstract class Role
 				else imgStr = new ImageString(type, Integer.toString(value), null);
 			} break;
 
-            case 2:
+            case ImageString.TYPE_MISS:
             {
                 imgStr = new ImageString(type, null, null);
             }
             break;
             
-            case 6:
+            case ImageString.TYPE_HIT:
             {
                 imgStr = new ImageString(type, Integer.toString(value), null);
             }
             break;
             
-            case 3:
+            case ImageString.TYPE_LEVEL_UP:
             {
                 imgStr = new ImageString(type, null, null);
             }
             break;
 
             
-            case 7:
+            case ImageString.TYPE_MAP_ITEM:
             {
                 if (mapItemIcon == 0 && imgStr_MapItem_Diamod != null)
                 {
@@ -1638,8 +1638,8 @@ public abstract class Role
             }
             break;
 
-        	case 8:
-        	case 9:
+        	case ImageString.TYPE_NO_MP:
+        	case ImageString.TYPE_SKILL_CD:
             {
 				imgStr = new ImageString(type, null, img);
 			}break;

@@ -935,7 +935,7 @@ public class MainRole extends Role {
 		Skill skill = Skill.GetSkill(skills[index]);		
 
 		if (!ignoreMp&&_mp < skill.getMp()) {
-			super.addPateInfo((byte) 8, 0, null,
+			super.addPateInfo(ImageString.TYPE_NO_MP, 0, null,
 					-1);
 			GameCanvas.instance.resetKeyState();
 			return;
@@ -943,7 +943,7 @@ public class MainRole extends Role {
 		switch (index) {
 		case SkillAttack_First:
 			if(GameLogic.instance.canUseSkill(skill,1) == false){
-				super.addPateInfo((byte) 9, 0, null, -1);
+				super.addPateInfo(ImageString.TYPE_SKILL_CD, 0, null, -1);
 				GameCanvas.instance.resetKeyState();
 				return;
 			}
@@ -956,7 +956,7 @@ public class MainRole extends Role {
 			break;
 		case SkillAttack_Second:
 			if(GameLogic.instance.canUseSkill(skill,2) == false){
-				super.addPateInfo((byte) 9, 0, null, -1);
+				super.addPateInfo(ImageString.TYPE_SKILL_CD, 0, null, -1);
 				GameCanvas.instance.resetKeyState();
 				return;
 			}
@@ -969,7 +969,7 @@ public class MainRole extends Role {
 			break;
 		case SkillAttack_Third:
 			if(GameLogic.instance.canUseSkill(skill,3) == false){
-				super.addPateInfo((byte) 9, 0, null, -1);
+				super.addPateInfo(ImageString.TYPE_SKILL_CD, 0, null, -1);
 				GameCanvas.instance.resetKeyState();
 				return;
 			}
@@ -982,7 +982,7 @@ public class MainRole extends Role {
 			break;
 		case SkillAttack_Fourth:
 			if(GameLogic.instance.canUseSkill(skill,4) == false){
-				super.addPateInfo((byte) 9, 0, null, -1);
+				super.addPateInfo(ImageString.TYPE_SKILL_CD, 0, null, -1);
 				GameCanvas.instance.resetKeyState();
 				return;
 			}
@@ -1081,7 +1081,7 @@ public class MainRole extends Role {
 				Static.UpdateMainRoleShowHpMp();
 				// Icons 3 and 4 get no icon above the head.
 				if(mapItem.icon != 3 && mapItem.icon != 4)
-					super.addPateInfo((byte) 7, 0, Resource.imgMapItem, mapItem.icon);
+					super.addPateInfo(ImageString.TYPE_MAP_ITEM, 0, Resource.imgMapItem, mapItem.icon);
 				
 				EventInstructions.RemoveRole((byte) mapItem._id);
 				lastPickUpTime = nowTime;
@@ -1282,7 +1282,7 @@ public class MainRole extends Role {
 			if (isUpLevel) {
 				Static.UpdateMainRoleLevel();
 				Static.UpdateMainRoleShowHpMp();
-				super.addPateInfo((byte) 3, 0, null,
+				super.addPateInfo(ImageString.TYPE_LEVEL_UP, 0, null,
 						0);
 				MessagePanel.AddMessage("角色升级");
 				nMainRoleAttributePoint += 3;
