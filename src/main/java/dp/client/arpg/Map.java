@@ -583,7 +583,7 @@ public class Map {
 				if(mapData[row][col] < 0) continue ;
 				// An occupied cell blocks the path unless its role is in state 24 or has style 6.
 				// computWithNpc is not consulted.
-				if(tmpRole != null && tmpRole.state != 24 && tmpRole.style != 6)continue;
+				if(tmpRole != null && tmpRole.state != Role.STATE_LIE && tmpRole.style != 6)continue;
 				if(getNodeFromTable(col, row, closeTable) != null) continue;
 				Node tmpNode = getNodeFromTable(col, row, openTable);
 				if(tmpNode == null){

@@ -149,7 +149,7 @@ public class ADC_Hunter extends Role {
 
 						if (role != null
 								&& (role.style == 2 || role.style == 3 || role.style == 7)
-								&& role.state != 24 && role.state != 12) {
+								&& role.state != STATE_LIE && role.state != STATE_CONVERSELY) {
 							int dis_col = Math
 									.abs(Static.rMainRole.col - role.col);
 							int dis_row = Math
@@ -172,7 +172,7 @@ public class ADC_Hunter extends Role {
 
 					if (null != role
 							&& (role.style == 2 || role.style == 3 || role.style == 7)
-							&& role.state != 24 && role.state != 12) {
+							&& role.state != STATE_LIE && role.state != STATE_CONVERSELY) {
 						int dis_col = Math.abs(Static.rMainRole.col - role.col);
 
 						int dis_row = Math.abs(Static.rMainRole.row - role.row);
@@ -187,7 +187,7 @@ public class ADC_Hunter extends Role {
 					role = Static.mapRole[rowtemp][this.col + step];
 					if (null != role
 							&& (role.style == 2 || role.style == 3 || role.style == 7)
-							&& role.state != 24 && role.state != 12) {
+							&& role.state != STATE_LIE && role.state != STATE_CONVERSELY) {
 						int dis_col = Math.abs(Static.rMainRole.col - role.col);
 						int dis_row = Math.abs(Static.rMainRole.row - role.row);
 						if (dis_col <= viewStep && dis_row <= viewStep) {
@@ -295,13 +295,13 @@ public class ADC_Hunter extends Role {
 
 
 	public void marchOut() {
-		state = 48;
+		state = STATE_MARCH_OUT;
 	}
 
 	public void setDirection(int direction) {
 		curDir = direction;
 		super.setSprite((byte) 0, true);
-		state = 0;
+		state = STATE_STAND;
 		this.isKeepLastFrame = false;
 	}
 
@@ -374,14 +374,14 @@ public class ADC_Hunter extends Role {
 	public void update(int key) {
 		// Summon countdown: one second is taken off per real second outside events and march-out,
 		// and death state follows at zero.
-		if (!Event.IsDoingEvent() && isInProcession && (state != 48)) {
+		if (!Event.IsDoingEvent() && isInProcession && (state != STATE_MARCH_OUT)) {
 
 			long curTime = System.currentTimeMillis();
 			if (curTime - startSummerTime >= 1000) {
 				remainSummerTime -= 1;
 
 				if (remainSummerTime <= 0) {
-					state = 5;
+					state = STATE_DEATH;
 				}
 				startSummerTime = curTime;
 			}
@@ -395,31 +395,31 @@ public class ADC_Hunter extends Role {
 		}
 
 		switch (state) {
-		case 0:
+		case STATE_STAND:
 			dealStateStand();
 			break;
-		case 1:
+		case STATE_MOVING:
 			dealStateMove();
 			break;
-		case 3:
+		case STATE_ATTACK:
 			dealStateAttack();
 			break;
-		case 5:
+		case STATE_DEATH:
 			dealStateDeath();
 			break;
-		case 12:
+		case STATE_CONVERSELY:
 			dealStateConversely();
 			break;
-		case 24:
+		case STATE_LIE:
 			dealStateLie();
 			break;
-		case 16:
+		case STATE_STAND_UP:
 			dealStateStandUp();
 			break;
-		case 32:
+		case STATE_PLAY_ACTION:
 			dealStatePlayAction();
 			break;
-		case 48:
+		case STATE_MARCH_OUT:
 			dealStateMarchOut();
 			break;
 		}
@@ -483,7 +483,7 @@ public class ADC_Hunter extends Role {
 			// set.
 			if (curframe == sprite.frameLength) {
 				setDirection(curDir);
-				state = 0;
+				state = STATE_STAND;
 			} else {
 				if (bullet != null) {
 					switch (icon) {
@@ -514,7 +514,7 @@ public class ADC_Hunter extends Role {
 		nextSpriteFrame();
 		if (curframe >= sprite.frameLength() - 1) {
 			curframe = 0;
-			state = 24 ;
+			state = STATE_LIE ;
 			lieTime = System.currentTimeMillis() ;
 		}
 	}
@@ -536,7 +536,7 @@ public class ADC_Hunter extends Role {
 	void dealStatePlayAction() {
 		super.nextSpriteFrameOnce(120);
 		if (curframe >= sprite.frameLength() - 1) {
-			state = 0;
+			state = STATE_STAND;
 			this.isKeepLastFrame = true;
 		}
 	}
@@ -656,7 +656,7 @@ public class ADC_Hunter extends Role {
 	 */
 	boolean Shoot() {
 		boolean boo = false;
-		if (this.state == 0
+		if (this.state == STATE_STAND
 				&& System.currentTimeMillis() - lastCommonAttackTime >= 5000) {
 			int dir = Bullet
 					.GetDir(this.x, this.y, oldMonster.x, oldMonster.y);
@@ -675,7 +675,7 @@ public class ADC_Hunter extends Role {
 
 			default:
 				curframe = 0;
-				state = 3;
+				state = STATE_ATTACK;
 				boo = true;
 				break;
 			}

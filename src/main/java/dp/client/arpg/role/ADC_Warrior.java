@@ -137,7 +137,7 @@ public class ADC_Warrior extends Role {
                                 role = Static.mapRole[rRow][rCol];
                                 if (role != null &&
                                         (role.style == 2 || role.style == 3 || role.style == 7) &&
-                                        role.state != 24 && role.state != 12) {
+                                        role.state != STATE_LIE && role.state != STATE_CONVERSELY) {
                                     int distanceCol = Math.abs(Static.rMainRole.col - role.col);
                                     int distanceRow = Math.abs(Static.rMainRole.row - role.row);
                                     // Range is measured from the main role, not from this role. A
@@ -155,7 +155,7 @@ public class ADC_Warrior extends Role {
                         role = Static.mapRole[rRow][col - region];
                         if (role != null &&
                                 (role.style == 2 || role.style == 3 || role.style == 7) &&
-                                role.state != 24 && role.state != 12) {
+                                role.state != STATE_LIE && role.state != STATE_CONVERSELY) {
                             int distanceCol = Math.abs(Static.rMainRole.col - role.col);
                             int distanceRow = Math.abs(Static.rMainRole.row - role.row);
                             if (distanceCol <= viewStep && distanceRow <= viewStep) {
@@ -167,7 +167,7 @@ public class ADC_Warrior extends Role {
                         role = Static.mapRole[rRow][col + region];
                         if (role != null &&
                                 (role.style == 2 || role.style == 3 || role.style == 7) &&
-                                role.state != 24 && role.state != 12) {
+                                role.state != STATE_LIE && role.state != STATE_CONVERSELY) {
                             int distanceCol = Math.abs(Static.rMainRole.col - role.col);
                             int distanceRow = Math.abs(Static.rMainRole.row - role.row);
                             if (distanceCol <= viewStep && distanceRow <= viewStep) {
@@ -268,21 +268,21 @@ public class ADC_Warrior extends Role {
     }
 
     public void marchOut() {
-        state = 48; //出场
+        state = STATE_MARCH_OUT; //出场
     }
 
     @Override
     public void setDirection(int dir) {
         this.curDir = dir;
         super.setSprite((byte) 0, true);
-        state = 0;
+        state = STATE_STAND;
         isKeepLastFrame = false;
     }
 
     @Override
     public void update(int keyState) {
         if (!Event.IsDoingEvent() && isInProcession) {
-            if (state != 48) {
+            if (state != STATE_MARCH_OUT) {
                 long nowTime = System.currentTimeMillis();
                 // The lifetime counts down once per elapsed second, and reaching zero switches to
                 // state 5, which runs the death handling. The countdown is paused during events
@@ -290,7 +290,7 @@ public class ADC_Warrior extends Role {
                 if (nowTime - startSummerTime >= 1000) {
                     --remainSummerTime;
                     if (remainSummerTime <= 0) {
-                        state = 5;
+                        state = STATE_DEATH;
                     }
                     startSummerTime = nowTime;
                 }
@@ -307,39 +307,39 @@ public class ADC_Warrior extends Role {
         }
 
         switch (state) {
-            case 0:
+            case STATE_STAND:
                 dealStateStand();
                 break;
 
-            case 1:
+            case STATE_MOVING:
                 dealStateMove();
                 break;
 
-            case 3:
+            case STATE_ATTACK:
                 dealStateAttack();
                 break;
 
-            case 5:
+            case STATE_DEATH:
                 dealStateDeath();
                 break;
 
-            case 12:
+            case STATE_CONVERSELY:
                 dealStateConversely();
                 break;
 
-            case 16:
+            case STATE_STAND_UP:
                 dealStateStandUp();
                 break;
 
-            case 24:
+            case STATE_LIE:
                 dealStateLie();
                 break;
 
-            case 32:
+            case STATE_PLAY_ACTION:
                 dealStatePlayAction();
                 break;
 
-            case 48:
+            case STATE_MARCH_OUT:
                 dealStateMarchOut();
                 break;
         }
@@ -418,7 +418,7 @@ public class ADC_Warrior extends Role {
             // standing and resets the combo after the third stage.
             if (curframe == sprite.frameLength) {
                 setDirection(curDir); //返回站立
-                state = 0;
+                state = STATE_STAND;
                 if (commonAttackOrder > CommonAttack_Third) {
                     commonAttackOrder = 0;
                 }
@@ -465,7 +465,7 @@ public class ADC_Warrior extends Role {
 
         if (curframe >= sprite.frameLength() - 1) { //动画播放完
             curframe = 0;
-            state = 24;
+            state = STATE_LIE;
             lieTime = System.currentTimeMillis();
         }
     }
@@ -492,7 +492,7 @@ public class ADC_Warrior extends Role {
         super.nextSpriteFrameOnce(120L);
 
         if (curframe >= sprite.frameLength() - 1) {
-            state = 0;
+            state = STATE_STAND;
             // Keeping the last frame makes dealStateStand skip its stand animation, so the action
             // pose holds.
             isKeepLastFrame = true;
@@ -514,7 +514,7 @@ public class ADC_Warrior extends Role {
 
         // Attacks start only from state 0 and at least 1000 ms after the last attack by any
         // instance. Otherwise the stand animation continues.
-        if ((System.currentTimeMillis() - lastCommonAttackTime) >= attackDelayTime && state == 0) {
+        if ((System.currentTimeMillis() - lastCommonAttackTime) >= attackDelayTime && state == STATE_STAND) {
             commonAttackOrder = 0;
             switch (commonAttackOrder) {
                 case CommonAttack_First:
@@ -534,7 +534,7 @@ public class ADC_Warrior extends Role {
 
             lastCommonAttackTime = System.currentTimeMillis();
 
-            state = 3;
+            state = STATE_ATTACK;
         } else {
             if (!isStanding) {
                 MovingToStand();

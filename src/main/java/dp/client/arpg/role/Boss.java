@@ -209,12 +209,12 @@ public class Boss extends Role {
             if (isKeepMoving) {
                 // Continuous movement cannot override being knocked down, knocked flying, lying or
                 // floating; the request stays pending until the role leaves those states.
-                if (state != 12 && state != 28 && pre_state != 28 &&
-                        state != 24 && state != 52) {
+                if (state != STATE_CONVERSELY && state != STATE_FLY_AWAY && pre_state != STATE_FLY_AWAY &&
+                        state != STATE_LIE && state != STATE_FLOAT_UP) {
                     //确定持续移动的方向
                     curDir = keepMoveDir;
                     //设置状态为移动
-                    state = 1;
+                    state = STATE_MOVING;
                     //设置精灵动作为移动
                     setSprite((byte) 4, true);
                     isKeepMoving = false;
@@ -224,47 +224,47 @@ public class Boss extends Role {
             // knocked flying, 32 play action, 46 refresh, 52 float, 82 stand still; other values
             // do nothing.
             switch (state) {
-                case 0: {//站立
+                case STATE_STAND: {//站立
                     dealStateStand();
                 }
                 break;
-                case 1: {//移动
+                case STATE_MOVING: {//移动
                     dealStateMove();
                 }
                 break;
-                case 3: {//攻击
+                case STATE_ATTACK: {//攻击
                     dealStateAttack();
                 }
                 break;
-                case 12: {//翻倒
+                case STATE_CONVERSELY: {//翻倒
                     dealStateConversely();
                 }
                 break;
-                case 16: {//站起
+                case STATE_STAND_UP: {//站起
                     dealStateStandUp();
                 }
                 break;
-                case 24: {//倒地
+                case STATE_LIE: {//倒地
                     dealStateLie();
                 }
                 break;
-                case 28: {//击飞
+                case STATE_FLY_AWAY: {//击飞
                     dealStateFlyAway();
                 }
                 break;
-                case 32: {//播放动作
+                case STATE_PLAY_ACTION: {//播放动作
                     dealStatePlayAction();
                 }
                 break;
-                case 46: {//刷新
+                case STATE_REFRESH: {//刷新
                     dealStateRefresh();
                 }
                 break;
-                case 52: {//浮空
+                case STATE_FLOAT_UP: {//浮空
                     dealStateFloatUp();
                 }
                 break;
-                case 82: {//站立不动
+                case STATE_STAND_DO_NOTHING: {//站立不动
                     dealStateStandDoNothing();
                 }
                 break;
@@ -418,7 +418,7 @@ public class Boss extends Role {
             // effects can fire again in the next attack.
             if (curframe == sprite.frameLength) {
                 setDirection(curDir);
-                state = 0;
+                state = STATE_STAND;
                 curSkill = null;
                 isUseSkill = false;
                 lastframe = -1;
@@ -437,16 +437,16 @@ public class Boss extends Role {
         // depending on how it was hit.
         if (curframe >= sprite.frameLength() - 1) {
             if (isByAttackToFloatUp) {
-                state = 52;
-                pre_state = 24;
+                state = STATE_FLOAT_UP;
+                pre_state = STATE_LIE;
                 path.clear();
                 lieTime = System.currentTimeMillis();
                 dealFloatUp();
             } else {
-                if (pre_state == 28) {
-                    state = 28;
+                if (pre_state == STATE_FLY_AWAY) {
+                    state = STATE_FLY_AWAY;
                 } else {
-                    state = 24;
+                    state = STATE_LIE;
                     System.out.println("333");
                     lieTime = System.currentTimeMillis();
                 }
@@ -535,7 +535,7 @@ public class Boss extends Role {
     void dealStateStandUp() {
         nextSpriteFrame();
         if (curframe >= sprite.frameLength()) {
-            state = 0;
+            state = STATE_STAND;
             setDirection(curDir);
             pre_state = -1;
         }
@@ -554,7 +554,7 @@ public class Boss extends Role {
             // floatHeight drops by 2 on each 30 ms tick; at 0 the role lands and starts lying.
             if (floatHeight <= 0) {
                 floatHeight = 0;
-                state = 24;
+                state = STATE_LIE;
                 lieTime = System.currentTimeMillis();
             } else {
                 floatHeight -= 2;
@@ -571,14 +571,14 @@ public class Boss extends Role {
         nextSpriteFrameStand();
 
         if (!isOpenAboveRoleEffect) {
-            state = 0;
+            state = STATE_STAND;
         }
     }
 
     void dealStatePlayAction() {
         super.nextSpriteFrameOnce(120L);
         if (curframe >= sprite.frameLength() - 1) {
-            state = 0;
+            state = STATE_STAND;
             isKeepLastFrame = true;
         }
     }
@@ -588,7 +588,7 @@ public class Boss extends Role {
         nCurStandFrame++;
         // Stands still for nNeedStandFrame frames, then returns to normal standing.
         if (nCurStandFrame >= nNeedStandFrame) {
-            state = 0;
+            state = STATE_STAND;
             nCurStandFrame = 0;
         }
 
@@ -772,7 +772,7 @@ public class Boss extends Role {
         // approach throttle.
         CommonAttackDealyTime = 90;
         lastCommonAttackTime = System.currentTimeMillis();
-        state = 3;
+        state = STATE_ATTACK;
         isUseSkill = true;
         curSkill = skill;
         // Clearing the path stops any movement queued before the attack.
@@ -809,7 +809,7 @@ public class Boss extends Role {
         item = null;
         isKeepMoving = false;
         isVisible = false;
-        state = 5;
+        state = STATE_DEATH;
         strRoleID = null;
         super.clear(false);
     }

@@ -261,19 +261,19 @@ public class Castle extends Role
         }
         switch (state)
         {
-            case 0:
+            case STATE_STAND:
                 break;
             case 4:
                 break;
             // The hurt state lasts 8 updates. If HP has reached 0, the castle is removed and the
             // game ends.
-            case 8://受伤
+            case STATE_BY_ATTACK://受伤
                 if (_hp > 0)
                 {
                     if (++_nHurtFrame >= 8)
                     {
                         _nHurtFrame = 0;
-                        state = 0;
+                        state = STATE_STAND;
                     }
                 }
                 else
@@ -379,7 +379,7 @@ public class Castle extends Role
         if (isFirst)
         {
             // Only a first hit switches to the hurt state. Other hits return false.
-            state = 8;//被打
+            state = STATE_BY_ATTACK;//被打
             _nHurtFrame = 0;
             hit = true;
         }

@@ -144,12 +144,12 @@ public class Fixity extends Role
                 System.out.println("ddd");
 		if( _hp <= 0 )
 		{
-			state = 24;
+			state = STATE_LIE;
                         sprite = sprites[ 4 ];
 		}
 		else
 		{
-			state = 8;// '被打
+			state = STATE_BY_ATTACK;// '被打
                         sprite = sprites[ 2];
 		}
 
@@ -162,21 +162,21 @@ public class Fixity extends Role
 
                 switch( state )
                 {
-                        case 0 :// 站立
+                        case STATE_STAND :// 站立
                                 super.nextSpriteFrameLoop( 120 );
                                 break;
                              
                             // The hurt animation plays once, then returns to standing on frame 0.
-                            case 8 :
+                            case STATE_BY_ATTACK :
                             this.nextSpriteFrame();
                             if (this.curframe>= this.sprite.frameLength)
                                 {                          
-                                    state = 0;
+                                    state = STATE_STAND;
                                     this.curframe = 0;
                                     this.sprite = sprites[0];
                                 }
                             break;
-                        case 24 :// 死亡
+                        case STATE_LIE :// 死亡
                            
                             
                             // Nothing happens for the first 800 ms. If HP is exactly 0, the body

@@ -70,7 +70,7 @@ public class GunTurret extends Role {
 		bornCol = _col;
 		bornRow = _row;
 
-		state = 0;
+		state = STATE_STAND;
 		nRoleHeight = super.getRoleHeight();
 
 		initMapItem();
@@ -250,19 +250,19 @@ public class GunTurret extends Role {
 
 	public void update(int delta) {
 		switch (state) {
-		case 8:
+		case STATE_BY_ATTACK:
 			dealStateByAttack();
 			break;
-		case 24:
+		case STATE_LIE:
 			dealStateLie();
 			break;
-		case 0:
+		case STATE_STAND:
 			dealStateStand();	//攻击玩家
 			break;
-		case 12:
+		case STATE_CONVERSELY:
 			dealStateConversely();
 			break;
-		case 3:
+		case STATE_ATTACK:
 			dealStateAttack();
 			break;
 		default:
@@ -284,7 +284,7 @@ public class GunTurret extends Role {
 	void dealStateByAttack() {
 		super.nextSpriteFrame();
 		if (curframe >= sprite.frameLength()) {
-			state = 0;
+			state = STATE_STAND;
 			curframe = 0;
 			byte tmpLiveStep = getLiveStep();
 			setLiveStepSprite(tmpLiveStep);
@@ -299,7 +299,7 @@ public class GunTurret extends Role {
 		super.nextSpriteFrame();
 		if (curframe >= sprite.frameLength()) {
 			// After the death animation the turret stays in state 24, whose handler does nothing.
-			state = 24;
+			state = STATE_LIE;
 			curframe = 0;
 			byte tmpLiveStep = getLiveStep();
 			setLiveStepSprite(tmpLiveStep);
@@ -375,11 +375,11 @@ public class GunTurret extends Role {
 		if (!is) {
 			result = false;
 		} else if (_hp <= 0) {
-			state = 12;
+			state = STATE_CONVERSELY;
 			sprite = sprites[FRAME_DEATH];
 			isDead = true;
 		} else {
-			state = 8;
+			state = STATE_BY_ATTACK;
 			// LIVE_STEP_100..25 are 0..3, so adding them to FRAME_BY_ATTACK_100 picks the hurt
 			// frame 4..7 for the current HP band. This holds only because _hp > 0 here, which
 			// rules out LIVE_STEP_DEATH.

@@ -200,7 +200,7 @@ import java.util.Vector;
 			curDir = dir;
 			super.setSprite((byte) 0,true);
 
-			state = 0;
+			state = STATE_STAND;
 			isKeepLastFrame = false;// 默认保持循环播放
 		}
 
@@ -228,7 +228,7 @@ import java.util.Vector;
 			if (this.isAttackMove) {
 				super.dealAttackMove();
 			}
-			if (isByAttack && state != 5) {
+			if (isByAttack && state != STATE_DEATH) {
 
 				nextSpriteFrame();
 				if (curframe >= sprite.frameLength) {
@@ -239,65 +239,65 @@ import java.util.Vector;
 				// A pending forced move is ignored while knocked back, lying, flying away or
 				// floating up, so hit reactions finish before the hunter walks again.
 				if (isKeepMoving
-						&& (state != 12 && state != 28
-								&& pre_state != 28
-								&& state != 24 && state != 52)) {// 强制移动
+						&& (state != STATE_CONVERSELY && state != STATE_FLY_AWAY
+								&& pre_state != STATE_FLY_AWAY
+								&& state != STATE_LIE && state != STATE_FLOAT_UP)) {// 强制移动
 					curDir = keepMoveDir;
-					state = 1; // 转化为移动状态
+					state = STATE_MOVING; // 转化为移动状态
 					setSprite ((byte) 4,true);
 					isKeepMoving = false;
 					System.out.println("中断打倒------------------------------");
 				}
 				switch (state) {
-				case 0: {// 站立
+				case STATE_STAND: {// 站立
 					dealStateStand();
 					break;
 				}
-				case 1: {// 移动
+				case STATE_MOVING: {// 移动
 					dealStateMove();
 					break;
 				}
-				case 3: {// 攻击
+				case STATE_ATTACK: {// 攻击
 					dealStateAttack();
 					break;
 				}
-				case 5: {// 死亡
+				case STATE_DEATH: {// 死亡
 					dealStateDeath();
 					break;
 				}
-				case 12: {// 击退
+				case STATE_CONVERSELY: {// 击退
 					dealStateConversely();
 					break;
 				}
-				case 16: {// 起身
+				case STATE_STAND_UP: {// 起身
 					dealStateStandUp();
 					break;
 				}
-				case 24: {// 卧倒
+				case STATE_LIE: {// 卧倒
 					dealStateLie();
 					break;
 				}
-				case 28: {// 飞走
+				case STATE_FLY_AWAY: {// 飞走
 					dealStateFlyAway();
 					break;
 				}
-				case 32: {// 播放一次
+				case STATE_PLAY_ACTION: {// 播放一次
 					dealStatePlayAction();
 					break;
 				}
-				case 46: {// 刚刚刷出
+				case STATE_REFRESH: {// 刚刚刷出
 					dealStateRefresh();
 					break;
 				}
-				case 52: { // 飞起
+				case STATE_FLOAT_UP: { // 飞起
 					dealStateFloatUp();
 					break;
 				}
-				case 58: { // 准备攻击
+				case STATE_PREPARE_FOR_ATTACK: { // 准备攻击
 					dealStatePrepareForAttack();
 					break;
 				}
-				case 82: { // 站着发呆
+				case STATE_STAND_DO_NOTHING: { // 站着发呆
 					dealStateStandDoNothing();
 					break;
 				}
@@ -404,7 +404,7 @@ import java.util.Vector;
 				if (curframe == sprite.frameLength) {
 					curframe = 0;
 					setDirection(curDir);
-					state = 0;
+					state = STATE_STAND;
 					isUseSkill = false;
 					
 				}
@@ -417,17 +417,17 @@ import java.util.Vector;
 			if (curframe >= sprite.frameLength() - 1) {
 				if (isByAttackToFloatUp) {
 					// 飞到空中去了
-					state = 52;
-					pre_state = 24;
+					state = STATE_FLOAT_UP;
+					pre_state = STATE_LIE;
 					path.clear();
 					lieTime = System.currentTimeMillis();
 					super.dealFloatUp();
 				} else {
 					// 卧倒
-					if (pre_state == 28) {
-						state = 28;
+					if (pre_state == STATE_FLY_AWAY) {
+						state = STATE_FLY_AWAY;
 					} else {
-						state = 24;
+						state = STATE_LIE;
 						path.clear();
 						lieTime = System.currentTimeMillis();
 					}
@@ -440,7 +440,7 @@ import java.util.Vector;
 			nextSpriteFrame();
 			if (curframe >= sprite.frameLength()) {
 				// 倒着站到正常状态
-				state = 0;
+				state = STATE_STAND;
 				floatHeight = 0; // 着地
 				setDirection(curDir);// 恢复到以前方向站立
 				pre_state = -1; // 清除上一个状态
@@ -502,7 +502,7 @@ import java.util.Vector;
 			if (GameLogic.instance.nextFrameTime(30)) {
 				if (floatHeight <= 0) {
 					floatHeight = 0;
-					state = 24;
+					state = STATE_LIE;
 					path.clear();
 					lieTime = System.currentTimeMillis();
 
@@ -558,7 +558,7 @@ import java.util.Vector;
 		void dealStateRefresh() {
 			nextSpriteFrameStand();
 			if (!isOpenAboveRoleEffect) {
-				state = 0;
+				state = STATE_STAND;
 			}
 		}
 
@@ -566,7 +566,7 @@ import java.util.Vector;
 		void dealStatePlayAction() {
 			super.nextSpriteFrameOnce(120);
 			if (curframe >= sprite.frameLength() - 1) {
-				state = 0; // 改为站立
+				state = STATE_STAND; // 改为站立
 				isKeepLastFrame = true; // 保持最后一帧动画
 			}
 		}
@@ -575,7 +575,7 @@ import java.util.Vector;
 		void dealStatePrepareForAttack() {
 			long nowTime = System.currentTimeMillis();
 			if (nowTime - this.startPrepareForAttackTime >= Role.AttackLoadingBarDealyTime) {
-				state = 3;
+				state = STATE_ATTACK;
 				super.lastCommonAttackTime = nowTime;
 				// 取消准备攻击读条
 				this.isShowAttackLoadingBar = false;
@@ -587,7 +587,7 @@ import java.util.Vector;
 			super.nextSpriteFrameStand(); //翻页
 			nCurStandFrame++;
 			if (nCurStandFrame >= nNeedStandFrame) {
-				state = 0;
+				state = STATE_STAND;
 				nCurStandFrame = 0;
 			}
 		}
@@ -603,7 +603,7 @@ import java.util.Vector;
 			// Shots are at least 3000 ms apart and only start from the stand state; the attack is
 			// delayed by the loading bar in state 58 before state 3 plays it.
 			if (nowTime - lastCommonAttackTime >= 3000
-					&& state == 0) {
+					&& state == STATE_STAND) {
 
 				int shootDir = Static.GetSurroundRoleCenterDir(this,rTarget);
 				lastCommonAttackTime = nowTime;
@@ -635,7 +635,7 @@ import java.util.Vector;
 						0, this,rTarget);
 				curframe = 0;
 				this.setSprite ((byte) 24,true);
-				state = 58;
+				state = STATE_PREPARE_FOR_ATTACK;
 				isShowAttackLoadingBar = true;
 				// Reuses the timestamp just stored so the preparation timer and the cooldown start
 				// from the same moment.
@@ -824,7 +824,7 @@ import java.util.Vector;
 
 			isKeepMoving = false;
 			isVisible = false;
-			state = 5;
+			state = STATE_DEATH;
 			super.clear(false);
 		}
 	}

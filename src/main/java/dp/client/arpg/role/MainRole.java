@@ -250,7 +250,7 @@ public class MainRole extends Role {
 	public void setDirection(int dir) {
 		this.curDir = dir;
 		setSprite((byte) 0, true);
-		this.state = 0;
+		this.state = STATE_STAND;
 
 		if (this.isPdir)// 是否通过帧类朝向取图片
 			this.sprite = this.sprites[Static.GetReverseDir(dir)];
@@ -309,17 +309,17 @@ public class MainRole extends Role {
 		} else {
 			// A queued move is held back while the role is knocked down, lying, standing up or
 			// flying away.
-			if (isKeepMoving && state != 12
-					&& state != 16
-					&& state != 28
-					&& state != 24) {
+			if (isKeepMoving && state != STATE_CONVERSELY
+					&& state != STATE_STAND_UP
+					&& state != STATE_FLY_AWAY
+					&& state != STATE_LIE) {
 				this.curDir = keepMoveDir;
-				this.state = 1;
+				this.state = STATE_MOVING;
 				this.setSprite((byte) 4, true);
 				isKeepMoving = false;
 			}
 
-			if (state == 3 && !isUseSkill
+			if (state == STATE_ATTACK && !isUseSkill
 					&& isFinishAttack) {// 普通攻击时
 				long nowTime = System.currentTimeMillis();
 				if (nowTime - lastFinishAttackTime > 100) {
@@ -331,40 +331,40 @@ public class MainRole extends Role {
 				}
 			} else {
 				switch (state) {
-				case 0:
+				case STATE_STAND:
 					dealStateStand(keyState);
 					break;
-				case 1:
+				case STATE_MOVING:
 					dealStateMove();
 					break;
-				case 3:
+				case STATE_ATTACK:
 					dealStateAttack(keyState);
 					break;
-				case 12:
+				case STATE_CONVERSELY:
 					dealStateConversely();
 					break;
-				case 24:
+				case STATE_LIE:
 					dealStateLie();
 					break;
-				case 16:
+				case STATE_STAND_UP:
 					dealStateStandUp();
 					break;
-				case 28:
+				case STATE_FLY_AWAY:
 					dealStateFlyAway();
 					break;
-				case 32:
+				case STATE_PLAY_ACTION:
 					dealStatePlayAction();
 					break;
-				case 36:
+				case STATE_UP_LEVEL:
 					dealStateUpLevel();
 					break;
-				case 50:
+				case STATE_PICK_UP:
 					dealStatePickUp();
 					break;					
-				case 54:
+				case STATE_END_SKILL:
 					dealStateEndSkill();
 					break;					
-				case 38:
+				case STATE_CHANGE_SURFACE:
 					dealStateChangeSurface();
 					break;
 				}
@@ -388,7 +388,7 @@ public class MainRole extends Role {
 				if (!isAttackMove)
 					dealKeyState(keyState);
 
-				if (this.state == 0) {
+				if (this.state == STATE_STAND) {
 					if (this.isStanding == false) {
 						this.MovingToStand();
 					} else
@@ -425,10 +425,10 @@ public class MainRole extends Role {
 		// Moves on a frame early (length-1). If the knockdown came out of flying away, it returns
 		// to the fly state so the fall can finish.
 		if (curframe >= sprite.frameLength() - 1) {
-			if (pre_state == 28) {
-				this.state = 28;
+			if (pre_state == STATE_FLY_AWAY) {
+				this.state = STATE_FLY_AWAY;
 			} else {
-				this.state = 24;
+				this.state = STATE_LIE;
 				lieTime = System.currentTimeMillis();
 			}
 		}
@@ -459,7 +459,7 @@ public class MainRole extends Role {
 		if (GameLogic.instance.nextFrameTime(30)) {
 			if (floatHeight <= 0) {
 				this.floatHeight = 0;
-				this.state = 24;
+				this.state = STATE_LIE;
 				lieTime = System.currentTimeMillis();
 			} else {
 				// Falls 2 units every 30 ms until floatHeight reaches 0, then lies down.
@@ -471,7 +471,7 @@ public class MainRole extends Role {
 	void dealStatePlayAction() {
 		super.nextSpriteFrameOnce(90);
 		if (curframe >= sprite.frameLength() - 1) {
-            this.state = 0;
+            this.state = STATE_STAND;
             isKeepLastFrame = true;
 		}
 	}
@@ -796,7 +796,7 @@ public class MainRole extends Role {
 		CommonAttackDealyTime = 60;
 		lastCommonAttackTime = System.currentTimeMillis();
 
-		this.state = 3;
+		this.state = STATE_ATTACK;
 		this.lastframe = -1;
 		this.isFinishAttack = false;
 	}
@@ -998,7 +998,7 @@ public class MainRole extends Role {
 		curSkill = skill;
 		this.skillIndex = index;
 		isUseSkill = true;
-		this.state = 3;
+		this.state = STATE_ATTACK;
 		lastframe = -1;
 		lastRevertTime = System.currentTimeMillis();
 		commonAttackOrder = CommonAttack_NONE;
@@ -1131,9 +1131,9 @@ public class MainRole extends Role {
 	}
 
 	void Shoot() {
-		if (this.state == 0
+		if (this.state == STATE_STAND
 				&& (System.currentTimeMillis() - lastCommonAttackTime) >= 3000) {
-			this.state = 3;
+			this.state = STATE_ATTACK;
 		}
 	}
 

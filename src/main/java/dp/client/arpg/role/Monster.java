@@ -210,7 +210,7 @@ public class Monster extends Role{
 			super.dealAttackMove();
 		}
 		// 受击
-		if (isByAttack && state != 5) {
+		if (isByAttack && state != STATE_DEATH) {
 			super.nextSpriteFrame();
 			if (curframe >= super.sprite.frameLength) {
 				curframe = 0;
@@ -220,51 +220,51 @@ public class Monster extends Role{
 		} else { // 状态
 			// A queued move is held back while the monster is knocked over, flying, lying or
 			// floating up (states 12, 28, 24 and 52), or when the previous state was 28.
-			if (isKeepMoving && state != 12 && state != 28 && pre_state != 28 && state != 24
-					&& state != 52) {
+			if (isKeepMoving && state != STATE_CONVERSELY && state != STATE_FLY_AWAY && pre_state != STATE_FLY_AWAY && state != STATE_LIE
+					&& state != STATE_FLOAT_UP) {
 				curDir = keepMoveDir;
-				state = 1;
+				state = STATE_MOVING;
 				setSprite((byte) 4, true);
 				isKeepMoving = false;
 			}
 			switch (state) {
-			case 0:
+			case STATE_STAND:
 				dealStateStand();
 				break;
-			case 1:
+			case STATE_MOVING:
 				dealStateMove();
 				break;
-			case 3:
+			case STATE_ATTACK:
 				dealStateAttack();
 				break;
-			case 5:
+			case STATE_DEATH:
 				dealStateDeath();
 				break;
-			case 12:
+			case STATE_CONVERSELY:
 				dealStateConversely();
 				break;
-			case 24:
+			case STATE_LIE:
 				dealStateLie();
 				break;
-			case 16:
+			case STATE_STAND_UP:
 				dealStateStandUp();
 				break;
-			case 28:
+			case STATE_FLY_AWAY:
 				dealStateFlyAway();
 				break;
-			case 52:
+			case STATE_FLOAT_UP:
 				dealStateFloatUp();
 				break;
-			case 46:
+			case STATE_REFRESH:
 				dealStateRefresh();
 				break;
-			case 58:
+			case STATE_PREPARE_FOR_ATTACK:
 				dealStatePrepareForAttack();
 				break;
-			case 32:
+			case STATE_PLAY_ACTION:
 				dealStatePlayAction();
 				break;
-			case 82:
+			case STATE_STAND_DO_NOTHING:
 				dealStateStandDoNothing();
 				break;
 			}
@@ -366,7 +366,7 @@ public class Monster extends Role{
 				}
 				curframe = 0;
 				setDirection(curDir);
-				state = 0;
+				state = STATE_STAND;
 				curSkill = null;
 				isUseSkill = false;
 			}else{
@@ -380,15 +380,15 @@ public class Monster extends Role{
 		nextSpriteFrame();
 		if (curframe >= super.sprite.frameLength() - 1) {
 			if (isByAttackToFloatUp) {
-				state = 52;
-				pre_state = 24;
+				state = STATE_FLOAT_UP;
+				pre_state = STATE_LIE;
 				path.clear();
 			}
-			else if (pre_state == 28) {
-				state = 28;
+			else if (pre_state == STATE_FLY_AWAY) {
+				state = STATE_FLY_AWAY;
 			}
 			else {
-				state = 24;
+				state = STATE_LIE;
 				lieTime = System.currentTimeMillis();
 			}
 		}
@@ -445,7 +445,7 @@ public class Monster extends Role{
 	void dealStateStandUp(){
 		nextSpriteFrame();
 		if (curframe >= super.sprite.frameLength()) {
-			state = 0;
+			state = STATE_STAND;
 			setDirection(curDir);
 			pre_state = -1;
 		}
@@ -485,7 +485,7 @@ public class Monster extends Role{
 	void dealStatePlayAction(){
 		super.nextSpriteFrameOnce(90);
 		if (curframe >= super.sprite.frameLength() - 1) {
-			state = 0;
+			state = STATE_STAND;
 			isKeepLastFrame = true;
 		}
 	}
@@ -495,7 +495,7 @@ public class Monster extends Role{
 			if (floatHeight <= 0) {
 				System.out.println("结束STATE_HANG_IN_THE_AIR");
 				floatHeight = 0;
-				state = 24;
+				state = STATE_LIE;
 				lieTime = System.currentTimeMillis();
 			}
 			else {
@@ -511,7 +511,7 @@ public class Monster extends Role{
 	void dealStateRefresh(){
 		nextSpriteFrameStand();
 		if (!isOpenAboveRoleEffect) {
-			state = 0;
+			state = STATE_STAND;
 		}
 	}
 	
@@ -521,7 +521,7 @@ public class Monster extends Role{
 			// The cooldown is measured from when the strike actually begins, not from when the
 			// loading bar starts.
 			lastCommonAttackTime=nowTime;
-			state = 3;
+			state = STATE_ATTACK;
 			isShowAttackLoadingBar = false;
 		}
 	}
@@ -529,7 +529,7 @@ public class Monster extends Role{
 	void dealStateStandDoNothing(){
 		super.nextSpriteFrameStand();
 		if (++nCurStandFrame >= nNeedStandFrame) {
-			state = 0;
+			state = STATE_STAND;
 			nCurStandFrame = 0;
 		}
 	}
@@ -539,7 +539,7 @@ public class Monster extends Role{
 		long nowTime = System.currentTimeMillis();
 		// A new attack needs at least 2000 ms since the last one and a standing state. Otherwise
 		// the monster keeps settling into, or playing, its stand animation.
-		if (nowTime - lastCommonAttackTime >= 2000 && state == 0) {
+		if (nowTime - lastCommonAttackTime >= 2000 && state == STATE_STAND) {
 			// Picks 0 or 1 at random. When the result is not below skillNum it falls back to
 			// CommonAttack_None, so a monster with one skill always uses action 24.
 			commonAttackOrder=(byte) (Math.abs(Static.rnd.nextInt())&1);
@@ -561,7 +561,7 @@ public class Monster extends Role{
 			// dealStatePrepareForAttack moves to state 3 after Role.AttackLoadingBarDealyTime has
 			// passed.
 			CommonAttackDealyTime = 120;
-			state = 58;
+			state = STATE_PREPARE_FOR_ATTACK;
 			isShowAttackLoadingBar = true;
 			startPrepareForAttackTime = nowTime;
 			isUseSkill = true;
@@ -744,7 +744,7 @@ public class Monster extends Role{
 		strRoleID=null;
 		isKeepMoving = false;
 		isVisible = false;
-		state = 5;
+		state = STATE_DEATH;
 		super.clear(false);
 	}
 

@@ -59,7 +59,7 @@ public class NPC extends Role
         if (isVisible)
             setDirection(goalDir);
         // setDirection resets state to 0, so state 2 is set after it to stay in talk mode.
-        state = 2;
+        state = STATE_TALKING;
     }
 
     public void endTalk()
@@ -79,7 +79,7 @@ public class NPC extends Role
             super.dealAttackMove();
         switch (state)
         {            
-            case 0:
+            case STATE_STAND:
                 if (!path.isEmpty())
                 {
                     super.dealStand(path);
@@ -119,10 +119,10 @@ public class NPC extends Role
                     }
                 }
                 break;
-            case 1:
+            case STATE_MOVING:
                 dealStateMoving();
                 break;
-            case 2:
+            case STATE_TALKING:
                 if (!path.isEmpty())
                 {
                     super.dealStand(path);
@@ -141,13 +141,13 @@ public class NPC extends Role
                     nextSpriteFrameStand();
                 }
                 break;
-            case 32:
+            case STATE_PLAY_ACTION:
                 nextSpriteFrame();
                 // The action stops one frame before the end and holds that last frame, because
                 // isKeepLastFrame blocks the idle logic in state 0.
                 if (curframe >= sprite.frameLength() - 1)
                 {
-                    state = 0;
+                    state = STATE_STAND;
                     isKeepLastFrame = true;
                 }
                 break;
@@ -157,7 +157,7 @@ public class NPC extends Role
     public void setDirection(int dir)
     {
         curDir = dir;
-        state = 0;
+        state = STATE_STAND;
         super.setSprite((byte) 0, true);
         isKeepLastFrame = false;
     }

@@ -48,7 +48,7 @@ public class RoadBlock extends Role
 
         bornCol = col;
         bornRow = row;
-        state = 0;
+        state = STATE_STAND;
         nRoleHeight = super.getRoleHeight();
 
         initMapItem();
@@ -231,20 +231,20 @@ public class RoadBlock extends Role
     {
         switch (state)
         {
-            case 0:
+            case STATE_STAND:
                 dealStateStand();
                 break;
-            case 3:
+            case STATE_ATTACK:
                 dealStateAttack();
                 break;
 
-            case 8:
+            case STATE_BY_ATTACK:
                 dealStateByAttack();
                 break;
-            case 12:
+            case STATE_CONVERSELY:
                 dealStateConversely();
                 break;
-            case 24:
+            case STATE_LIE:
                 dealStateLie();
                 break;
         }
@@ -267,7 +267,7 @@ public class RoadBlock extends Role
         super.nextSpriteFrame();
         if (curframe >= sprite.frameLength())
         {
-            state = 0;
+            state = STATE_STAND;
             curframe = 0;
 
             // After a hit, the sprite and the saved building state for this map tile follow the
@@ -283,7 +283,7 @@ public class RoadBlock extends Role
         super.nextSpriteFrame();
         if (curframe >= sprite.frameLength())
         {
-            state = 24;
+            state = STATE_LIE;
             curframe = 0;
             byte step = getLiveStep();
             setLiveStepSprite(step);
@@ -313,13 +313,13 @@ public class RoadBlock extends Role
             return false;
         if (_hp <= 0)
         {
-            state = 12;
+            state = STATE_CONVERSELY;
             sprite = sprites[FRAME_DEATH];
         }
         else
         {
 
-            state = 8;
+            state = STATE_BY_ATTACK;
             // Hit sprites sit four slots after the matching stand sprites, so step 2 uses slot 6.
             sprite = sprites[getLiveStep() + 4];
         }

@@ -81,7 +81,7 @@ public class RoadSign extends Role
 
     public void update(int keyState)
     {
-        if (state == 0)
+        if (state == STATE_STAND)
             super.nextSpriteFrameLoop(60);
     }
 

@@ -83,7 +83,7 @@ public class Supply extends Role
 
     public void update(int keyState)
     {
-        if (state == 0)
+        if (state == STATE_STAND)
         {
             super.nextSpriteFrameStand();
             long nowTime = System.currentTimeMillis();

@@ -151,14 +151,14 @@ public class Trap{
 		    r =Static.mapRole[i][j];
 
 		    // The dropper, roles whose style is not 2 and roles already in state 5 are never hit.
-		    if(r == null || r == rDroper || r.style != 2 ||r.state == 5 )
+		    if(r == null || r == rDroper || r.style != 2 ||r.state == Role.STATE_DEATH )
 			continue;
 
 		    // Only a role in state 0 that shows its crown is hit; it moves to state 5 with its
 		    // smoke animation reset, and the scan stops at that first hit.
-		    if(r.state == 0 && r.isShowCrown){
+		    if(r.state == Role.STATE_STAND && r.isShowCrown){
 			r.curSmokeFrame = 0;
-			r.state = 5;
+			r.state = Role.STATE_DEATH;
 			r.isShowCrown = false;
 			return true;
 		    }
