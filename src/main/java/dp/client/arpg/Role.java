@@ -2345,7 +2345,7 @@ public abstract class Role
             if (sprites[i] != null)
                 sprites[i].imgs = imgs;
         }
-        setSprite((byte)0, false);
+        setSprite(Frame_Stand, false);
 	}
 
     

@@ -300,7 +300,7 @@ public class ADC_Hunter extends Role {
 
 	public void setDirection(int direction) {
 		curDir = direction;
-		super.setSprite((byte) 0, true);
+		super.setSprite(Frame_Stand, true);
 		state = STATE_STAND;
 		this.isKeepLastFrame = false;
 	}
@@ -522,7 +522,7 @@ public class ADC_Hunter extends Role {
 	void dealStateLie() {
 		if (System.currentTimeMillis() - lieTime >= 500 && this._hp != 0) {
 			endConversely();
-			commonAttackOrder = 0;
+			commonAttackOrder = CommonAttack_First;
 		}
 	}
 

@@ -274,7 +274,7 @@ public class ADC_Warrior extends Role {
     @Override
     public void setDirection(int dir) {
         this.curDir = dir;
-        super.setSprite((byte) 0, true);
+        super.setSprite(Frame_Stand, true);
         state = STATE_STAND;
         isKeepLastFrame = false;
     }
@@ -298,8 +298,8 @@ public class ADC_Warrior extends Role {
         }
 
         // A combo stage older than 1000 ms is dropped back to the first stage.
-        if (commonAttackOrder != 0 && (System.currentTimeMillis() - lastCommonAttackTime) > 1000) {
-            commonAttackOrder = 0;
+        if (commonAttackOrder != CommonAttack_First && (System.currentTimeMillis() - lastCommonAttackTime) > 1000) {
+            commonAttackOrder = CommonAttack_First;
         }
 
         if (isAttackMove) {
@@ -420,7 +420,7 @@ public class ADC_Warrior extends Role {
                 setDirection(curDir); //返回站立
                 state = STATE_STAND;
                 if (commonAttackOrder > CommonAttack_Third) {
-                    commonAttackOrder = 0;
+                    commonAttackOrder = CommonAttack_First;
                 }
             } else {
                 boolean conversely = false;
@@ -515,7 +515,7 @@ public class ADC_Warrior extends Role {
         // Attacks start only from state 0 and at least 1000 ms after the last attack by any
         // instance. Otherwise the stand animation continues.
         if ((System.currentTimeMillis() - lastCommonAttackTime) >= attackDelayTime && state == STATE_STAND) {
-            commonAttackOrder = 0;
+            commonAttackOrder = CommonAttack_First;
             switch (commonAttackOrder) {
                 case CommonAttack_First:
                     startAction((byte) 10);

@@ -172,7 +172,7 @@ public class Boss extends Role {
         // Resets to action 0 in the new direction and clears the keep-last-frame flag so standing
         // animation resumes.
         curDir = dir;
-        super.setSprite((byte) 0, true);
+        super.setSprite(Frame_Stand, true);
         isKeepLastFrame = false;
     }
 
@@ -216,7 +216,7 @@ public class Boss extends Role {
                     //设置状态为移动
                     state = STATE_MOVING;
                     //设置精灵动作为移动
-                    setSprite((byte) 4, true);
+                    setSprite(Frame_Move, true);
                     isKeepMoving = false;
                 }
             }
@@ -748,22 +748,22 @@ public class Boss extends Role {
         }
         switch (commonAttackOrder) {
             case CommonAttack_First: {
-                startAction((byte) 24);
+                startAction(Frame_CommonAttack_1);
                 break;
             }
             case CommonAttack_Second: {
                 skill = Skill.GetSkill(skills[CommonAttack_First]);
-                startAction((byte) 28);
+                startAction(Frame_CommonAttack_2);
                 break;
             }
             case CommonAttack_Third: {
                 skill = Skill.GetSkill(skills[CommonAttack_Second]);
-                startAction((byte) 32);
+                startAction(Frame_CommonAttack_3);
                 break;
             }
             case CommonAttack_Fourth:{
                 skill = Skill.GetSkill(skills[CommonAttack_Third]);
-                startAction((byte) 36);
+                startAction(Frame_CommonAttack_4);
                 break;
             }
         }

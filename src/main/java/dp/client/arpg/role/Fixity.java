@@ -114,7 +114,7 @@ public class Fixity extends Role
 	public void setDirection( int dir )
 	{
 		this.curDir = dir;
-		this.setSprite( (byte) 0, true );
+		this.setSprite( Frame_Stand, true );
 		sprite = sprites[ 0 ];
 		curframe =0;
 		isKeepLastFrame=false;

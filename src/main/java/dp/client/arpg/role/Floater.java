@@ -72,7 +72,7 @@ public class Floater extends Role
     public void setDirection( int direction )
     {
         this.curDir = direction;
-        this.setSprite( (byte) 0, true );
+        this.setSprite( Frame_Stand, true );
         sprite = sprites[0];
         this.curframe = 0;
         this.isKeepLastFrame = false;

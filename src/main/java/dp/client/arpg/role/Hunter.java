@@ -198,7 +198,7 @@ import java.util.Vector;
 		@Override
 		public void setDirection(int dir) {
 			curDir = dir;
-			super.setSprite((byte) 0,true);
+			super.setSprite(Frame_Stand,true);
 
 			state = STATE_STAND;
 			isKeepLastFrame = false;// 默认保持循环播放
@@ -244,7 +244,7 @@ import java.util.Vector;
 								&& state != STATE_LIE && state != STATE_FLOAT_UP)) {// 强制移动
 					curDir = keepMoveDir;
 					state = STATE_MOVING; // 转化为移动状态
-					setSprite ((byte) 4,true);
+					setSprite (Frame_Move,true);
 					isKeepMoving = false;
 					System.out.println("中断打倒------------------------------");
 				}
@@ -634,7 +634,7 @@ import java.util.Vector;
 						this.y + offsety, rTarget.x, rTarget.y,
 						0, this,rTarget);
 				curframe = 0;
-				this.setSprite ((byte) 24,true);
+				this.setSprite (Frame_CommonAttack_1,true);
 				state = STATE_PREPARE_FOR_ATTACK;
 				isShowAttackLoadingBar = true;
 				// Reuses the timestamp just stored so the preparation timer and the cooldown start

@@ -249,7 +249,7 @@ public class MainRole extends Role {
 	@Override
 	public void setDirection(int dir) {
 		this.curDir = dir;
-		setSprite((byte) 0, true);
+		setSprite(Frame_Stand, true);
 		this.state = STATE_STAND;
 
 		if (this.isPdir)// 是否通过帧类朝向取图片
@@ -315,7 +315,7 @@ public class MainRole extends Role {
 					&& state != STATE_LIE) {
 				this.curDir = keepMoveDir;
 				this.state = STATE_MOVING;
-				this.setSprite((byte) 4, true);
+				this.setSprite(Frame_Move, true);
 				isKeepMoving = false;
 			}
 
@@ -774,16 +774,16 @@ public class MainRole extends Role {
 		// current action keeps playing.
 		switch (commonAttackOrder) {
 		case CommonAttack_NONE:
-			startAction((byte) 24);
+			startAction(Frame_CommonAttack_1);
 			break;
 		case CommonAttack_First:
-			startAction((byte) 28);
+			startAction(Frame_CommonAttack_2);
 			break;
 		case CommonAttack_Second:
-			startAction((byte) 32);
+			startAction(Frame_CommonAttack_3);
 			break;
 		case CommonAttack_Third:
-			startAction((byte) 36);
+			startAction(Frame_CommonAttack_4);
 			break;
 		}
 		
@@ -826,7 +826,7 @@ public class MainRole extends Role {
 			}
 		}
 		
-		setSprite((byte)0,false);
+		setSprite(Frame_Stand,false);
 	}
 	
 	public void updateSkill(byte skillNum ,byte newSkillIndex){
@@ -848,7 +848,7 @@ public class MainRole extends Role {
 			// isFinishAttack is set. update then waits 100 ms for the next fire press before
 			// returning to stand.
 			if (commonAttackOrder >= CommonAttack_Fourth) {
-				commonAttackOrder = 0;
+				commonAttackOrder = CommonAttack_NONE;
 				setDirection(curDir);
 			} else {
 				this.curframe--;

@@ -198,7 +198,7 @@ public class Monster extends Role{
 	@Override
 	public void setDirection(int dir) {
 		curDir = dir;
-		super.setSprite((byte) 0,true);// 站立精灵再赋值
+		super.setSprite(Frame_Stand,true);// 站立精灵再赋值
 		isKeepLastFrame = false;
 	}
 
@@ -224,7 +224,7 @@ public class Monster extends Role{
 					&& state != STATE_FLOAT_UP) {
 				curDir = keepMoveDir;
 				state = STATE_MOVING;
-				setSprite((byte) 4, true);
+				setSprite(Frame_Move, true);
 				isKeepMoving = false;
 			}
 			switch (state) {
@@ -551,10 +551,10 @@ public class Monster extends Role{
 			Skill skill = null;
 			switch (commonAttackOrder) {
 			case CommonAttack_None:
-				startAction((byte) 24);
+				startAction(Frame_CommonAttack_1);
 				break;
 			case CommonAttack_First:
-				startAction((byte) 28);
+				startAction(Frame_CommonAttack_2);
 				break;
 			}
 			// The attack does not start at once. State 58 shows the loading bar, and

@@ -158,7 +158,7 @@ public class NPC extends Role
     {
         curDir = dir;
         state = STATE_STAND;
-        super.setSprite((byte) 0, true);
+        super.setSprite(Frame_Stand, true);
         isKeepLastFrame = false;
     }
 

@@ -59,7 +59,7 @@ public class RoadSign extends Role
     {
 
         curDir = dir;
-        super.setSprite((byte) 0, true);
+        super.setSprite(Frame_Stand, true);
         // Always shows slot 0 whatever direction is given; dir is only kept in curDir.
         sprite = sprites[0];
         curframe = 0;

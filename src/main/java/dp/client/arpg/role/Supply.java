@@ -62,7 +62,7 @@ public class Supply extends Role
     {
 
         curDir = dir;
-        super.setSprite((byte) 0, true);
+        super.setSprite(Frame_Stand, true);
         sprite = sprites[0];
         curframe = 0;
         isKeepLastFrame = false;
