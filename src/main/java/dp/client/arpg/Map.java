@@ -477,7 +477,7 @@ public class Map {
 				if(element == null)
 					continue; 	
 
-				if(element.style == 0)
+				if(element.style == Role.STYLE_MAIN_ROLE)
 					roleMainRole = element;    
 				else element.paint(g); 
 			}
@@ -583,7 +583,7 @@ public class Map {
 				if(mapData[row][col] < 0) continue ;
 				// An occupied cell blocks the path unless its role is in state 24 or has style 6.
 				// computWithNpc is not consulted.
-				if(tmpRole != null && tmpRole.state != Role.STATE_LIE && tmpRole.style != 6)continue;
+				if(tmpRole != null && tmpRole.state != Role.STATE_LIE && tmpRole.style != Role.STYLE_ITEM)continue;
 				if(getNodeFromTable(col, row, closeTable) != null) continue;
 				Node tmpNode = getNodeFromTable(col, row, openTable);
 				if(tmpNode == null){
@@ -928,11 +928,11 @@ public class Map {
 					// painted otherwise, and only if it is not the main role.
 					while(true){
 					     	
-						if(current.style == 0)
+						if(current.style == Role.STYLE_MAIN_ROLE)
 							rMain = current; 
 						else if((current = current.next) != null)
 							continue;
-						if(firstRole.style != 0) 
+						if(firstRole.style != Role.STYLE_MAIN_ROLE) 
 							firstRole.paint(g);
 						break;
 					}

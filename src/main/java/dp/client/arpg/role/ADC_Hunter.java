@@ -34,7 +34,7 @@ public class ADC_Hunter extends Role {
 
 	public ADC_Hunter(String name, byte id, byte col, byte row, byte dir,
 			String[] strData, boolean isRole) {
-		super(id, Byte.parseByte(strData[0x01]), (byte) 5, name);
+		super(id, Byte.parseByte(strData[0x01]), STYLE_ADC_HUNTER, name);
 		super.init();
 		speed = 2;
 		if (isRole) {
@@ -148,7 +148,7 @@ public class ADC_Hunter extends Role {
 						role = Static.mapRole[rowtemp][coltemp];
 
 						if (role != null
-								&& (role.style == 2 || role.style == 3 || role.style == 7)
+								&& (role.style == STYLE_ENEMY || role.style == STYLE_BOSS || role.style == STYLE_TURRET)
 								&& role.state != STATE_LIE && role.state != STATE_CONVERSELY) {
 							int dis_col = Math
 									.abs(Static.rMainRole.col - role.col);
@@ -171,7 +171,7 @@ public class ADC_Hunter extends Role {
 					role = Static.mapRole[rowtemp][this.col - step];
 
 					if (null != role
-							&& (role.style == 2 || role.style == 3 || role.style == 7)
+							&& (role.style == STYLE_ENEMY || role.style == STYLE_BOSS || role.style == STYLE_TURRET)
 							&& role.state != STATE_LIE && role.state != STATE_CONVERSELY) {
 						int dis_col = Math.abs(Static.rMainRole.col - role.col);
 
@@ -186,7 +186,7 @@ public class ADC_Hunter extends Role {
 				if (this.col + step < Map.cols) {
 					role = Static.mapRole[rowtemp][this.col + step];
 					if (null != role
-							&& (role.style == 2 || role.style == 3 || role.style == 7)
+							&& (role.style == STYLE_ENEMY || role.style == STYLE_BOSS || role.style == STYLE_TURRET)
 							&& role.state != STATE_LIE && role.state != STATE_CONVERSELY) {
 						int dis_col = Math.abs(Static.rMainRole.col - role.col);
 						int dis_row = Math.abs(Static.rMainRole.row - role.row);
@@ -239,7 +239,7 @@ public class ADC_Hunter extends Role {
 				if (Map.mapData[temp_row][temp_col] >= 0) {
 					if (Static.mapRole[temp_row][temp_col] == null
 							|| Static.mapRole[temp_row][temp_col] == this
-							|| Static.mapRole[temp_row][temp_col].style == 6) {
+							|| Static.mapRole[temp_row][temp_col].style == STYLE_ITEM) {
 						currentLength = (temp_col - col) * (temp_col - col)
 								+ (temp_row - row) * (temp_row - row);
 						if (currentLength < dis) {
@@ -334,7 +334,7 @@ public class ADC_Hunter extends Role {
 						continue;
 					}
 					Role r2 = Static.mapRole[temp_row][temp_col];
-					if (r2 != null && r2.style == 0
+					if (r2 != null && r2.style == STYLE_MAIN_ROLE
 							&& r2.getCurHP() < r2.getMaxHP()) {
 						r2.addHp(r2.getMaxHP() >> 3, true);
 						Static.UpdateMainRoleShowHpMp();
@@ -594,7 +594,7 @@ public class ADC_Hunter extends Role {
 					}
 					roleEnemy = Static.mapRole[j][i];
 					if (roleEnemy != null
-							&& (roleEnemy.style == 2 || roleEnemy.style == 3 || roleEnemy.style == 7)) {
+							&& (roleEnemy.style == STYLE_ENEMY || roleEnemy.style == STYLE_BOSS || roleEnemy.style == STYLE_TURRET)) {
 						System.out.println("startByAttack");
 						roleEnemy.startByAttack(this, Static.GetRoleDir(
 								roleEnemy, this, true), curSkill, flyAway,

@@ -33,7 +33,7 @@ public class ADC_Warrior extends Role {
 
     public ADC_Warrior(String name, byte id, byte col, byte row, byte dir, String[] strData, boolean isLoadsprite) {
         // strData[1] serves both as this constructor argument and as icon in initAttribute.
-        super(id, Byte.parseByte(strData[1]), (byte) 4, name);
+        super(id, Byte.parseByte(strData[1]), STYLE_ADC_WARRIOR, name);
         super.init();
         speed = 2;
         if (isLoadsprite) {
@@ -136,7 +136,7 @@ public class ADC_Warrior extends Role {
                             if (rCol >= 0 && rCol < Map.cols) {
                                 role = Static.mapRole[rRow][rCol];
                                 if (role != null &&
-                                        (role.style == 2 || role.style == 3 || role.style == 7) &&
+                                        (role.style == STYLE_ENEMY || role.style == STYLE_BOSS || role.style == STYLE_TURRET) &&
                                         role.state != STATE_LIE && role.state != STATE_CONVERSELY) {
                                     int distanceCol = Math.abs(Static.rMainRole.col - role.col);
                                     int distanceRow = Math.abs(Static.rMainRole.row - role.row);
@@ -154,7 +154,7 @@ public class ADC_Warrior extends Role {
                     if (col - region >= 0) {
                         role = Static.mapRole[rRow][col - region];
                         if (role != null &&
-                                (role.style == 2 || role.style == 3 || role.style == 7) &&
+                                (role.style == STYLE_ENEMY || role.style == STYLE_BOSS || role.style == STYLE_TURRET) &&
                                 role.state != STATE_LIE && role.state != STATE_CONVERSELY) {
                             int distanceCol = Math.abs(Static.rMainRole.col - role.col);
                             int distanceRow = Math.abs(Static.rMainRole.row - role.row);
@@ -166,7 +166,7 @@ public class ADC_Warrior extends Role {
                     if (col + region < Map.cols) {
                         role = Static.mapRole[rRow][col + region];
                         if (role != null &&
-                                (role.style == 2 || role.style == 3 || role.style == 7) &&
+                                (role.style == STYLE_ENEMY || role.style == STYLE_BOSS || role.style == STYLE_TURRET) &&
                                 role.state != STATE_LIE && role.state != STATE_CONVERSELY) {
                             int distanceCol = Math.abs(Static.rMainRole.col - role.col);
                             int distanceRow = Math.abs(Static.rMainRole.row - role.row);
@@ -214,7 +214,7 @@ public class ADC_Warrior extends Role {
                 if (Map.mapData[r][c] >= 0) {
                     // A cell counts as free if it is empty, holds this role, or holds a style 6
                     // role.
-                    if (Static.mapRole[r][c] == null || Static.mapRole[r][c] == this || Static.mapRole[r][c].style == 6) {
+                    if (Static.mapRole[r][c] == null || Static.mapRole[r][c] == this || Static.mapRole[r][c].style == STYLE_ITEM) {
                         // Squared distance is enough because it is only compared. For a candidate
                         // 3 columns and 1 row away, the value is 9 + 1 = 10.
                         curLength = (c - col) * (c - col) + (r - row) * (r - row);

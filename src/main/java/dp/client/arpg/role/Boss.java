@@ -34,7 +34,7 @@ public class Boss extends Role {
                 boolean canMove, byte faceIcon, byte deadStyle, String strRoleName) {
         /*行走速度为2 Style为3(怪物)*/
         super(
-                id, Byte.parseByte(strData[1]), (byte) 3, strRoleName);
+                id, Byte.parseByte(strData[1]), STYLE_BOSS, strRoleName);
         init();
         this.faceIcon = faceIcon;
         setSpeed(2);
@@ -347,7 +347,7 @@ public class Boss extends Role {
                     if (!isStanding) {
                         MovingToStand();
                     }
-                    if ((style != 3) && !(speed == 0) && canMove) {    //是否是怪物
+                    if ((style != STYLE_BOSS) && !(speed == 0) && canMove) {    //是否是怪物
                         // The role wanders only within 5 tiles of its anchor; beyond that the
                         // anchor moves to the current tile.
                         if (Math.abs(bornCol - col) < 5 && Math.abs(bornRow - row) < 5) {
@@ -640,7 +640,7 @@ public class Boss extends Role {
             r = targetRoundPos[(i << 1) + 1];
             if (c >= 0 && c < Map.cols && r >= 0 && r < Map.rows) {
                 Role role = Static.mapRole[r][c];
-                if (Map.mapData[r][c] >= 0 && (role == null || role.style == 6)) {
+                if (Map.mapData[r][c] >= 0 && (role == null || role.style == STYLE_ITEM)) {
                     curLength = (c - col) * (c - col) + (r - row) * (r - row);
                     if (curLength < minLength) {
                         index = i;
@@ -667,7 +667,7 @@ public class Boss extends Role {
             r = pos[(i << 1) + 1];
             if (c >= 0 && c < Map.cols && r >= 0 && r < Map.rows) {
                 Role role = Static.mapRole[r][c];
-                if (Map.mapData[r][c] >= 0 && (role == null || role.style == 6)) {
+                if (Map.mapData[r][c] >= 0 && (role == null || role.style == STYLE_ITEM)) {
                     curLength = (c - col) * (c - col) + (r - row) * (r - row);
                     if (curLength < minLength) {
                         index = i;

@@ -159,8 +159,8 @@ public class Bullet
 
 		// For shooter styles 2, 3 and 7 the path is aimed at rGoal, so rGoal must not be null
 		// here. The shootDir switch below is skipped and the offsets come only from ComputDrawXY.
-		if (rShooter.style == 2 || rShooter.style == 7
-				|| rShooter.style == 3){	//这几类发射者直接朝目标坐标移动
+		if (rShooter.style == Role.STYLE_ENEMY || rShooter.style == Role.STYLE_TURRET
+				|| rShooter.style == Role.STYLE_BOSS){	//这几类发射者直接朝目标坐标移动
 			this.targetX = rGoal.x;						//目标X设置为敌人的X
 			this.targetY = rGoal.y;						//目标的Y设置为敌人当前的Y
 			ComputDrawXY();								//每次画需要修改的X和Y
@@ -775,12 +775,12 @@ public class Bullet
 				}
 				// Roles of these styles are hit directly with the skill. A style-0 role is hit
 				// without the skill only when rGoal is also style 0.
-				if(rTarget.style == 2 || rTarget.style==3
-						|| rTarget.style==7|| rTarget.style==6
-						|| rTarget.style==11){
+				if(rTarget.style == Role.STYLE_ENEMY || rTarget.style==Role.STYLE_BOSS
+						|| rTarget.style==Role.STYLE_TURRET|| rTarget.style==Role.STYLE_ITEM
+						|| rTarget.style==Role.STYLE_FIXITY){
 					//这些类型的目标直接调用对方的受击
 					attackSucc = rTarget.startByAttack(rShooter, Static.GetRoleDir(rTarget,rShooter,false),curSkill, isConversely, isRepulse, isFloatUp);
-				}else if(rGoal!=null && rGoal.style == rTarget.style && rTarget.style == 0){
+				}else if(rGoal!=null && rGoal.style == rTarget.style && rTarget.style == Role.STYLE_MAIN_ROLE){
 					//目标等于预定的目标时，检查是否能受击
 					if(rShooter.icon==21 || rShooter.icon==22){
 						attackSucc = rTarget.startByAttack(rShooter, Static.GetDirection(rGoal.col,rGoal.row,col,row),

@@ -51,7 +51,7 @@ public class Castle extends Role
                  ,String name) 
     {
         // Style 13 is the castle style. The second constructor sets the same value.
-        super( id,Byte.parseByte(data[1]), (byte) 13, name );        
+        super( id,Byte.parseByte(data[1]), STYLE_CASTLE, name );        
         super.init();
         initAttribute( data );
         super.bornCol = col;
@@ -64,7 +64,7 @@ public class Castle extends Role
     {
         // Fields are read before init(); readData sets the level through setBaseAttribute.
         readData(dis);
-        this.style=13;
+        this.style=STYLE_CASTLE;
         super.init();
         super.imgStr_Nomal_Attack=new ImageString[6];
         super.imgStr_Critical_Attack=new ImageString[6];

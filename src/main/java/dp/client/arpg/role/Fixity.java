@@ -29,7 +29,7 @@ public class Fixity extends Role
                      super.init();
                     _id=id;
                     this.icon=type;
-                    this.style=11;
+                    this.style=STYLE_FIXITY;
                     super._strName=name;
 		Fixity.this.loadSprite();
                 Fixity.this.setDirection( 0 );

@@ -26,7 +26,7 @@ public class Floater extends Role
         this.icon=icon;
         _strName=strName;
         this.speed=speed;
-        this.style=9;
+        this.style=STYLE_FLOATER;
         this.loadSprite();//加载了精灵和状态精灵
         this.moveDir=dir;      
         this.sprite=sprites[0];

@@ -53,7 +53,7 @@ public class GunTurret extends Role {
 	int attackDelayTime=3000;// 防止连发太频繁
 
 	public GunTurret(byte _id, byte _icon, byte _col, byte _row, String _name) {
-		super(_id, _icon, (byte) 7, _name);
+		super(_id, _icon, STYLE_TURRET, _name);
 		super.init();
 
 		Monster.OpenMonsterTable();
@@ -358,7 +358,7 @@ public class GunTurret extends Role {
 				break;
 			}
 			Bullet bullet = new Bullet(x + xoff, y - 24 + yoff, Static.rMainRole.x,
-					Static.rMainRole.y, 0, this, Static.rMainRole);
+					Static.rMainRole.y, Bullet.STYLE_BULLET, this, Static.rMainRole);
 			Static.AddBullets(bullet);
 			lastCommonAttackTime = nowTime;
 		}

@@ -61,7 +61,7 @@ import java.util.Vector;
 		 *            此怪物名字
 		 */
 		public Hunter(byte iID, String[] data, byte col, byte row, byte dir, boolean canMove, byte faceIcon, int deadStyle, String strRoleName) {
-			super(iID, Byte.parseByte(data[1]), (byte) 2, strRoleName);
+			super(iID, Byte.parseByte(data[1]), STYLE_ENEMY, strRoleName);
 			init();
 			this.faceIcon = faceIcon;
 			this.canMove = canMove;
@@ -632,7 +632,7 @@ import java.util.Vector;
 				this.bullet = null;
 				this.bullet = new Bullet(this.x + offsetx,
 						this.y + offsety, rTarget.x, rTarget.y,
-						0, this,rTarget);
+						Bullet.STYLE_BULLET, this,rTarget);
 				curframe = 0;
 				this.setSprite (Frame_CommonAttack_1,true);
 				state = STATE_PREPARE_FOR_ATTACK;
@@ -713,7 +713,7 @@ import java.util.Vector;
 					continue;
 
 				Role selfRole = Static.mapRole[r][c];
-				if (Map.mapData[r][c] >= 0 && (selfRole == null|| selfRole.style == 6)) 
+				if (Map.mapData[r][c] >= 0 && (selfRole == null|| selfRole.style == STYLE_ITEM)) 
 				{// 能够行走的点
 		 
 					// Squared distance is enough for comparison, e.g. 3 columns and 1 row away
@@ -750,7 +750,7 @@ import java.util.Vector;
 					continue;
 
 				Role selfRole = Static.mapRole[r][c];
-				if (Map.mapData[r][c] >= 0 && (selfRole == null|| selfRole.style == 6)) 
+				if (Map.mapData[r][c] >= 0 && (selfRole == null|| selfRole.style == STYLE_ITEM)) 
 				{
 					dis = (c - col) * (c - col) + (r - row) * (r - row); // 距离的平方值
 					if (dis < minDis) {

@@ -118,7 +118,7 @@ public class MainRole extends Role {
 	String strRoleID;
 	Queue qHurtInfo;
 	public MainRole(byte _id, String strName, byte icon, byte[] data) {
-		super(_id, icon, (byte) 0, strName);
+		super(_id, icon, STYLE_MAIN_ROLE, strName);
 		super.init();
 		
 		this.level = 1;
@@ -146,7 +146,7 @@ public class MainRole extends Role {
 	}
 	public MainRole(DataInputStream dis) throws IOException {
 		super();
-		style = 0;
+		style = STYLE_MAIN_ROLE;
 		super.init();
 		readData(dis);
 
@@ -545,9 +545,9 @@ public class MainRole extends Role {
 					continue;
 				// Each tile holds a linked list of roles. This walks past the role itself and
 				// styles 4, 5 and 13, and only the first remaining role in that tile can be hit.
-				while (roleEnemy == this || roleEnemy.style == 5
-						|| roleEnemy.style == 4
-						|| roleEnemy.style == 13) {
+				while (roleEnemy == this || roleEnemy.style == STYLE_ADC_HUNTER
+						|| roleEnemy.style == STYLE_ADC_WARRIOR
+						|| roleEnemy.style == STYLE_CASTLE) {
 					roleEnemy = roleEnemy.next;
 					if (roleEnemy == null)
 						break;
@@ -556,12 +556,12 @@ public class MainRole extends Role {
 					continue;
 				// Only these styles can take damage. A role of any other style stops the search in
 				// that tile.
-				if (roleEnemy.style == 2
-						|| roleEnemy.style == 3
-						|| roleEnemy.style == 6
-						|| roleEnemy.style == 7
-						|| roleEnemy.style == 12
-						|| roleEnemy.style == 11) {
+				if (roleEnemy.style == STYLE_ENEMY
+						|| roleEnemy.style == STYLE_BOSS
+						|| roleEnemy.style == STYLE_ITEM
+						|| roleEnemy.style == STYLE_TURRET
+						|| roleEnemy.style == STYLE_ROAD_BLOCK
+						|| roleEnemy.style == STYLE_FIXITY) {
 					isAttackSucc = roleEnemy.startByAttack(this,
 							Static.GetRoleDir(roleEnemy, this, true),
 							curSkill, isConversely, isRepulse,

@@ -35,7 +35,7 @@ public class MapItem extends Role {
 	int counter;
 	Item item;
 	public MapItem(int id, String name,byte icon, byte col, byte row, Item item) {
-		super(id, icon, (byte)6, name);
+		super(id, icon, STYLE_ITEM, name);
 		super.init();
 		setPosition(col, row);
 		this.item = item;

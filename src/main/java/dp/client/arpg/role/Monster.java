@@ -41,7 +41,7 @@ public class Monster extends Role{
 	MapItem mapItem;
 	/** 构造方法 */
 	public Monster(byte roleID, String[] strsRoleProp, byte col, byte row, byte dir, boolean isCanMove,byte faceIcon, int deadStyle, String strRoleName) {
-		super(roleID, Byte.parseByte(strsRoleProp[1]), (byte) 2, strRoleName);
+		super(roleID, Byte.parseByte(strsRoleProp[1]), STYLE_ENEMY, strRoleName);
 		init();
 		this.faceIcon = faceIcon;
 		this.canMove=isCanMove;
@@ -632,7 +632,7 @@ public class Monster extends Role{
 				Role role = Static.mapRole[_r][_c];
 				// Blocked tiles, where mapData is negative, and tiles holding a role whose style
 				// is not 6 are skipped.
-				if (Map.mapData[_r][_c] < 0 || (role != null && role.style != 6))
+				if (Map.mapData[_r][_c] < 0 || (role != null && role.style != STYLE_ITEM))
 					continue;
 				// Tiles are compared by squared distance, so no square root is needed. The
 				// starting minLength of 10000 is larger than any squared distance on a map up to
@@ -658,7 +658,7 @@ public class Monster extends Role{
 			int _r=pos[(i<<1)+1];
 			if (_c >= 0 && _c < Map.cols && _r >= 0 && _r < Map.rows) {
 				Role role = Static.mapRole[_r][_c];
-				if (Map.mapData[_r][_c] < 0 || (role != null && role.style != 6))
+				if (Map.mapData[_r][_c] < 0 || (role != null && role.style != STYLE_ITEM))
 					continue;
 				int curLength = (_c - col) * (_c - col) + (_r - row) * (_r - row);
 				if (curLength < minLength) {

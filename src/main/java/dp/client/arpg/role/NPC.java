@@ -21,7 +21,7 @@ public class NPC extends Role
 
     public NPC(String name, int id, byte icon, byte col, byte row, byte dir, boolean isCanMove, byte faceIcon)
     {
-        super(id, icon, (byte) 1, name);
+        super(id, icon, STYLE_NPC, name);
         super.init();
 
         canMove=isCanMove;

@@ -36,7 +36,7 @@ public class RoadBlock extends Role
     public RoadBlock(byte id, byte icon, byte col, byte row, String strName)
     {
         // RoadBlock role type 12.
-        super(id, icon, (byte) 12, strName);
+        super(id, icon, STYLE_ROAD_BLOCK, strName);
         super.init();
 
         Monster.OpenMonsterTable();

@@ -17,7 +17,7 @@ public class RoadSign extends Role
         icon = roleIcon;
         // Sign roles use style 8, and the constructor sets fields directly instead of calling the
         // Role constructor with arguments.
-        style = 8;
+        style = STYLE_ROAD_SIGN;
         loadSprite();
         setDirection(dir);
         setPosition(col, row);

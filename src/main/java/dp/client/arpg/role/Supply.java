@@ -28,7 +28,7 @@ public class Supply extends Role
         super.init();
         _id = roleId;
         icon = roleIcon;
-        style = 10;
+        style = STYLE_SUPPLY;
         loadSprite();
         setDirection(0);
         setPosition(col, row);
@@ -105,7 +105,7 @@ public class Supply extends Role
                         if (j < 0 || j >= Map.cols)
                             continue;
                         Role role = Static.mapRole[i][j];
-                        if (role == null || role.style != 0)
+                        if (role == null || role.style != STYLE_MAIN_ROLE)
                             continue;
                         {
                             if (role.getCurHP() < role.getMaxHP())

@@ -151,7 +151,7 @@ public class Trap{
 		    r =Static.mapRole[i][j];
 
 		    // The dropper, roles whose style is not 2 and roles already in state 5 are never hit.
-		    if(r == null || r == rDroper || r.style != 2 ||r.state == Role.STATE_DEATH )
+		    if(r == null || r == rDroper || r.style != Role.STYLE_ENEMY ||r.state == Role.STATE_DEATH )
 			continue;
 
 		    // Only a role in state 0 that shows its crown is hit; it moves to state 5 with its
