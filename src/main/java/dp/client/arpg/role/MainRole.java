@@ -581,41 +581,41 @@ public class MainRole extends Role {
 	public void dealKeyState(int keyState) {
 		if (!Event.IsDoingEvent() && this.isVisible) {
 			switch (keyState) {
-			case 2:
+			case GameCanvas.KEY_DOWN:
 				dealKeyDown();
 				break;
-			case 1:
+			case GameCanvas.KEY_UP:
 				dealKeyUp();
 				break;
-			case 4:
+			case GameCanvas.KEY_LEFT:
 				dealKeyLeft();
 				break;
-			case 8:
+			case GameCanvas.KEY_RIGHT:
 				dealKeyRight();
 				break;
-			case 16:
+			case GameCanvas.KEY_FIRE:
 				dealKeyFire();
 				break;
-			case 80:
+			case GameCanvas.KEY_NUM_1:
 				dealKeyNum_1();
 				break;
-			case 81:
+			case GameCanvas.KEY_NUM_3:
 				dealKeyNum_3();
 				break;
-			case 83:
+			case GameCanvas.KEY_NUM_7:
 				dealKeyNum_7();
 				break;
-			case 84:
+			case GameCanvas.KEY_NUM_9:
 				dealKeyNum_9();
 				break;
-			case 85:
+			case GameCanvas.KEY_NUM_0:
 				dealKeyNum_0();
 				break;
-			case 86:
+			case GameCanvas.KEY_STAR_CUSTOM:
 				dealKeyStar();
 				break;
 
-			case 87:
+			case GameCanvas.KEY_POUND_CUSTOM:
 				dealKeyPound();
 				break;
 			}
@@ -675,8 +675,8 @@ public class MainRole extends Role {
 	 * a combo, attack.
 	 */
 	void dealKeyFire() {
-		if (Event.eventType != 1) {
-			Event.ChangeEventType((byte) 1);
+		if (Event.eventType != Event.EVENT_TYPE_INITIATIVE) {
+			Event.ChangeEventType(Event.EVENT_TYPE_INITIATIVE);
 			if (!Event.DealInitiativeEventCondition()) {
 				Event.EndInitiativeEvent();
 				if (commonAttackOrder != CommonAttack_NONE
@@ -1008,16 +1008,16 @@ public class MainRole extends Role {
 
 	void SkillMove(int keyState) {
 		switch (keyState) {
-		case 1:
+		case GameCanvas.KEY_UP:
 			super.startAttackMove(UP_LEFT, 1, 6, true, true, false);
 			break;
-		case 2:
+		case GameCanvas.KEY_DOWN:
 			super.startAttackMove(DOWN_RIGHT, 1, 6, true, true, false);
 			break;
-		case 4:
+		case GameCanvas.KEY_LEFT:
 			super.startAttackMove(DOWN_RIGHT + 1, 1, 6, true, true, false);
 			break;
-		case 8:
+		case GameCanvas.KEY_RIGHT:
 			super.startAttackMove(DOWN_RIGHT + 2, 1, 6, true, true, false);
 			break;
 		}
@@ -1096,7 +1096,7 @@ public class MainRole extends Role {
 		} 
 		// Arrow keys can cancel a combo into movement, but not the final hit or a bump. Fire is
 		// left out so it can chain the next hit.
-		if (!isBump&&commonAttackOrder < CommonAttack_Fourth&&keyState!=16) {
+		if (!isBump&&commonAttackOrder < CommonAttack_Fourth&&keyState!=GameCanvas.KEY_FIRE) {
 			dealKeyState(keyState);
 		}
 	}
