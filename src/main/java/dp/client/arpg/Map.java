@@ -894,10 +894,10 @@ public class Map {
 					    tiledHeight = Sprite.getUnsignedByte(imgTiledHeight[tliedIndex]);
 					    if(tiledHeight > TILED_HEIGHT){
 					        if(mapIndex == Static.closedBoxIndex || mapIndex == Static.openedBoxIndex)
-					            tiledHeight = 24;   
+					            tiledHeight = TILED_HEIGHT;   
 					        GameCanvas.DrawRegionImage(imgTiled[tliedIndex], 
 					        0, 0, TILED_WIDTH, tiledHeight, -1, 
-				        	tiledTrans[mapRow][mapCol] == 2, 
+				        	tiledTrans[mapRow][mapCol] == Static.TRANS_MIRROR, 
 		                	x, y - tiledHeight + shakeScreen_OffsetY, g);	
 					    } 
 					}						
@@ -1024,7 +1024,7 @@ public class Map {
 				if(index != 127){
 					if(imgTiledHeight[index] <= TILED_HEIGHT) 
 					    GameCanvas.DrawRegionImage(imgTiled[index], 
-							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == 2,  
+							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == Static.TRANS_MIRROR,  
 							kamakeX, y, mapBg);
 				}
 				// This steps by TILED_WIDTH where the other branches step by TILED_HEIGHT; the two
@@ -1049,7 +1049,7 @@ public class Map {
 				{
 					if(imgTiledHeight[index] <= TILED_HEIGHT) 
 					    GameCanvas.DrawRegionImage(imgTiled[index], 
-							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == 2,  
+							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == Static.TRANS_MIRROR,  
 							kamakeX, y, mapBg);
 				}
 				y += TILED_HEIGHT;
@@ -1072,7 +1072,7 @@ public class Map {
 				{
 					if(imgTiledHeight[index] <= TILED_HEIGHT) 
 					    GameCanvas.DrawRegionImage(imgTiled[index], 
-							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == 2,  
+							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == Static.TRANS_MIRROR,  
 							kamakeX, y, mapBg);
 				}
 				y += TILED_HEIGHT; 
@@ -1097,7 +1097,7 @@ public class Map {
 				if(index != 127){
 					if(imgTiledHeight[index] <= TILED_HEIGHT) 
 					    GameCanvas.DrawRegionImage(imgTiled[index], 
-							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == 2,
+							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == Static.TRANS_MIRROR,
 		                	x, kamakeY, mapBg); 
 				}		
 				x += TILED_WIDTH;
@@ -1119,7 +1119,7 @@ public class Map {
 				if(index != 127){
 					if(imgTiledHeight[index] <= TILED_HEIGHT) 
 					    GameCanvas.DrawRegionImage(imgTiled[index], 
-							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == 2,
+							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == Static.TRANS_MIRROR,
 		                	x, kamakeY, mapBg); 
 				}
 				x += TILED_WIDTH;
@@ -1140,7 +1140,7 @@ public class Map {
 				if(index != 127){
 					if(imgTiledHeight[index] <= TILED_HEIGHT) 
 					    GameCanvas.DrawRegionImage(imgTiled[index], 
-							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == 2,
+							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == Static.TRANS_MIRROR,
 		                	x, kamakeY, mapBg); 
 				}
 				x += TILED_WIDTH;
@@ -1175,7 +1175,7 @@ public class Map {
 			    if(index != 127){  
 					if(imgTiledHeight[index] <= TILED_HEIGHT){
                         GameCanvas.DrawRegionImage(imgTiled[index], 
-							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == 2,
+							0, 0, TILED_WIDTH, TILED_HEIGHT, -1, tiledTrans[i][j] == Static.TRANS_MIRROR,
 		                	x, y, mapBg); 
 					}
 				}

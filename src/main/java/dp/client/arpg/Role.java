@@ -658,7 +658,7 @@ public abstract class Role
             if (skills[i] == skillId && skillslevel[i] < 5)
             {
                 skillslevel[i]++;
-                Static.items[88] -= stoneCount;
+                Static.items[Item.Item_skill_stone] -= stoneCount;
                 break;
             }
         }
@@ -1067,7 +1067,7 @@ public abstract class Role
     public void nextSpriteFrameStand()
     {
         long nowTime = System.currentTimeMillis();
-        if (nowTime - lastStandFrameTime >= Static.setGameDelayEffect_FrameTime + 200)
+        if (nowTime - lastStandFrameTime >= Static.setGameDelayEffect_FrameTime + FRAME_DEALY_TIME_STAND)
         {
             lastStandFrameTime = nowTime;
             curframe = ++curframe >= sprite.frameLength() ? 0 : curframe;
@@ -1078,7 +1078,7 @@ public abstract class Role
     protected void nextSpriteFrameMoving()
     {
         long nowTime = System.currentTimeMillis();
-        if (nowTime - lastMoveFrameTime >= Static.setGameDelayEffect_FrameTime + 60)
+        if (nowTime - lastMoveFrameTime >= Static.setGameDelayEffect_FrameTime + FRAME_DEALY_TIME_MOVE)
         {
             lastMoveFrameTime = nowTime;
             curframe = ++curframe >= sprite.frameLength() ? 0 : curframe;
@@ -1104,7 +1104,7 @@ public abstract class Role
     {
         boolean result = false;
         long nowTime = System.currentTimeMillis();
-        if (nowTime - lastFrameTime >= Static.setGameDelayEffect_FrameTime + 90)
+        if (nowTime - lastFrameTime >= Static.setGameDelayEffect_FrameTime + FRAME_DEALY_TIME_ALL)
         {
             lastFrameTime = nowTime;
             curframe++;
@@ -1709,7 +1709,7 @@ public abstract class Role
 			if (imgShadow != null && isByAttackToFloatUp) {
 				drawY = lastRoleDrawY - Static.screenY + Map.TILED_HEIGHT;
 				g.setClip(tx - 12, drawY - 9, 24, 9);
-				g.drawImage(imgShadow, tx, drawY, 33);
+				g.drawImage(imgShadow, tx, drawY, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 
         sprite.paint(curframe, tx, Map.TILED_HEIGHT + ty - floatHeight  + Map.shakeScreen_OffsetY, g);
@@ -1744,7 +1744,7 @@ public abstract class Role
 			}
 
 			if (crown != null && isShowCrown) {
-				crown.draw(g, tx, Map.TILED_HEIGHT + ty - 60, 33);
+				crown.draw(g, tx, Map.TILED_HEIGHT + ty - 60, Graphics.HCENTER | Graphics.BOTTOM);
 				crown.update();
 				if (crown.canDestroy()) {
 					crown.destroy();

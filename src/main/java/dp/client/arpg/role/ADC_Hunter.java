@@ -643,7 +643,7 @@ public class ADC_Hunter extends Role {
 				.append(this.icon).append('_').append(index).toString());
 		index += 1;
 		sprites[index] = Sprite.GetTransSprite(null, sprites[index - 1],
-				2, false);
+				Static.TRANS_MIRROR, false);
 		Static.strb.setLength(0);
 		spriteHashtable.put(Static.strb.append('r').append(this.icon)
 				.append('_').append(index).toString(), sprites[index]);

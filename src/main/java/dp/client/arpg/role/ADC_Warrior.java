@@ -653,7 +653,7 @@ public class ADC_Warrior extends Role {
         Static.strb.setLength(0);
         sprites[index] = spriteHashtable.get(Static.strb.append('r').append(icon).append('_').append(index).toString());
         ++index;
-        sprites[index] = Sprite.GetTransSprite(null, sprites[index - 1], 2, false);
+        sprites[index] = Sprite.GetTransSprite(null, sprites[index - 1], Static.TRANS_MIRROR, false);
         Static.strb.setLength(0);
         spriteHashtable.put(Static.strb.append('r').append(icon).append('_').append(index).toString(), sprites[index]);
         ++index;

@@ -160,7 +160,7 @@ public class Boss extends Role {
         Static.strb.setLength(0);
         sprites[_index] = spriteHashtable.get(Static.strb.append("r").append(icon).append("_").append(_index).toString());
         _index = _index + 1;
-        sprites[_index] = Sprite.GetTransSprite(null, sprites[(_index - 1)], 2, false);
+        sprites[_index] = Sprite.GetTransSprite(null, sprites[(_index - 1)], Static.TRANS_MIRROR, false);
         Static.strb.setLength(0);
         spriteHashtable.put(Static.strb.append("r").append(icon).append("_").append(_index).toString(), sprites[_index]);
         _index = _index + 1;
@@ -388,7 +388,7 @@ public class Boss extends Role {
                 case 14:
                     if (commonAttackOrder == CommonAttack_Third && curframe == 5){
                         if ( lastframe != curframe){
-                            Static.ShakeScreen((byte) 0);
+                            Static.ShakeScreen(Map.ShakeStyle_UpDown);
                             lastframe = curframe;
                         }
                     }
@@ -407,7 +407,7 @@ public class Boss extends Role {
 
                     }else if (commonAttackOrder == CommonAttack_Fourth && curframe == 5){
                         if ( lastframe != curframe){
-                            Static.ShakeScreen((byte) 0);
+                            Static.ShakeScreen(Map.ShakeStyle_UpDown);
                             lastframe = curframe;
                         }
                     }

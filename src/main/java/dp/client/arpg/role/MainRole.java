@@ -237,7 +237,7 @@ public class MainRole extends Role {
 		sprites[index] = Sprite.GetSprite(Static.strb.append("r").append(icon).append("_").append(index).toString(), false);
 
 		index++;
-		sprites[index] = Sprite.GetTransSprite(null, sprites[index - 1], 2,
+		sprites[index] = Sprite.GetTransSprite(null, sprites[index - 1], Static.TRANS_MIRROR,
 				false);
 		Static.strb.setLength(0);
 		Sprite.spriteCache.put(Static.strb.append("r").append(icon).append("_").append(index).toString(),
@@ -1043,7 +1043,7 @@ public class MainRole extends Role {
 
 	void dealSkillAttack_2() {
 		if (curframe == 7&&lastframe!=curframe) {
-			EventInstructions.ShakeScreen((byte) 0);
+			EventInstructions.ShakeScreen(Map.ShakeStyle_UpDown);
 			lastframe = curframe;
 		}
 	}
@@ -1058,7 +1058,7 @@ public class MainRole extends Role {
 	void dealSkillAttack_4() {		
 		// The screen shakes once, five frames before the end of the fourth skill.
 		if (curframe == this.sprite.frameLength - 5&&lastframe!=curframe) {
-			EventInstructions.ShakeScreen((byte) 0);
+			EventInstructions.ShakeScreen(Map.ShakeStyle_UpDown);
 			lastframe = curframe;
 		}
 	}

@@ -149,7 +149,7 @@ public class Monster extends Role{
 		// The fourth slot of each group has no entry of its own in the loaded table. It is built
 		// from the previous slot with transform 2 and is then registered under its own key, so
 		// later lookups by key find it.
-		sprites[index] = Sprite.GetTransSprite(null, sprites[index - 1], 2, false);
+		sprites[index] = Sprite.GetTransSprite(null, sprites[index - 1], Static.TRANS_MIRROR, false);
 		Static.strb.setLength(0);
 		spriteHashtable.put(Static.strb.append("r").append(icon).append("_").append(index).toString(), sprites[index]);
 		index++;
@@ -354,7 +354,7 @@ public class Monster extends Role{
 				// For icon 43, the screen shakes once when frame 2 is reached. lastframe keeps the
 				// shake from repeating while the frame does not change.
 				if (curframe == 2 && curframe != lastframe) {
-					Static.ShakeScreen((byte) 0);
+					Static.ShakeScreen(Map.ShakeStyle_UpDown);
 					lastframe = curframe;
 				}
 			}

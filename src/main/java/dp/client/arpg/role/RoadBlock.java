@@ -321,7 +321,7 @@ public class RoadBlock extends Role
 
             state = STATE_BY_ATTACK;
             // Hit sprites sit four slots after the matching stand sprites, so step 2 uses slot 6.
-            sprite = sprites[getLiveStep() + 4];
+            sprite = sprites[getLiveStep() + FRAME_BY_ATTACK_100];
         }
         return true;
     }

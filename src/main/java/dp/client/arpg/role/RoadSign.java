@@ -52,7 +52,7 @@ public class RoadSign extends Role
         sprites[index] = spriteHashtable.get(("r" + this.icon + '_' + index));
         index++;
         // mirrored copy of the left-standing sprite
-        sprites[index] = Sprite.GetTransSprite(null, sprites[index - 1], 2, false);
+        sprites[index] = Sprite.GetTransSprite(null, sprites[index - 1], Static.TRANS_MIRROR, false);
     }
 
     public void setDirection(int dir)

@@ -111,7 +111,7 @@ public class Trap{
 	int tx = drawX - Static.screenX;
 	int ty = drawY - Static.screenY;
 	if(isTimeliness)
-	    Static.DrawNumString(strShowTime, Resource.imgKeyNum, tx, ty - 36, 9, 11, 33, g);
+	    Static.DrawNumString(strShowTime, Resource.imgKeyNum, tx, ty - 36, 9, 11, Graphics.HCENTER | Graphics.BOTTOM, g);
 
 	if(isDisappear)
 	    sTrap.paint( curframe, tx , ty - 12 , g );
