@@ -274,13 +274,13 @@ public class MainRole extends Role {
 			}
 		}
 		
-		// Queued hurt numbers show one pair (style, then value) every third frame, so a burst of
+		// Queued hurt numbers show one pair (type, then value) every third frame, so a burst of
 		// hits is spread out over time. Entries must be pushed in pairs by addHurtInfo.
 		if(qHurtInfo.isEmpty() == false){
 			if(++timeHurtInfo == 3){
-				byte style = ((Byte)qHurtInfo.pop()).byteValue();
+				byte type = ((Byte)qHurtInfo.pop()).byteValue();
 				int value = ((Integer)qHurtInfo.pop()).intValue();				
-				super.addPateInfo(style, value, null, 0);
+				super.addPateInfo(type, value, null, 0);
 				timeHurtInfo = 0;
 			}
 		}
@@ -1304,11 +1304,11 @@ public class MainRole extends Role {
 	}
 	
 	/**
-	 * The style byte goes through Static.ByteArrayObject, so style must be a valid index into it.
+	 * The type byte goes through Static.ByteArrayObject, so type must be a valid index into it.
 	 */
-	public void addHurtInfo(byte style,int value)
+	public void addHurtInfo(byte type,int value)
 	{
-		qHurtInfo.push(Static.ByteArrayObject[style]);
+		qHurtInfo.push(Static.ByteArrayObject[type]);
 		qHurtInfo.push(new Integer(value));
 	}
 

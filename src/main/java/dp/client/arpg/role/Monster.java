@@ -26,7 +26,7 @@ public class Monster extends Role{
 	Bullet[]			bullet;
 
 	/** 怪物表 */
-	public static Bundle	b;
+	public static Bundle	monsterTable;
 	
 	static final byte CommonAttack_None = 0;
 	static final byte CommonAttack_First = 1;
@@ -164,9 +164,9 @@ public class Monster extends Role{
 	/** 打开所有怪物表 */
 	public static void OpenMonsterTable() {
 		try {
-			if (b == null) {
+			if (monsterTable == null) {
 				System.out.println("OpenMonsterTable");
-				b = new Bundle("/monster.dat");
+				monsterTable = new Bundle("/monster.dat");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -177,14 +177,14 @@ public class Monster extends Role{
 	 * @param roleID  怪物配置表中ID
 	 * */
 	public static String[] GetMonsterData(int roleID) {
-		return b.getArray("" + roleID);
+		return monsterTable.getArray("" + roleID);
 	}
 
 	public static void DestroyMonsterTable() {
-		if (b != null) {
-			b.hash.clear();
-			b.hash = null;
-			b = null;
+		if (monsterTable != null) {
+			monsterTable.hash.clear();
+			monsterTable.hash = null;
+			monsterTable = null;
 		}
 	}
 
