@@ -262,7 +262,7 @@ public class ADC_Hunter extends Role {
 	 * sets isStanding.
 	 */
 	boolean isNearToPos(byte target_col, byte target_row) {
-		boolean boo = false;
+		boolean result = false;
 		byte td;
 		if (target_col != col || target_row != row) {
 			if (path.isEmpty()) {
@@ -282,15 +282,15 @@ public class ADC_Hunter extends Role {
 						next_Col = data[0];
 						next_Row = data[1];
 					}
-					boo = true;
+					result = true;
 				} else {
 					isStanding = true;
 				}
 			} else {
-				boo = true;
+				result = true;
 			}
 		}
-		return boo;
+		return result;
 	}
 
 
@@ -655,7 +655,7 @@ public class ADC_Hunter extends Role {
 	 * movement.
 	 */
 	boolean Shoot() {
-		boolean boo = false;
+		boolean result = false;
 		if (this.state == STATE_STAND
 				&& System.currentTimeMillis() - lastCommonAttackTime >= 5000) {
 			int dir = Bullet
@@ -676,14 +676,14 @@ public class ADC_Hunter extends Role {
 			default:
 				curframe = 0;
 				state = STATE_ATTACK;
-				boo = true;
+				result = true;
 				break;
 			}
 		} else if (!isStanding) {
 			MovingToStand();
 			path.clear();
 		}
-		return boo;
+		return result;
 	}
 
 	String strRoleID;

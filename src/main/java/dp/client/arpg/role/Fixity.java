@@ -75,13 +75,13 @@ public class Fixity extends Role
 	 */
 	public void loadSprite( )
 	{
-                  			int lstyle = icon;
-			if(lstyle<0)
+                  			int iconID = icon;
+			if(iconID<0)
 			{
-				lstyle = -icon;
+				iconID = -icon;
 			}
 
-			Role role = Static.GetSameIconRole( lstyle );
+			Role role = Static.GetSameIconRole( iconID );
 			if( role != null )
 			{
 				spriteHashtable = role.spriteHashtable;
@@ -97,16 +97,16 @@ public class Fixity extends Role
                                 // (dying) and 6 and 7 from _6; 8..11 stay for Role's hurt frame.
                                 this.sprites = new Sprite[ 12];
                                 this.spriteHashtable = new Hashtable();
-                                Sprite.LoadSprite( "r" + lstyle, this.spriteHashtable );
+                                Sprite.LoadSprite( "r" + iconID, this.spriteHashtable );
                                 int index = 0;
-                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_0");
-                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_0");
-                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_2");
-                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_2");
-                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_4");
-                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_4");
-                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_6");
-                                sprites[index ++] = spriteHashtable.get( "r"+lstyle+"_6");
+                                sprites[index ++] = spriteHashtable.get( "r"+iconID+"_0");
+                                sprites[index ++] = spriteHashtable.get( "r"+iconID+"_0");
+                                sprites[index ++] = spriteHashtable.get( "r"+iconID+"_2");
+                                sprites[index ++] = spriteHashtable.get( "r"+iconID+"_2");
+                                sprites[index ++] = spriteHashtable.get( "r"+iconID+"_4");
+                                sprites[index ++] = spriteHashtable.get( "r"+iconID+"_4");
+                                sprites[index ++] = spriteHashtable.get( "r"+iconID+"_6");
+                                sprites[index ++] = spriteHashtable.get( "r"+iconID+"_6");
                             
 			}
 	}

@@ -40,13 +40,13 @@ public class Floater extends Role
     {
  
         //在实际中角色放置的图片时看哪个同样的ICON号已经被加载了
-		int lstyle = icon;
-		if(lstyle<0)
+		int iconID = icon;
+		if(iconID<0)
 		{
-			lstyle = -icon;
+			iconID = -icon;
 		}
 
-		Role role = Static.GetSameIconRole( lstyle );
+		Role role = Static.GetSameIconRole( iconID );
 		if( role != null )
 		{
                     this.spriteHashtable = role.spriteHashtable;

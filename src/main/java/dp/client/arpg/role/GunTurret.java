@@ -368,11 +368,11 @@ public class GunTurret extends Role {
 			boolean isConversely, boolean isRepulse, boolean isFloatUp) {
 		boolean result = true;
 
-		boolean is = super.startByAttack(rAttacker, dir, skill, isConversely, isRepulse,
+		boolean isHit = super.startByAttack(rAttacker, dir, skill, isConversely, isRepulse,
 				isFloatUp);
 
 		// If the base class rejects the hit, the state and sprite are left unchanged.
-		if (!is) {
+		if (!isHit) {
 			result = false;
 		} else if (_hp <= 0) {
 			state = STATE_CONVERSELY;

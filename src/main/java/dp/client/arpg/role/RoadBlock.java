@@ -308,8 +308,8 @@ public class RoadBlock extends Role
             Skill skill, boolean isConversely, boolean isRepulse, boolean isFloatUp)
     {
 
-        boolean isByAttack = super.startByAttack(rAttacker, dir, skill, isConversely, isRepulse, isFloatUp);
-        if (!isByAttack)
+        boolean isHit = super.startByAttack(rAttacker, dir, skill, isConversely, isRepulse, isFloatUp);
+        if (!isHit)
             return false;
         if (_hp <= 0)
         {
