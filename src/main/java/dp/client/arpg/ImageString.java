@@ -144,70 +144,70 @@ public class ImageString {
 		}
 		// offsetX is a byte, so it grows by one each frame in the chosen direction and drifts the
 		// text sideways; at zero it stays put.
-		int i = x + (offsetX >> 0);
+		int drawX = x + (offsetX >> 0);
 
 		switch (type) {
 		// 显示被攻击数字
 		case TYPE_BY_ATTACK_NORMAL:
-			Static.DrawNumString(strValue, Resource.imgInjureNum, i, y,
+			Static.DrawNumString(strValue, Resource.imgInjureNum, drawX, y,
 					Resource.warInjureImgWidth, Resource.warInjureImgHeight,
 					anchor, g);
 			break;
 		case TYPE_BY_ATTACK_CRITICAL: { // Critical hit
 			// Clip to a 30x15 box just left of the digits so only one frame of the critical word
 			// image shows; the same clip stays in force for the digits drawn next.
-			g.setClip(i - CriticalWordOffsetX - 10 - 15, y, 30, 15);
-			g.drawImage(Resource.imgCriticalWord, i - CriticalWordOffsetX - 10,
+			g.setClip(drawX - CriticalWordOffsetX - 10 - 15, y, 30, 15);
+			g.drawImage(Resource.imgCriticalWord, drawX - CriticalWordOffsetX - 10,
 					y, anchor);
 			Static.DrawNumString(strValue,
-					Resource.imgCriticalNum, i, y, Resource.warInjureImgWidth, Resource.warInjureImgHeight,
+					Resource.imgCriticalNum, drawX, y, Resource.warInjureImgWidth, Resource.warInjureImgHeight,
 					anchor, g);
 		}
 			break;
 		case TYPE_MISS:
-			g.setClip(i - 15, y, 30, 20);
-			g.drawImage(Resource.imgMiss, i, y, anchor);
+			g.setClip(drawX - 15, y, 30, 20);
+			g.drawImage(Resource.imgMiss, drawX, y, anchor);
 			break;
 		case TYPE_LEVEL_UP:
-			g.setClip(i - 15, y, 30, 20);
-			g.drawImage(Resource.imgLevelUp, i, y, anchor);
+			g.setClip(drawX - 15, y, 30, 20);
+			g.drawImage(Resource.imgLevelUp, drawX, y, anchor);
 			break;
 		case TYPE_ADD_HP:
-			Static.DrawNumString(strValue, Resource.imgAddHp, i, y,
+			Static.DrawNumString(strValue, Resource.imgAddHp, drawX, y,
 					Resource.warAddHpImgWidth, Resource.warAddHpImgHeight,
 					anchor, g);
 			break;
 		case TYPE_ADD_MP:
-			Static.DrawNumString(strValue, Resource.imgAddMp, i, y,
+			Static.DrawNumString(strValue, Resource.imgAddMp, drawX, y,
 					Resource.warAddHpImgWidth, Resource.warAddHpImgHeight,
 					anchor, g);
 			break;
 		case TYPE_HIT:
-			// The hit count is right-aligned to i and the hit image is left-aligned to i, so the
+			// The hit count is right-aligned to drawX and the hit image is left-aligned to drawX, so the
 			// two meet at the same x.
-			Static.DrawNumString(strHitValue, Resource.imgCriticalNum, i, y,
+			Static.DrawNumString(strHitValue, Resource.imgCriticalNum, drawX, y,
 					Resource.warInjureImgWidth, Resource.warInjureImgHeight,
 					Graphics.TOP|Graphics.RIGHT, g);
-			g.drawImage(Resource.imgHit, i, y,
+			g.drawImage(Resource.imgHit, drawX, y,
 					Graphics.TOP|Graphics.LEFT);
 			break;
 		case TYPE_MAP_ITEM:
 			if (imgMapItem != null) {
-				g.setClip(i - 15, y, 30, 30);
-				g.drawImage(imgMapItem, i, y, anchor);
+				g.setClip(drawX - 15, y, 30, 30);
+				g.drawImage(imgMapItem, drawX, y, anchor);
 			}
 			break;
 		case TYPE_NO_MP: {
 			if (Resource.imgNoMp != null) {
-				g.setClip(i - 30, y, 60, 20);
-				g.drawImage(Resource.imgNoMp, i, y, anchor);
+				g.setClip(drawX - 30, y, 60, 20);
+				g.drawImage(Resource.imgNoMp, drawX, y, anchor);
 			}
 		}
 			break;
 		case TYPE_SKILL_CD: {
 			if (Resource.imgSkillCD != null) {
-				g.setClip(i - 30, y, 60, 20);
-				g.drawImage(Resource.imgSkillCD, i, y, anchor);
+				g.setClip(drawX - 30, y, 60, 20);
+				g.drawImage(Resource.imgSkillCD, drawX, y, anchor);
 			}
 		}
 			break;

@@ -361,12 +361,12 @@ public class ADC_Hunter extends Role {
 			// Scales elapsed cure time to a bar of at most 32 pixels. 1500 of 3000 ms gives (1500
 			// << 9) / 3000 >> 4 = 16. Before the first cure the delay is huge, so the width can
 			// pass 32; setClip bounds it.
-			int i = (int) ((curCureTimeDealy << 5 << 4) / cureDelayTime >> 4);
+			int length = (int) ((curCureTimeDealy << 5 << 4) / cureDelayTime >> 4);
 			g.setColor(0x006600);
-			g.fillRect(x, y, i, h);
+			g.fillRect(x, y, length, h);
 
 			g.setColor(0x99FF99);
-			g.fillRect(x, y, i, h - 1);
+			g.fillRect(x, y, length, h - 1);
 		}
 		super.paint(g);
 	}
