@@ -741,7 +741,7 @@ public abstract class Role
         // on the first tick, so the cell is taken at the start of the step, not when the step
         // ends.
         hasMoveStep += moveSpeed;
-        if (curDir == 0)
+        if (curDir == Static.UP)
         {
             y -= moveSpeed;
             if (hasMoveStep == moveSpeed)
@@ -758,7 +758,7 @@ public abstract class Role
                     inScreenBuf_y -= moveSpeed;
             }
         }
-        else if (curDir == 1)
+        else if (curDir == Static.DOWN)
         {
             y += moveSpeed;
             if (hasMoveStep == moveSpeed)
@@ -772,7 +772,7 @@ public abstract class Role
                     inScreenBuf_y += moveSpeed;
             }
         }
-        else if (curDir == 2)
+        else if (curDir == Static.LEFT)
         {
             x -= moveSpeed;
             if (hasMoveStep == moveSpeed)
@@ -786,7 +786,7 @@ public abstract class Role
                     inScreenBuf_x -= moveSpeed;
             }
         }
-        else if (curDir == 3)
+        else if (curDir == Static.RIGHT)
         {
             x += moveSpeed;
             if (hasMoveStep == moveSpeed)
@@ -1986,7 +1986,7 @@ public abstract class Role
         curFinishAttackMove_Value += AttackMove_Speed;
         switch (AttackMove_Dir)
         {
-            case 0:// U(向屏幕上方移动)
+            case Static.UP:// U(向屏幕上方移动)
                 {
                     y -= AttackMove_Speed;
                     if (curFinishAttackMove_Value == AttackMove_Speed)
@@ -2001,7 +2001,7 @@ public abstract class Role
                     }
                     break;
                 }
-            case 1:// D(向屏幕下方移动)
+            case Static.DOWN:// D(向屏幕下方移动)
                 {
                     y += AttackMove_Speed;
                     if (curFinishAttackMove_Value == AttackMove_Speed)
@@ -2016,7 +2016,7 @@ public abstract class Role
                     }
                     break;
                 }
-            case 2:// L(向屏幕左方移动)
+            case Static.LEFT:// L(向屏幕左方移动)
                 {
                     x -= AttackMove_Speed;
                     if (curFinishAttackMove_Value == AttackMove_Speed)
@@ -2031,7 +2031,7 @@ public abstract class Role
                     }
                     break;
                 }
-            case 3:// R(向屏幕右方移动)
+            case Static.RIGHT:// R(向屏幕右方移动)
                 {
                     x += AttackMove_Speed;
                     if (curFinishAttackMove_Value == AttackMove_Speed)

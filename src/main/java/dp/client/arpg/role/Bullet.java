@@ -260,16 +260,16 @@ public class Bullet
 			// move that way. Only the four straight directions shift it.
 			if(Static.CanMove(shooter.col, shooter.row, shootDir, false , false)){
 				switch(shootDir){
-					case 0:
+					case Static.UP:
 						drawY-=12;
 						break;
-					case 1:
+					case Static.DOWN:
 						drawY+=12;
 						break;
-					case 2:
+					case Static.LEFT:
 						drawX-=12;
 						break;
-					case 3:
+					case Static.RIGHT:
 						drawX+=12;
 						break;
 					default:
@@ -634,16 +634,16 @@ public class Bullet
 						// tile is taken. This keeps the wall check tied to the bullet's position
 						// rather than its leading edge.
 						switch(shootDir){
-							case 0:
+							case Static.UP:
 								_offsetY = Map.TILED_WIDTH_C;
 								break;
-							case 1:
+							case Static.DOWN:
 								_offsetY = -Map.TILED_WIDTH_C;
 								break;
-							case 2:
+							case Static.LEFT:
 								_offsetX = Map.TILED_WIDTH_C;
 								break;
-							case 3:
+							case Static.RIGHT:
 								_offsetX = -Map.TILED_WIDTH_C;
 								break;
 						}

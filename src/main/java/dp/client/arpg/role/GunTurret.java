@@ -350,10 +350,10 @@ public class GunTurret extends Role {
 			// For directions 2 and 3 the bullet starts 12 px to the side, and it always starts 24
 			// px above the base.
 			switch (dir) {
-			case 2:
+			case Static.LEFT:
 				xoff = -12;
 				break;
-			case 3:
+			case Static.RIGHT:
 				xoff = 12;
 				break;
 			}

@@ -616,16 +616,16 @@ import java.util.Vector;
 				setDirection(shootDir);
 				int offsetx = 0, offsety = 0;
 				switch (shootDir) {
-				case 3:
+				case Static.RIGHT:
 					offsetx = 12;
 					break;
-				case 2:
+				case Static.LEFT:
 					offsetx = -12;
 					break;
-				case 0:
+				case Static.UP:
 					offsety = -12;
 					break;
-				case 1:
+				case Static.DOWN:
 					offsety = 24;
 					break;
 				}
