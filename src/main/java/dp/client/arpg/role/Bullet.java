@@ -759,15 +759,15 @@ public class Bullet
 
 		// Box edges are padded half a tile outward on x and a full tile downward for non-negative
 		// y before being turned into tile indices. Out-of-map tiles are skipped in the loops.
-		int __x0 = ((x1 < 0 ? x1 - Map.TILED_WIDTH_C : Map.TILED_WIDTH_C + x1) + drawX) / Map.TILED_WIDTH;
-		int __x1 = ((x2 < 0 ? x2 - Map.TILED_WIDTH_C : Map.TILED_WIDTH_C + x2) + drawX) / Map.TILED_WIDTH;
-		int __y0 = ( drawY + ( y1 >= 0 ? (y1 + Map.TILED_WIDTH) : y1 ) ) / Map.TILED_WIDTH;
-		int __y1 = ( drawY + ( y2 >= 0 ? (y2 + Map.TILED_WIDTH) : y2 ) ) / Map.TILED_WIDTH;
+		int startCol = ((x1 < 0 ? x1 - Map.TILED_WIDTH_C : Map.TILED_WIDTH_C + x1) + drawX) / Map.TILED_WIDTH;
+		int endCol = ((x2 < 0 ? x2 - Map.TILED_WIDTH_C : Map.TILED_WIDTH_C + x2) + drawX) / Map.TILED_WIDTH;
+		int startRow = ( drawY + ( y1 >= 0 ? (y1 + Map.TILED_WIDTH) : y1 ) ) / Map.TILED_WIDTH;
+		int endRow = ( drawY + ( y2 >= 0 ? (y2 + Map.TILED_WIDTH) : y2 ) ) / Map.TILED_WIDTH;
 
 		boolean attackSucc = false;
-		for (int _y = __y0; _y <= __y1 && _y < Map.rows; ++_y) {
+		for (int _y = startRow; _y <= endRow && _y < Map.rows; ++_y) {
 			if (_y < 0) continue;
-			for (int _x = __x0; _x <= __x1 && _x < Map.cols; ++_x) {
+			for (int _x = startCol; _x <= endCol && _x < Map.cols; ++_x) {
 				if (_x < 0) continue;
 				Role rTarget = Static.mapRole[_y][_x];
 				if (rTarget == null) {
