@@ -393,7 +393,7 @@ public class Title extends Component implements KeyPressListener {
                 }
             }
             if (keyState == GameCanvas.KEY_LEFT) {
-                // Up and down wrap around the six entries.
+                // Left and right wrap around the six entries.
                 if (--selectIndex < 0) {
                     selectIndex = titleItemIndex.length - 1;
                 }
