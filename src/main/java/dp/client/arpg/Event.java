@@ -830,7 +830,7 @@ public class Event {
   private boolean dealCondition(int index) {
     boolean bResult = true;
     switch (instructions[index]) {
-      case 0: //是否移动到指定点
+      case IS_MOVE_TO: //是否移动到指定点
         Byte roleID,
          x,
          y;
@@ -839,70 +839,70 @@ public class Event {
         y = (Byte) vParameters[index].elementAt(2);
         bResult = EventInstructions.IsMoveTo(roleID, x, y);
         break;
-      case 1: //X坐标小于
+      case IS_ROLE_X_LESS_THEN: //X坐标小于
         roleID = (Byte) vParameters[index].elementAt(0);
         x = (Byte) vParameters[index].elementAt(1);
         bResult = EventInstructions.IsRoleXLessThen(roleID, x);
         break;
-      case 2: //X坐标大于
+      case IS_ROLE_X_GREATHER_THEN: //X坐标大于
         roleID = (Byte) vParameters[index].elementAt(0);
         x = (Byte) vParameters[index].elementAt(1);
         bResult = EventInstructions.IsRoleXGreatherThen(roleID, x);
         break;
-      case 3: //Y坐标小于
+      case IS_ROLE_Y_LESS_THEN: //Y坐标小于
         roleID = (Byte) vParameters[index].elementAt(0);
         y = (Byte) vParameters[index].elementAt(1);
         bResult = EventInstructions.IsRoleYLessThen(roleID, y);
         break;
-      case 4: //Y坐标大于
+      case IS_ROLE_Y_GREATHER_THEN: //Y坐标大于
         roleID = (Byte) vParameters[index].elementAt(0);
         y = (Byte) vParameters[index].elementAt(1);
         bResult = EventInstructions.IsRoleYGreatherThen(roleID, y);
         break;
-      case 5: //是否能够对话
+      case CAN_TALK_TO: //是否能够对话
         roleID = (Byte) vParameters[index].elementAt(0);
         bResult = EventInstructions.CanTalkTo(roleID);
         break;
-      case 6: //检测任务状态
+      case CHECK_MISSION_STATE: //检测任务状态
         Byte type,
          id;
         type = (Byte) vParameters[index].elementAt(0);
         id = (Byte) vParameters[index].elementAt(1);
         bResult = EventInstructions.CheckMissionState(type, id);
         break;
-      case 7:
+      case CHECK_MISSION_STATE_LESS_THEN:
         type = (Byte) vParameters[index].elementAt(0);
         id = (Byte) vParameters[index].elementAt(1);
         bResult = EventInstructions.CheckMissionStateLessThan(type, id);
         break;
-      case 8://检测任务节点是否大于指定节点 (任务ID,节点ID)
+      case CHECK_MISSION_STATE_GREATHER_THEN://检测任务节点是否大于指定节点 (任务ID,节点ID)
         type = (Byte) vParameters[index].elementAt(0);
         id = (Byte) vParameters[index].elementAt(1);
         bResult = EventInstructions.CheckMissionStateGreaterThan(type, id);
         break;
-      case 9://检测物品数量是否足够
+      case CHECK_ITEM://检测物品数量是否足够
         id = (Byte) vParameters[index].elementAt(0);
         Integer num = (Integer) vParameters[index].elementAt(1);
         bResult = EventInstructions.CheckItem(id, num);
         break;
-      case 10://检测是否拥有技能
+      case HAVE_SKILL://检测是否拥有技能
         Byte effectNum = (Byte) vParameters[index].elementAt(0);
         Byte effectId = (Byte) vParameters[index].elementAt(1);
         bResult = EventInstructions.HaveSkill(effectNum, effectId);
         break;
-      case 11://检测站在行军道路那一边
+      case BY_SIDE://检测站在行军道路那一边
         Byte isLeft = (Byte) vParameters[index].elementAt(0);
         bResult = EventInstructions.BySide(isLeft);
         break;
-      case 12://是否有人处于死亡&复活状态
+      case IS_DEAD://是否有人处于死亡&复活状态
         roleID = (Byte) vParameters[index].elementAt(0);
         bResult = EventInstructions.IsRoleDead(roleID);
         break;
-      case 13://是否有指定按键被按下
+      case IS_KEY_DOWN://是否有指定按键被按下
         String strKey = (String) vParameters[index].elementAt(0);
         bResult = EventInstructions.IsKeyDown(strKey);
         break;
-      case 14://是否超时
+      case IS_TIME_OUT://是否超时
         bResult = EventInstructions.IsTimeOut();
         break;
       case 15://确认付费道具是否有效
@@ -922,21 +922,21 @@ public class Event {
     boolean bResult = false;
     int num;
     switch (instructions[instructionIndex]) {
-      case 0:
+      case SET_MISSION_STATE:
         //参数:任务ID 节点ID
         Byte missionID = (Byte) vParameters[instructionIndex].elementAt(0);
         Byte nodeID = (Byte) vParameters[instructionIndex].elementAt(1);
         bResult = EventInstructions.SetMissionState(missionID, nodeID);
         break;
-      case 1:
+      case SCEAN_MSG:
         String strMsg = (String) vParameters[instructionIndex].elementAt(0);
         bResult = EventInstructions.ScenaMsg(strMsg);
         break;
-      case 2://显示地图称呼
+      case SHOW_MAP_NAME://显示地图称呼
         String strMapTitle = (String) vParameters[instructionIndex].elementAt(0);
         bResult = EventInstructions.ShowMapName(strMapTitle);
         break;
-      case 3:
+      case JUMP_MAP:
         //参数:地图ID X坐标  Y坐标 方向
         Byte mid,
          x,
@@ -948,7 +948,7 @@ public class Event {
         direction = (Byte) vParameters[instructionIndex].elementAt(3);
         bResult = EventInstructions.JumpMap(mid, x, y, direction);
         break;
-      case 4:
+      case CREATE_TALK:
         Byte state;
         Byte emotionID;
         state = (Byte) vParameters[instructionIndex].elementAt(0);
@@ -956,7 +956,7 @@ public class Event {
         String strText = (String) vParameters[instructionIndex].elementAt(2);
         bResult = EventInstructions.CreateTalk(state, emotionID, strText);
         break;
-      case 5://参数 NPC文件ID 感情线ID X坐标 Y坐标  方向 显示名字  EndType(动画或者敌人)     
+      case ADD_NPC://参数 NPC文件ID 感情线ID X坐标 Y坐标  方向 显示名字  EndType(动画或者敌人)     
         Byte hp;
         String name = (String) vParameters[instructionIndex].elementAt(0);
         Byte camp = (Byte) vParameters[instructionIndex].elementAt(1);
@@ -968,7 +968,7 @@ public class Event {
         hp = (Byte) vParameters[instructionIndex].elementAt(7);
         bResult = EventInstructions.AddNpc(name, camp, roleID, x, y, direction, isDS, hp);
         break;
-      case 6:
+      case ADD_MONSTER:
         //参数:  名字 文件ID 感情线ID X坐标 Y坐标  方向  显示名字 士兵人数比例 EndType
         Byte fp;
         name = (String) vParameters[instructionIndex].elementAt(0);
@@ -982,12 +982,12 @@ public class Event {
         hp = (Byte) vParameters[instructionIndex].elementAt(8);
         bResult = EventInstructions.addMonster(name, IdxID, armyID, fsm, fp, aicfg, isDS, stompBox, hp);
         break;
-      case 7://参数 角色ID 显示方式
+      case CENTER_ROLE_IN_SCREEN://参数 角色ID 显示方式
         roleID = (Byte) vParameters[instructionIndex].elementAt(0);
         byte who = ((Byte) vParameters[instructionIndex].elementAt(1)).byteValue();
         bResult = EventInstructions.SetRoleInScreen(roleID, who);
         break;
-      case 8://参数 角色ID X坐标 Y坐标
+      case MOVE_ROLE_TO_POSTION://参数 角色ID X坐标 Y坐标
         roleID = (Byte) vParameters[instructionIndex].elementAt(0);
         Boolean isMoveMap = (Boolean) vParameters[instructionIndex].elementAt(1);
         x = (Byte) vParameters[instructionIndex].elementAt(2);
@@ -995,33 +995,33 @@ public class Event {
         direction = (Byte) vParameters[instructionIndex].elementAt(4);
         bResult = EventInstructions.MoveRoleToPosition(roleID, isMoveMap, x, y, direction);
         break;
-      case 9://参数 角色ID 朝向
+      case SET_ROLE_DIRECTION://参数 角色ID 朝向
         roleID = (Byte) vParameters[instructionIndex].elementAt(0);
         y = (Byte) vParameters[instructionIndex].elementAt(1);
         bResult = EventInstructions.SetDirection(roleID, y);
         break;
-      case 10://参数:物品ID 物品数量
+      case GET_ITEM://参数:物品ID 物品数量
         Integer itemID = (Integer) vParameters[instructionIndex].elementAt(0);
         num = ((Integer) vParameters[instructionIndex].elementAt(1)).intValue();
         bResult = EventInstructions.GetItem(itemID, num);
         break;
-      case 11:
+      case ADD_HP:
         Byte isPer = (Byte) vParameters[instructionIndex].elementAt(0);
         Short amount = (Short) vParameters[instructionIndex].elementAt(1);
         bResult = EventInstructions.AddHp(isPer, amount);
         break;
-      case 12:
+      case ADD_MP:
         isPer = (Byte) vParameters[instructionIndex].elementAt(0);
         amount = (Short) vParameters[instructionIndex].elementAt(1);
         bResult = EventInstructions.AddMp(isPer, amount);
         break;
-      case 13:
+      case SET_GOODS:
         bResult = EventInstructions.SetGoods((Short) vParameters[instructionIndex].elementAt(0));
         break;
-      case 14:
+      case SHOW_SHOP:
         bResult = EventInstructions.ShowShop();
         break;
-      case 15:
+      case ADD_ADC:
         //小队文件ID 我方士兵兵种 我方士兵排列 敌方士兵兵种 敌方士兵排列 释放时间 是否循环
         String fileID = (String) vParameters[instructionIndex].elementAt(0);
         Byte firstRole = (Byte) vParameters[instructionIndex].elementAt(1);
@@ -1032,14 +1032,14 @@ public class Event {
         Byte show = ((Byte) vParameters[instructionIndex].elementAt(6)).byteValue();
         bResult = EventInstructions.AddAdc(fileID, firstRole, secordRole, thirdRole, forthRole, releaseTimes, show);
         break;
-      case 16:
+      case JOIN_ADC:
         byte add = ((Byte) vParameters[instructionIndex].elementAt(0)).byteValue();
         bResult = EventInstructions.JoinAdc(add);
         break;
-      case 17:
+      case LEAVE_ADC:
         bResult = EventInstructions.LeaveAdc((Byte) vParameters[instructionIndex].elementAt(0));
         break;
-      case 18:
+      case MOVE_ROLE_BY_DIRECTION:
         roleID = (Byte) vParameters[instructionIndex].elementAt(0);
         Boolean isSmooth = (Boolean) vParameters[instructionIndex].elementAt(1);
 
@@ -1048,31 +1048,31 @@ public class Event {
         Byte disY = (Byte) vParameters[instructionIndex].elementAt(4);
         bResult = EventInstructions.MoveRoleToDirection(roleID, isSmooth, moveType, disX, disY);
         break;
-      case 19:
+      case GAME_WAIT:
         bResult = EventInstructions.GameWait((Long) vParameters[instructionIndex].elementAt(0));
         break;
-      case 20:
+      case REMOVE_ROLE:
         roleID = (Byte) vParameters[instructionIndex].elementAt(0);
         bResult = EventInstructions.RemoveRole(roleID);
         break;
-      case 21:
+      case SHOW_MENU:
         Byte type = (Byte) vParameters[instructionIndex].elementAt(0);
         Byte typeChoice = (Byte) vParameters[instructionIndex].elementAt(1);
         String title = (String) vParameters[instructionIndex].elementAt(2);
         String choice = (String) vParameters[instructionIndex].elementAt(3);
         bResult = EventInstructions.ShowMenu(type, typeChoice, title, choice);
         break;
-      case 22://显示系统消息
+      case SHOW_SYSTEM_MSG://显示系统消息
         String strMsg2 = (String) vParameters[instructionIndex].elementAt(0);
         bResult = EventInstructions.ShowSystemMsg(strMsg2);
         break;
-      case 23:
+      case CENTER_POSITION_IN_SCREEN:
         x = (Byte) vParameters[instructionIndex].elementAt(0);
         y = (Byte) vParameters[instructionIndex].elementAt(1);
         direction = (Byte) vParameters[instructionIndex].elementAt(2);
         bResult = EventInstructions.SetPositionInScreen(x, y, direction);
         break;
-      case 24: {
+      case SET_ROLE_IN_POSITION: {
         //固定的移动点修正 角色id 移动点的修正座标
         Byte role_id = (Byte) vParameters[instructionIndex].elementAt(0);
         Byte m_pos = (Byte) vParameters[instructionIndex].elementAt(1);
@@ -1081,7 +1081,7 @@ public class Event {
         bResult = EventInstructions.setRoleInPosition(role_id, m_pos, x_pos, y_pos);
         break;
       }
-      case 25: 
+      case MANAGER_SKILL: 
         {
           Byte m_skillType = (Byte) vParameters[instructionIndex].elementAt(0);
           Byte m_skillID = (Byte) vParameters[instructionIndex].elementAt(1);
@@ -1089,64 +1089,64 @@ public class Event {
           bResult = EventInstructions.ManagerSkill(m_skillType, m_skillID, m_skillLV);
         }
         break;
-      case 26:
+      case SET_ROEL_RELIVE_POSTION:
         Byte m_mapID=(Byte)vParameters[instructionIndex].elementAt(0);
         Byte m_posX=(Byte)vParameters[instructionIndex].elementAt(1);
         Byte m_posY=(Byte)vParameters[instructionIndex].elementAt(2);
         bResult = EventInstructions.SetRoleRelivePostion(m_mapID,m_posX,m_posY);
         break;
-      case 27:
+      case SET_ROLE_DEAD_STYLE:
         Byte m_roleDeadStyle = (Byte)vParameters[instructionIndex].elementAt(0);
         Byte m_enemyDeadStyle = (Byte)vParameters[instructionIndex].elementAt(1);
         bResult = EventInstructions.SetRoleDeadStyle(m_roleDeadStyle, m_enemyDeadStyle);
         break;
-      case 28:  {//播放音效
+      case PLAY_MIDI:  {//播放音效
           String s = (String) vParameters[instructionIndex].elementAt(0);
           byte m_loopTimes = ((Byte) vParameters[instructionIndex].elementAt(1)).byteValue();
           bResult = EventInstructions.PlayMidi(s, m_loopTimes);
         }
         break;
-      case 29://停止背景音效
+      case STOP_MIDI://停止背景音效
         Byte fadeOut = (Byte) vParameters[instructionIndex].elementAt(1);
 
         bResult = EventInstructions.StopMidi(fadeOut);
         break;
-      case 30://播放CG
+      case PLAY_CG://播放CG
         String s1 = (String) vParameters[instructionIndex].elementAt(0);
         Byte rank = (Byte) vParameters[instructionIndex].elementAt(1);
         bResult = EventInstructions.PlayCG(s1, rank);
         break;
-      case 31:
+      case PLAY_ACTION:
         x = (Byte) vParameters[instructionIndex].elementAt(0);
         String strAction = (String) vParameters[instructionIndex].elementAt(1);
         Byte actionID = (Byte) vParameters[instructionIndex].elementAt(2);
         bResult = EventInstructions.PlayAction(x, strAction, actionID);
         break;
-      case 32://屏幕抖动
+      case SHAKE_SCREEN://屏幕抖动
         Byte shake = (Byte) vParameters[instructionIndex].elementAt(0);
         bResult = EventInstructions.ShakeScreen(shake);
         break;
-      case 33:
+      case FLASH_SCREEN:
         Byte sec = (Byte) vParameters[instructionIndex].elementAt(0);
         Boolean fadeInOut = (Boolean) vParameters[instructionIndex].elementAt(1);
         bResult = EventInstructions.FlashScreen(sec, fadeInOut);
         break;
-      case 34:
+      case ZOOM_SCREEN:
         Byte Percent = (Byte) vParameters[instructionIndex].elementAt(0);
         bResult = EventInstructions.ZoomScreen(Percent);
         break;
-      case 35://计时刷新用于关卡活动
+      case START_RECIP://计时刷新用于关卡活动
         Byte fastSpeed = (Byte) vParameters[instructionIndex].elementAt(0);
         Byte slowSpeed = (Byte) vParameters[instructionIndex].elementAt(1);
         bResult = EventInstructions.StartRecipTime(fastSpeed, slowSpeed);
         break;
-      case 36://要求存档
+      case ASK_FOR_SAVE://要求存档
         bResult = EventInstructions.AskForSave();
         break;
-      case 37://返回标题画面 
+      case BACK_TO_TITLE://返回标题画面 
         bResult = EventInstructions.BackToTitle();
         break;
-      case 38:
+      case ADD_TURRET:
         //放置位置的MapX,MapY,moveMentType ,FP ,地图文件编号，炮塔编号
         Byte objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
         Byte objcamp = (Byte) vParameters[instructionIndex].elementAt(1);
@@ -1156,7 +1156,7 @@ public class Event {
         String objName = (String) vParameters[instructionIndex].elementAt(5);
         bResult = EventInstructions.AddGunTurret(objIdx, objcamp, objmapX, objmapY, objFP,objName);
         break;
-      case 39:
+      case ADD_BOSS:
         //文件ID 感情线ID X坐标 Y坐标  方向  显示名字 士兵人数比例 EndType
         name = (String) vParameters[instructionIndex].elementAt(0);
         IdxID = (Byte) vParameters[instructionIndex].elementAt(1);
@@ -1169,7 +1169,7 @@ public class Event {
         hp = (Byte) vParameters[instructionIndex].elementAt(8);
         bResult = EventInstructions.AddBoss(name, IdxID, armyID, fsm, fp, aicfg, isDS, stompBox, hp);
         break;
-      case 40:
+      case ADD_ROAD_SIGN:
         //放置位置的MapX,MapY,moveMentType ,FP ,地图文件编号，炮塔编号
         objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
         objcamp = (Byte) vParameters[instructionIndex].elementAt(1);
@@ -1179,7 +1179,7 @@ public class Event {
         objName = (String) vParameters[instructionIndex].elementAt(5);
         bResult = EventInstructions.AddRoadSign(objIdx, objcamp, objmapX, objmapY, objFP,objName);
         break;
-      case 41:
+      case ADD_FLOATER:
         //参数:  文件ID 感情线ID X坐标 Y坐标  方向  显示名字 EndType(动画或者敌人)     
         objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
         objcamp = (Byte) vParameters[instructionIndex].elementAt(1);
@@ -1191,7 +1191,7 @@ public class Event {
         objName = (String) vParameters[instructionIndex].elementAt(7);
         bResult = EventInstructions.AddFloater(objIdx, objcamp, objmapX, objmapY, objFP, reverse, isDS, objName);
         break;
-      case 42:
+      case ADD_SUPPLY:
         //放置位置的MapX,MapY,moveMentType ,FP ,地图文件编号，炮塔编号
           objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
           objcamp = (Byte) vParameters[instructionIndex].elementAt(1);
@@ -1200,7 +1200,7 @@ public class Event {
           objName = (String) vParameters[instructionIndex].elementAt(4);
           bResult = EventInstructions.AddSupply(objIdx, objcamp, objmapX, objmapY, objName);
         break;
-      case 43:
+      case ADD_FIXITY:
         //放置位置的objIdx objcamp objmapX ,objmapY ,objName
           objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
           objcamp = (Byte) vParameters[instructionIndex].elementAt(1);
@@ -1209,18 +1209,18 @@ public class Event {
           objName = (String) vParameters[instructionIndex].elementAt(4);
           bResult = EventInstructions.AddFixity(objIdx, objcamp, objmapX, objmapY, objName);
         break;
-      case 44:
+      case ALERT:
           objName = (String) vParameters[instructionIndex].elementAt(0);
           bResult = EventInstructions.Alert(objName);
           break;
-      case 45:
+      case MISSION_COMPLETE:
           bResult = EventInstructions.MissionComplete();
         break;
-      case 46:
+      case ACHIEVEMENT_COMPLETE:
           objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
           bResult = EventInstructions.AchievementComplete(objIdx,(Boolean)vParameters[instructionIndex].elementAt(1));
         break;
-       case 47:
+       case SET_WORLD_MAP:
             roleID = (Byte) vParameters[instructionIndex].elementAt(0);
             mid = (Byte) vParameters[instructionIndex].elementAt(1);
             isDS = (Boolean) vParameters[instructionIndex].elementAt(2);
@@ -1229,32 +1229,32 @@ public class Event {
             direction = (Byte) vParameters[instructionIndex].elementAt(5);
             bResult = EventInstructions.SetWolrdMap(roleID, mid, isDS, x, y, direction);
         break;
-       case 48:
+       case SHADE_COLOR_SCREEN_EFFECT:
             Integer RGB=(Integer)vParameters[instructionIndex].elementAt(0);
             byte rate = ((Byte)vParameters[instructionIndex].elementAt(1)).byteValue();
             isDS = (Boolean) vParameters[instructionIndex].elementAt(2);
             bResult = EventInstructions.ShowShadeColorScreenEffct(RGB,rate,isDS);
         break;
-       case 49:
+       case ADD_MAP_ITEM:
             roleID = (Byte) vParameters[instructionIndex].elementAt(0);
             objmapX = (Byte) vParameters[instructionIndex].elementAt(1);
             objmapY = (Byte) vParameters[instructionIndex].elementAt(2);
             objFP = (Byte) vParameters[instructionIndex].elementAt(3);
             bResult = EventInstructions.AddMapItem(roleID, objmapX, objmapY, objFP);
         break;
-       case 50:
+       case SET_ROLE_VISIBLE:
             roleID = (Byte) vParameters[instructionIndex].elementAt(0);
             isDS = (Boolean) vParameters[instructionIndex].elementAt(1);
             bResult = EventInstructions.SetRoleVisible(roleID, isDS);
         break;
-      case 51:
+      case SET_ROLE_CROWN_IMAGE:
             objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
             objcamp = (Byte) vParameters[instructionIndex].elementAt(1);
             objName = (String) vParameters[instructionIndex].elementAt(2);
             isDS =(Boolean) vParameters[instructionIndex].elementAt(3);
             bResult = EventInstructions.SetRoleCrownImage(objIdx,objcamp,objName,isDS);
         break;
-      case 52:
+      case SET_ROLE_CROWN_SPRITE:
             objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
             objcamp = (Byte) vParameters[instructionIndex].elementAt(1);
             objmapX = (Byte) vParameters[instructionIndex].elementAt(2);
@@ -1263,7 +1263,7 @@ public class Event {
             Boolean isRaise =(Boolean) vParameters[instructionIndex].elementAt(5);
             bResult = EventInstructions.SetRoleCrownSprite(objIdx,objcamp,objmapX,objmapY,isDS,isRaise);
         break;
-        case 53:
+        case ADD_TRAP:
             objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
             objcamp = (Byte) vParameters[instructionIndex].elementAt(1);
             isDS =(Boolean) vParameters[instructionIndex].elementAt(2);
@@ -1271,46 +1271,46 @@ public class Event {
             objmapX = (Byte) vParameters[instructionIndex].elementAt(4);
             bResult = EventInstructions.AddTrap(objIdx,objcamp,isDS,canTrigger,objmapX);
         break;
-      case 54:
+      case ROLE_DISAPPEAR:
           objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
           bResult = EventInstructions.RoleDisappear(objIdx);
         break;
-      case 55:
+      case RECIP_TIME:
           objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
           objcamp = (Byte) vParameters[instructionIndex].elementAt(1);
           objName = (String) vParameters[instructionIndex].elementAt(2);
           bResult = EventInstructions.RecipTime(objIdx, objcamp, objName);
         break;
-      case 56: {
+      case START_TIMING: {
             Boolean m_add = (Boolean) vParameters[instructionIndex].elementAt(0);
             bResult = EventInstructions.StartTiming(m_add);
         }  
         break;
-      case 57: {
+      case END_TIMING: {
             bResult = EventInstructions.EndTiming();
         }   
         break;
-      case 58: {
+      case CHANGE_ROLE_IMAGE: {
           objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
           objcamp = (Byte) vParameters[instructionIndex].elementAt(1);
           objName = (String) vParameters[instructionIndex].elementAt(2);
           bResult = EventInstructions.ChangeRoleImage(objIdx, objcamp, objName);
         }  
         break;
-      case 59: {
+      case ADD_MOVE_TEXT: {
             objName = (String) vParameters[instructionIndex].elementAt(0);
             objIdx = (Byte) vParameters[instructionIndex].elementAt(1);
             objcamp = (Byte) vParameters[instructionIndex].elementAt(2);
             bResult = EventInstructions.AddMoveText(objName,objIdx,objcamp);
         }
         break;
-      case 60:
+      case PRINT_MISSION_STATE:
         {
             objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
             bResult = EventInstructions.PrintMissionState(objIdx);
         }
       break;
-      case 61:
+      case ADD_BOX:
         //箱子图片 X坐标 Y坐标 状态
         objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
         objcamp = (Byte) vParameters[instructionIndex].elementAt(1);
@@ -1319,7 +1319,7 @@ public class Event {
         objmapY = (byte)vParameters[instructionIndex].elementAt(3);
         bResult = EventInstructions.AddBox(objIdx,objcamp,objmapX,objmapY);
         break;
-      case 62:
+      case ADD_ROAD_BLOCK:
         objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
         objcamp = (Byte) vParameters[instructionIndex].elementAt(1);
         objmapX = (Byte) vParameters[instructionIndex].elementAt(2);
@@ -1328,7 +1328,7 @@ public class Event {
         objName = (String) vParameters[instructionIndex].elementAt(5);
         bResult = EventInstructions.AddRoadBlock(objIdx, objcamp, objmapX, objmapY, objFP,objName);
         break;
-      case 63:
+      case ADD_CASTLE:
         objIdx = (Byte) vParameters[instructionIndex].elementAt(0);
         objcamp = (Byte) vParameters[instructionIndex].elementAt(1);
         objmapX = (Byte) vParameters[instructionIndex].elementAt(2);
