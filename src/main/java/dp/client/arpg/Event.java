@@ -587,11 +587,10 @@ public class Event {
               if (father != null) {
                 father.isEventBreak = true;
               } else {
-                // 1 and 0 here are EVENT_TYPE_INITIATIVE and EVENT_TYPE_INIT. Any other eventType
-                // is ended as an auto event.
-                if (eventType == 1) {
+                // Any other eventType is ended as an auto event.
+                if (eventType == EVENT_TYPE_INITIATIVE) {
                   EndInitiativeEvent();
-                } else if (eventType == 0) {
+                } else if (eventType == EVENT_TYPE_INIT) {
                   EndInitEvent();
                 } else {
                   EndAutoEvent();
@@ -630,9 +629,9 @@ public class Event {
           if (father != null) {
             father.isEventBreak = true;
           } else {
-            if (eventType == 1) {
+            if (eventType == EVENT_TYPE_INITIATIVE) {
               EndInitiativeEvent();
-            } else if (eventType == 0) {
+            } else if (eventType == EVENT_TYPE_INIT) {
               EndInitEvent();
             } else {
               EndAutoEvent();
@@ -648,9 +647,9 @@ public class Event {
     }
     //正常结束该事件,不是由子事件暂停结束
     if (father == null) {
-      if (eventType == 1) {
+      if (eventType == EVENT_TYPE_INITIATIVE) {
         EndInitiativeEvent();
-      } else if (eventType == 0) {
+      } else if (eventType == EVENT_TYPE_INIT) {
         EndInitEvent();
       } else {
         EndAutoEvent();

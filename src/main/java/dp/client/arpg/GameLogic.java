@@ -318,9 +318,9 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         strLoading = "载入脚本数据...";
         loadingBarWidth = Static.SCREEN_WIDTH - (Static.SCREEN_WIDTH >> 2);
 
-        Event.ChangeEventType((byte) 0);
+        Event.ChangeEventType(Event.EVENT_TYPE_INIT);
         Event.LoadInitEvents("/map/" + Static.curMapID + ".i");
-        Event.DealEvent((byte) 0);
+        Event.DealEvent(Event.EVENT_TYPE_INIT);
 
         System.out.println("finish loading event");
 
@@ -1205,9 +1205,9 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         strLoading = "载入脚本数据...";
         loadingBarWidth = Static.SCREEN_WIDTH - (Static.SCREEN_WIDTH >> 2);
 
-        Event.ChangeEventType((byte) 0);
+        Event.ChangeEventType(Event.EVENT_TYPE_INIT);
         Event.LoadInitEvents("/map/" + Static.curMapID + ".i");
-        Event.DealEvent((byte) 0);
+        Event.DealEvent(Event.EVENT_TYPE_INIT);
 
         Static.minute_Recip = 0;
         Static.second_Recip = 0;
@@ -1752,8 +1752,8 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         loadingBarWidth = Static.SCREEN_WIDTH - (Static.SCREEN_WIDTH >> 2);
         System.gc();
         Event.LoadInitEvents("/map/" + Static.curMapID + ".i");
-        Event.ChangeEventType((byte) 0);
-        Event.DealEvent((byte) 0);
+        Event.ChangeEventType(Event.EVENT_TYPE_INIT);
+        Event.DealEvent(Event.EVENT_TYPE_INIT);
         Monster.DestroyMonsterTable();
         System.gc();
 
@@ -1856,14 +1856,14 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         // Keys are swallowed while an event is in progress, and also after types 0 and 1 are
         // dispatched, so the player cannot move during scripts.
         if (Event.IsAllEventFinish()) {
-            if (Event.eventType == 0) {
-                Event.DealEvent((byte) 0);
+            if (Event.eventType == Event.EVENT_TYPE_INIT) {
+                Event.DealEvent(Event.EVENT_TYPE_INIT);
                 keyState = 0;
-            } else if (Event.eventType == 1) {
+            } else if (Event.eventType == Event.EVENT_TYPE_INITIATIVE) {
                 Event.DealInitiativeEvent();
                 keyState = 0;
             } else {
-                Event.DealEvent((byte) 2);
+                Event.DealEvent(Event.EVENT_TYPE_AUTO);
             }
         } else {
             keyState = 0;
