@@ -457,9 +457,9 @@ public class Event {
         // Only TYPE_DO ids index FUNCTION_PARA_TYPE. TYPE_IF, TYPE_IF_NOT and TYPE_OR ids all
         // index CONDITION_PARA_TYPE, so both tables define the file format.
         if (curType == TYPE_DO) {
-          paramsType = (byte[]) FUNCTION_PARA_TYPE[instructions[i]];
+          paramsType = FUNCTION_PARA_TYPE[instructions[i]];
         } else {//条件指令
-          paramsType = (byte[]) CONDITION_PARA_TYPE[instructions[i]];
+          paramsType = CONDITION_PARA_TYPE[instructions[i]];
         }
         readParam(i, dest, paramsType);
       }
@@ -479,10 +479,10 @@ public class Event {
           byte temp = dest.readByte();
           // A non-negative byte value reuses the shared boxed object from Static.ByteArrayObject.
           // A negative value gets a new Byte.
-          vParameters[index].addElement(temp >= 0 ? (Object) (Static.ByteArrayObject[temp]) : (Object) (new Byte(temp)));
+          vParameters[index].addElement(temp >= 0 ? Static.ByteArrayObject[temp] : new Byte(temp));
           break;
         case INT:
-          vParameters[index].addElement((Object) (new Integer(dest.readInt())));
+          vParameters[index].addElement(new Integer(dest.readInt()));
           break;
         case BOOLEAN:
           boolean bTemp = dest.readBoolean();
@@ -490,17 +490,17 @@ public class Event {
           vParameters[index].addElement(bTemp ? Role.bTrue : Role.bFalse);
           break;
         case CHAR:
-          vParameters[index].addElement((Object) (new Character(dest.readChar())));
+          vParameters[index].addElement(new Character(dest.readChar()));
           break;
         case SHORT:
-          vParameters[index].addElement((Object) (new Short(dest.readShort())));
+          vParameters[index].addElement(new Short(dest.readShort()));
           break;
         case LONG:
-          vParameters[index].addElement((Object) (new Long(dest.readLong())));
+          vParameters[index].addElement(new Long(dest.readLong()));
           break;
         case STRING:
           String strTemp = dest.readUTF();
-          vParameters[index].addElement((Object) (strTemp));
+          vParameters[index].addElement(strTemp);
           break;
       }
     }

@@ -426,7 +426,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
             for (int i = 0; i < strSlots.length; i++) {
                 if (strSlots[i] != null) {
                     listItems[i] = new SlotListItem(strSlots[i], i);
-                    slotValueMenu[i] = (int) i;
+                    slotValueMenu[i] = i;
                 } else {
                     listItems[i] = new SlotListItem(null, i);
                 }

@@ -2486,7 +2486,7 @@ implements UpdatePointListener {
 		// Scales to a 0..128 bar: (exp << 17) / max >> 10 equals exp * 128 / max. For example, exp
 		// 30 of 120 gives 32. The clamp above keeps the bar from passing 128. The shift overflows
 		// int once exp reaches 16384.
-		nExpBar_Value = (int)((exp << 7 << 10) / maxExp) >> 10;
+		nExpBar_Value = ((exp << 7 << 10) / maxExp) >> 10;
 	}
 
 	/**
