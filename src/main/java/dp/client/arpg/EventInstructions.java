@@ -173,18 +173,18 @@ public class EventInstructions {
 			for (int i = 0; i < size; i++) {
 				Role refresh = (Role) Static.vRefreshMonsters.elementAt(i);
 				if (refresh.deadStyle == 0 && refresh._id == id) {
-					return Static.rMainRole.state == 0;
+					return Static.rMainRole.state == Role.STATE_STAND;
 				} else if (refresh.reliveTimes != -1 && refresh._id == id) {
 					return false;
 				}
 			}
-			return Static.rMainRole.state == 0;
+			return Static.rMainRole.state == Role.STATE_STAND;
 		}
 		// A live role counts as dead only if its style is 7 and it is in state 24 with isDead set.
-		if (role.style != 7) {
+		if (role.style != Role.STYLE_TURRET) {
 			result = false;
 		} else {
-			if (role.state == 24 && role.isDead) {
+			if (role.state == Role.STATE_LIE && role.isDead) {
 				result = true;
 			} else {
 				result = false;
@@ -198,7 +198,7 @@ public class EventInstructions {
 		Role role = Static.GetRole(roleID);
 		// The test covers a 3x3 area that includes the main role's own tile. It holds only while
 		// the main role is idle (state 0).
-		return role != null && Static.rMainRole.state == 0
+		return role != null && Static.rMainRole.state == Role.STATE_STAND
 				&& role.col >= Static.rMainRole.col - 1
 				&& role.col <= Static.rMainRole.col + 1
 				&& role.row >= Static.rMainRole.row - 1
@@ -208,7 +208,7 @@ public class EventInstructions {
 	// 按下某一键盘
 	static boolean IsKeyDown(String strKey) {
 		boolean result = false;
-		if (Static.rMainRole.state == 0) {
+		if (Static.rMainRole.state == Role.STATE_STAND) {
 			// Only the first character of strKey counts. The key matches only while nKeyState
 			// equals that key's exact code, so combined presses do not match.
 			switch (strKey.charAt(0)) {
@@ -319,10 +319,10 @@ public class EventInstructions {
 			String[] strData = Monster.GetMonsterData(tableIconId);
 			Role rAdc = null;
 			byte job = Byte.parseByte(strData[2]);
-			if (job == 0) {
+			if (job == Role.JOB_WARRIOR) {
 				rAdc = new ADC_Warrior(strRoleName, roleID, col, row, dir,
 						strData, true);
-			} else if (job == 1) {
+			} else if (job == Role.JOB_HUNTER) {
 				rAdc = new ADC_Hunter(strRoleName, roleID, col, row, dir,
 						strData, true);
 			}
@@ -358,11 +358,11 @@ public class EventInstructions {
 				String[] enemyData = Monster.GetMonsterData(TableEnemyID);
 				byte job = Byte.parseByte(enemyData[2]);
 				Role enemy = null;
-				if (job == 0) {
+				if (job == Role.JOB_WARRIOR) {
 					enemy = new Monster(roleId, enemyData, col, row, dir,
 							isCanMove, (byte) 0, deadStyle, strRoleName);
 					enemy.reliveTimes = reliveTimes;
-				} else if (job == 1) {
+				} else if (job == Role.JOB_HUNTER) {
 					enemy = new Hunter(roleId, enemyData, col, row, dir,
 							isCanMove, (byte) 0, deadStyle, strRoleName);
 					enemy.reliveTimes = reliveTimes;
@@ -483,7 +483,7 @@ public class EventInstructions {
 		if (role != null) {
 			role.addHp(value, true);
 			role.updateShowTargetHp();
-			if (role.style == 13) {
+			if (role.style == Role.STYLE_CASTLE) {
 				// The HP bar is scaled to 0..128 by shifting left 7 bits and dividing by max HP.
 				// For example, 50 of 100 HP gives 6400 / 100 = 64.
 				role.showTargetHp = (role._hp<<7)/role.getMaxHP();
@@ -615,7 +615,7 @@ public class EventInstructions {
 			boolean isMoveScreen, boolean ignoreRole, boolean ignoreMap) {
 
 		Role role = Static.GetRole(roleID);
-		role.state = 32;
+		role.state = Role.STATE_PLAY_ACTION;
 		// Sprite index is the action id minus the current direction. Action 10 facing direction 2
 		// selects sprite 8.
 		role.setSprite((byte) (actionID - role.curDir), true);
@@ -651,7 +651,7 @@ public class EventInstructions {
 		role.isInProcession = true;
 		// State 48 keeps its existing summon start time. Any other state restarts the timer from
 		// now.
-		if (role.state != 48) {
+		if (role.state != Role.STATE_MARCH_OUT) {
 			role.startSummerTime = System.currentTimeMillis();
 		}
 
@@ -723,7 +723,7 @@ public class EventInstructions {
 					Static.rAdc[i].loadSprite();
 				}
 				Static.rAdc[i].setDirection(Static.rMainRole.curDir);
-				Static.rAdc[i].state = 0;
+				Static.rAdc[i].state = Role.STATE_STAND;
 				Static.rAdc[i].reset();
 				Static.rAdc[i].hasMoveStep = 0;
 				Static.AddRole(Static.rAdc[i]);
@@ -994,7 +994,7 @@ public class EventInstructions {
 			case 4:
 				turret = new GunTurret(roleID, icon, col, row, strName);
 				turret._hp = 0;
-				turret.state = 24;
+				turret.state = Role.STATE_LIE;
 				Static.SetMapPass(col, row, true);
 				break;
 			default:
@@ -1027,7 +1027,7 @@ public class EventInstructions {
 			case 4:
 				roadBlock = new RoadBlock(roleID, icon, col, row, strName);
 				roadBlock._hp = 0;
-				roadBlock.state = 24;
+				roadBlock.state = Role.STATE_LIE;
 				Static.SetMapPass(col, row, true);
 				break;
 			default:
@@ -1196,7 +1196,7 @@ public class EventInstructions {
 			// crown of the other style is updated in place instead.
 			if (isOpen == OPEN) {
 				role.isShowCrown = true;
-				if(role.crown != null &&role.crown.style == 1) {
+				if(role.crown != null &&role.crown.style == Crown.STYLE_SPRITE) {
 					role.crown.destroy();
 					role.crown = null;
 				}
@@ -1228,7 +1228,7 @@ public class EventInstructions {
 				role.isShowCrown = true;
 				// Opening a sprite crown first destroys any text crown (style 0), so both kinds
 				// never overlap.
-				if(role.crown != null &&role.crown.style == 0) {
+				if(role.crown != null &&role.crown.style == Crown.STYLE_IMG) {
 					role.crown.destroy();
 					role.crown = null;
 				}
@@ -1281,7 +1281,7 @@ public class EventInstructions {
 	public static boolean RoleDisappear(byte roleID) {
 		Role role = Static.GetRole(roleID);
 		if (role != null) {
-			role.state = 5;
+			role.state = Role.STATE_DEATH;
 		}
 		return false;
 	}

@@ -647,9 +647,9 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
             int dx = screenWidth - 64 - 2;
             int dy = GameCanvas.FONT_HEIGHT + 4;
             GameCanvas.drawBoldString(Static.rCastle._strName, dx + 33, 2, 0xFFFFFF, 0x000000, Graphics.HCENTER | Graphics.TOP, g);
-            if (Static.rCastle.state == 0) {
+            if (Static.rCastle.state == Role.STATE_STAND) {
                 g.setColor(0x000000);
-            } else if (Static.rCastle.state == 8) {
+            } else if (Static.rCastle.state == Role.STATE_BY_ATTACK) {
                 g.setColor(0xFF0000);
             }
             g.fillRect(dx, dy, 66, 5);
@@ -1191,7 +1191,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         Static.InitRoleTable();
         Static.rMainRole.setDirection(Static.jumpMap_RoleDir);
         Static.rMainRole.setPosition(Static.jumpMap_col, Static.jumpMap_row);
-        Static.rMainRole.state = 0;
+        Static.rMainRole.state = Role.STATE_STAND;
         Static.rMainRole.reset();
 
         Static.AddRole(Static.rMainRole);

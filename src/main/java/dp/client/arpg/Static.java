@@ -508,9 +508,9 @@ implements UpdatePointListener {
 					String strData[] = Monster.GetMonsterData(adcIcon);
 					// Style 4 is rebuilt as ADC_Warrior and style 5 as ADC_Hunter. Any other style
 					// leaves role null.
-					if(adcStyle == (byte)4){
+					if(adcStyle == Role.STYLE_ADC_WARRIOR){
 						 role = new ADC_Warrior(strAdcName, adcID, (byte)0, (byte)0, (byte)0, strData, false);
-					}else if(adcStyle == (byte)5){
+					}else if(adcStyle == Role.STYLE_ADC_HUNTER){
 						role = new ADC_Hunter(strAdcName, adcID, (byte)0, (byte)0, (byte)0, strData, false);
 					}
 					role.tableIconId = adcIcon;
@@ -696,7 +696,7 @@ implements UpdatePointListener {
 			for(int i = 1; i <= length; i++){
 				Role role = (Role)allRoleCache.get(allRoleID[i]);
 				if (role != null) {
-					if (role.style == 6) {
+					if (role.style == Role.STYLE_ITEM) {
 						continue;
 					}
 					if (role.icon == roleIcon) {
@@ -1248,16 +1248,16 @@ implements UpdatePointListener {
 			}
 			// The occupant still lets a role pass if it has style 1 with faceIcon -3, is in state
 			// 24 or 5, or has style 6 or 8.
-			if (r.style == 1) {
+			if (r.style == Role.STYLE_NPC) {
 				if (r.faceIcon == (byte)-3) {
 					return true;
 				}	
 			}
 
-			if (r.state == 24
-					|| r.state == 5
-					|| r.style == 6
-					|| r.style == 8) {
+			if (r.state == Role.STATE_LIE
+					|| r.state == Role.STATE_DEATH
+					|| r.style == Role.STYLE_ITEM
+					|| r.style == Role.STYLE_ROAD_SIGN) {
 				return true;
 			}
 		}
@@ -1554,7 +1554,7 @@ implements UpdatePointListener {
 			// With both steps 0, only the given cell's list is searched. The result is its first
 			// style 6 role, or null.
 			while(r!=null) {
-				if(r.style==6) {
+				if(r.style==Role.STYLE_ITEM) {
 					break;
 				}
 				r = r.next;
@@ -1572,13 +1572,13 @@ implements UpdatePointListener {
 					}
 					r = mapRole[startRow][startCol];
 					while(r!=null) {
-						if(r.style==6) {
+						if(r.style==Role.STYLE_ITEM) {
 							break;
 						}
 						r = r.next;
 					}
 					if(r!=null) {
-						if(r.style==6) {
+						if(r.style==Role.STYLE_ITEM) {
 							return r;
 						}
 					}
@@ -1620,7 +1620,7 @@ implements UpdatePointListener {
 								r.setPosition((byte)r.bornCol, (byte)r.bornRow);
 								r._hp = r.getMaxHP();
 								r._mp = r.getMaxMP();
-								r.state = 0;
+								r.state = Role.STATE_STAND;
 								r.setDirection(r.curDir);
 								r.isVisible = true;
 								AddRole(r);
@@ -1794,11 +1794,11 @@ implements UpdatePointListener {
 		
 		// Money reward depends on style: 3 gives 100 and 2 gives 10. Style 7 pays 30, 50 or 80 for
 		// icons 71, 72 and 73.
-		if(role.style == 3) {
+		if(role.style == Role.STYLE_BOSS) {
 			rMainRole.addMoney(100);
-		}else if(role.style == 2) {
+		}else if(role.style == Role.STYLE_ENEMY) {
 			rMainRole.addMoney(10);
-		}else if(role.style == 7) {
+		}else if(role.style == Role.STYLE_TURRET) {
 			if(role.icon==71) {
 				rMainRole.addMoney(30);
 			}else if(role.icon==72) {
@@ -1808,8 +1808,8 @@ implements UpdatePointListener {
 			}
 		}
 		
-		if(role.style == 3  //成就完成
-				|| role.style == 2) {
+		if(role.style == Role.STYLE_BOSS  //成就完成
+				|| role.style == Role.STYLE_ENEMY) {
 			// Only the first kill-count achievement whose target equals the kill count exactly,
 			// and which is not yet done (-1), fires on a kill. The count must hit the target
 			// exactly; passing it later will not fire it.
@@ -2368,11 +2368,11 @@ implements UpdatePointListener {
 					role.loadSprite();
 				}
 				role.setDirection(rMainRole.curDir);
-				role.state = 0;
+				role.state = Role.STATE_STAND;
 				role.hasMoveStep = 0;
 				AddRole(role);
 				// Style 4 companions are ADC_Warrior and get their marching path straight away.
-				if(role.style==4) {
+				if(role.style==Role.STYLE_ADC_WARRIOR) {
 					((ADC_Warrior)role).marchOut(); //创建路径
 				}
 				
@@ -2388,10 +2388,10 @@ implements UpdatePointListener {
 			role.loadSprite();
 		}
 		role.setDirection(rMainRole.curDir);
-		role.state = 0;
+		role.state = Role.STATE_STAND;
 		role.hasMoveStep = 0;
 		AddRole(role);
-		if(role.style==4) {
+		if(role.style==Role.STYLE_ADC_WARRIOR) {
 			((ADC_Warrior)role).marchOut(); //创建路径
 		}
 	}
