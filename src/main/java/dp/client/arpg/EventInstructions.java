@@ -665,7 +665,7 @@ public class EventInstructions {
 			// directly behind it first, then its two sides.
 			byte[][] AdcPos = null;
 			switch (Static.rMainRole.curDir) {
-			case 0:
+			case Static.UP:
 				AdcPos = new byte[][] {
 						{ (byte) Static.rMainRole.col,
 								(byte) (Static.rMainRole.row + 1) },
@@ -674,7 +674,7 @@ public class EventInstructions {
 						{ (byte) (Static.rMainRole.col + 1),
 								(byte) Static.rMainRole.row } };
 				break;
-			case 1:
+			case Static.DOWN:
 				AdcPos = new byte[][] {
 						{ (byte) Static.rMainRole.col,
 								(byte) (Static.rMainRole.row - 1) },
@@ -683,7 +683,7 @@ public class EventInstructions {
 						{ (byte) (Static.rMainRole.col + 1),
 								(byte) Static.rMainRole.row } };
 				break;
-			case 3:
+			case Static.RIGHT:
 				AdcPos = new byte[][] {
 						{ (byte) (Static.rMainRole.col - 1),
 								(byte) Static.rMainRole.row },
@@ -692,7 +692,7 @@ public class EventInstructions {
 						{ (byte) Static.rMainRole.col,
 								(byte) (Static.rMainRole.row + 1) } };
 				break;
-			case 2:
+			case Static.LEFT:
 				AdcPos = new byte[][] {
 						{ (byte) (Static.rMainRole.col + 1),
 								(byte) Static.rMainRole.row },

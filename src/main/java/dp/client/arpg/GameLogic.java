@@ -1038,16 +1038,16 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         int gCol = Static.rMainRole.col;
         int gRow = Static.rMainRole.row;
         int curDir = Static.rMainRole.curDir;
-        if (curDir == 0) {
+        if (curDir == Static.UP) {
             gRow--;
             if (gRow < 0) return false;
-        } else if (curDir == 1) {
+        } else if (curDir == Static.DOWN) {
             gRow++;
             if (gRow >= Map.rows) return false;
-        } else if (curDir == 2) {
+        } else if (curDir == Static.LEFT) {
             gCol--;
             if (gCol < 0) return false;
-        } else if (curDir == 3) {
+        } else if (curDir == Static.RIGHT) {
             gCol++;
             if (gCol >= Map.cols) return false;
         }
@@ -1309,7 +1309,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         byte gRow = (byte) role.row;
 
         switch (dir) {
-            case 0:
+            case Static.UP:
                 for (int i = 0; i < step; i++) {
                     if (Map.mapData[gRow - 1][gCol] >= 0) {
                         if (Static.mapRole[gRow - 1][gCol] == null) {
@@ -1319,7 +1319,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
                     }
                 }
                 break;
-            case 1:
+            case Static.DOWN:
                 for (int i = 0; i < step; i++) {
                     if (Map.mapData[gRow + 1][gCol] >= 0) {
                         if (Static.mapRole[gRow + 1][gCol] == null) {
@@ -1329,7 +1329,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
                     }
                 }
                 break;
-            case 2:
+            case Static.LEFT:
                 for (int i = 0; i < step; i++) {
                     if (Map.mapData[gRow][gCol - 1] >= 0) {
                         if (Static.mapRole[gRow][gCol - 1] == null) {
@@ -1339,7 +1339,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
                     }
                 }
                 break;
-            case 3:
+            case Static.RIGHT:
                 for (int i = 0; i < step; i++) {
                     if (Map.mapData[gRow][gCol + 1] >= 0) {
                         if (Static.mapRole[gRow][gCol + 1] == null) {
