@@ -277,8 +277,8 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
 
                 isRestartTime = true;
 
-                Static.RMS_GLOBAL_DATA[1] = -1;
-                Static.RMS_GLOBAL_DATA[2] = -1;
+                Static.RMS_GLOBAL_DATA[Static.RMS_CURE_HP] = -1;
+                Static.RMS_GLOBAL_DATA[Static.RMS_CURE_MP] = -1;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -709,7 +709,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         allSkillCD[SKILL_HP] = CAN_USE;
         // RMS_GLOBAL_DATA[1] is the id of the item bound to the HP key, and -1 means none is
         // bound. The key is usable only if that item is held and its cooldown has run out.
-        if (Static.RMS_GLOBAL_DATA[1] != -1 && Static.items[Static.RMS_GLOBAL_DATA[1]] != 0) {
+        if (Static.RMS_GLOBAL_DATA[Static.RMS_CURE_HP] != -1 && Static.items[Static.RMS_GLOBAL_DATA[Static.RMS_CURE_HP]] != 0) {
             if (skillCD_RemainTime[SKILL_HP] != 0L) {
                 // This is a fixed-point ratio of the cooldown left, scaled to the 24-pixel icon.
                 // For example, 1500 ms left of 3000 gives 12 pixels.
@@ -742,7 +742,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         allSkillCD[SKILL_MP] = CAN_USE;
         // RMS_GLOBAL_DATA[2] is the item bound to the MP key and follows the same rules as the HP
         // key above.
-        if (Static.RMS_GLOBAL_DATA[2] != -1 && Static.items[Static.RMS_GLOBAL_DATA[2]] != 0) {
+        if (Static.RMS_GLOBAL_DATA[Static.RMS_CURE_MP] != -1 && Static.items[Static.RMS_GLOBAL_DATA[Static.RMS_CURE_MP]] != 0) {
             if (skillCD_RemainTime[SKILL_MP] != 0L) {
                 int shadowHeight = (int) (((skillCD_RemainTime[SKILL_MP] << 10) * iconSize / MP_CD_TIME) >> 10);
                 allSkillCD[SKILL_MP] = NOT_CAN_USE;
@@ -1778,12 +1778,12 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
     public boolean canRestoreHp() {
 
         return !Event.IsDoingEvent() && skillCD_RemainTime[SKILL_HP] == 0 &&
-                Static.RMS_GLOBAL_DATA[1] != -1 && Static.items[Static.RMS_GLOBAL_DATA[1]] > 0;
+                Static.RMS_GLOBAL_DATA[Static.RMS_CURE_HP] != -1 && Static.items[Static.RMS_GLOBAL_DATA[Static.RMS_CURE_HP]] > 0;
     }
 
     public boolean canRestoreMp() {
         return !Event.IsDoingEvent() && skillCD_RemainTime[SKILL_MP] == 0 &&
-                Static.RMS_GLOBAL_DATA[2] != -1 && Static.items[Static.RMS_GLOBAL_DATA[2]] > 0;
+                Static.RMS_GLOBAL_DATA[Static.RMS_CURE_MP] != -1 && Static.items[Static.RMS_GLOBAL_DATA[Static.RMS_CURE_MP]] > 0;
     }
 
     long oldTime;

@@ -478,10 +478,10 @@ implements UpdatePointListener {
 				ResetPackItem();
 				// A zero hotkey in the save leaves the current global setting unchanged.
 				if (equips[2] != 0) { //HP药水的快捷键
-					RMS_GLOBAL_DATA[1] = equips[2];
+					RMS_GLOBAL_DATA[RMS_CURE_HP] = equips[2];
 				}
 				if (equips[3] != 0) { //MP药水的快捷键
-					RMS_GLOBAL_DATA[2] = equips[3];
+					RMS_GLOBAL_DATA[RMS_CURE_MP] = equips[3];
 				}
 
 				// The old main role is cleared before the saved one is built from the stream.
