@@ -667,7 +667,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         drawX = Resource.nRoleIconImgWidth + 1 + 121;
         g.setClip(drawX, drawY, Resource.nLvImgWidth, Resource.nGrooveExpImgHeight);
         g.drawImage(Resource.imgLv, drawX, drawY, Graphics.LEFT | Graphics.TOP);
-        Static.DrawNumString(Static.strMainRoleLevel, Resource.imgValue, drawX + 1 + Resource.nLvImgWidth, 1, 7, 10, 20, g);
+        Static.DrawNumString(Static.strMainRoleLevel, Resource.imgValue, drawX + 1 + Resource.nLvImgWidth, 1, 7, 10, Graphics.LEFT | Graphics.TOP, g);
         // 生命值
         drawY += 10;
         g.setClip(drawX, drawY, Resource.nHpImgWidth, Resource.nGrooveHpImgHeight);
@@ -1681,7 +1681,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
                         (Static.SCREEN_HEIGHT >> 2) + hitNumPath[hitNumFrame], Graphics.LEFT | Graphics.TOP);
                 Static.DrawNumString(strHitNum, Resource.imgHitNum_0,
                         Static.SCREEN_WIDTH - 44 + hitNumPath[hitNumFrame], (Static.SCREEN_HEIGHT >> 2) - 20, 30, 36,
-                        24, g);
+                        Graphics.RIGHT | Graphics.TOP, g);
                 // The pop effect plays the 3 offsets in hitNumPath once and then settles on the
                 // static image.
                 if (++hitNumFrame >= hitNumPath.length) {
@@ -1690,7 +1690,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
             } else {
                 g.drawImage(Resource.imgHit, Static.SCREEN_WIDTH - 50 + 3, (Static.SCREEN_HEIGHT >> 2) + 3, Graphics.LEFT | Graphics.TOP);
                 Static.DrawNumString(strHitNum, Resource.imgHitNum_1, Static.SCREEN_WIDTH - 44,
-                        (Static.SCREEN_HEIGHT >> 2) - 20, 30, 36, 24, g);
+                        (Static.SCREEN_HEIGHT >> 2) - 20, 30, 36, Graphics.RIGHT | Graphics.TOP, g);
             }
         }
     }

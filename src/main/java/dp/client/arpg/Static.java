@@ -822,27 +822,27 @@ implements UpdatePointListener {
 		int length = string.length();
 		int tx = 0;
 		switch (anchor) {
-		case 3: //HCENTER | VCENTER
+		case Graphics.HCENTER | Graphics.VCENTER:
 			// The anchor values are the MIDP Graphics flags: HCENTER 1, VCENTER 2, LEFT 4, RIGHT
 			// 8, TOP 16, BOTTOM 32. For example, 3 is HCENTER|VCENTER and 40 is RIGHT|BOTTOM. Any
 			// other anchor draws from the top-left.
 			x -= (length * w) >> 1;
 			y -= h >> 1;
 			break;
-		case 17: //HCENTER | TOP
+		case Graphics.HCENTER | Graphics.TOP:
 			x -= (length * w) >> 1;
 			break;
-		case 24: //RIGHT | TOP
+		case Graphics.RIGHT | Graphics.TOP:
 			x -= (length * w);
 			break;
-		case 33: //HCENTER | BOTTOM
+		case Graphics.HCENTER | Graphics.BOTTOM:
 			x -= (length * w) >> 1;
 			y -= h;
 			break;
-		case 36: //LEFT | BOTTOM
+		case Graphics.LEFT | Graphics.BOTTOM:
 			y -= h;
 			break;
-		case 40: //RIGHT | BOTTOM
+		case Graphics.RIGHT | Graphics.BOTTOM:
 			x -= (length * w);
 			y -= h;
 			break;
@@ -865,7 +865,7 @@ implements UpdatePointListener {
 			// Clips to one glyph cell, then shifts the whole strip left by tx so only the wanted
 			// glyph shows. Drawing uses anchor 20, which is TOP|LEFT.
 			g.setClip(x, y, w, h);
-			g.drawImage(imgNum, x-tx, y,20);
+			g.drawImage(imgNum, x-tx, y, Graphics.LEFT | Graphics.TOP);
 			x += w;
 		}
 		g.setClip(clipX, clipY, clipW, clipH);
@@ -2060,12 +2060,12 @@ implements UpdatePointListener {
 					Event.RemoveEventFromEventCache("mapName");
 				}
 			}
-			g.drawImage(imgShowMapNameBG, (Static.SCREEN_WIDTH>>1), y, 24);
-			g.drawRegion(imgShowMapNameBG, 0, 0, 77, 27, TRANS_MIRROR, (Static.SCREEN_WIDTH>>1), y, 20);
+			g.drawImage(imgShowMapNameBG, (Static.SCREEN_WIDTH>>1), y, Graphics.RIGHT | Graphics.TOP);
+			g.drawRegion(imgShowMapNameBG, 0, 0, 77, 27, TRANS_MIRROR, (Static.SCREEN_WIDTH>>1), y, Graphics.LEFT | Graphics.TOP);
 			g.setColor(0);
-			g.drawString(strMapName,(Static.SCREEN_WIDTH>>1)+1, y + ((27 - GameCanvas.FONT_HEIGHT)>>1)+1, 17);
+			g.drawString(strMapName,(Static.SCREEN_WIDTH>>1)+1, y + ((27 - GameCanvas.FONT_HEIGHT)>>1)+1, Graphics.HCENTER | Graphics.TOP);
 			g.setColor(0xffffff);
-			g.drawString(strMapName,(Static.SCREEN_WIDTH>>1), y + ((27 - GameCanvas.FONT_HEIGHT)>>1), 17);
+			g.drawString(strMapName,(Static.SCREEN_WIDTH>>1), y + ((27 - GameCanvas.FONT_HEIGHT)>>1), Graphics.HCENTER | Graphics.TOP);
 		}else{ //没有背景，就绘制一个矩形框
 			// Without the background, the box is the name width plus 8 pixels of padding on each
 			// side. It grows 2 pixels a frame and shrinks 1 pixel a frame.
@@ -2092,7 +2092,7 @@ implements UpdatePointListener {
 			g.setColor(0x000000);
 			g.fillRect(x+1, y+1, frameWidth - 2, GameCanvas.FONT_HEIGHT+8-2);
 			g.setColor(0xffffff);
-			g.drawString(strMapName,(Static.SCREEN_WIDTH>>1), y + (4), 17);
+			g.drawString(strMapName,(Static.SCREEN_WIDTH>>1), y + (4), Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
@@ -2281,10 +2281,10 @@ implements UpdatePointListener {
 		int imgWidth = 82;
 		int imgHeight = 113;
 		g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
-		g.drawImage(Resource.imgCriticalEffect_Top_Left, 0, 0, 20);
-		g.drawImage(Resource.imgCriticalEffect_Top_Right, SCREEN_WIDTH - imgWidth, 0, 20);
-		g.drawImage(Resource.imgCriticalEffect_Bottom_Left, 0, SCREEN_HEIGHT - imgHeight, 20);
-		g.drawImage(Resource.imgCriticalEffect_Bottom_Right, SCREEN_WIDTH - imgWidth, SCREEN_HEIGHT - imgHeight, 20);
+		g.drawImage(Resource.imgCriticalEffect_Top_Left, 0, 0, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(Resource.imgCriticalEffect_Top_Right, SCREEN_WIDTH - imgWidth, 0, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(Resource.imgCriticalEffect_Bottom_Left, 0, SCREEN_HEIGHT - imgHeight, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(Resource.imgCriticalEffect_Bottom_Right, SCREEN_WIDTH - imgWidth, SCREEN_HEIGHT - imgHeight, Graphics.LEFT | Graphics.TOP);
 		// The critical-hit corners are drawn for four frames, counting 0 to 3, and then switched
 		// off.
 		if (++showCriticalEffect_frame > 3) {
@@ -2443,12 +2443,12 @@ implements UpdatePointListener {
 				g.setColor(0x000000);
 				g.fillRect(0, y, Static.SCREEN_WIDTH, GameCanvas.FONT_HEIGHT);
 				g.setColor(0xffffff);
-				g.drawString(strGameOverMsg[i].substring(0, gameOverMsg_curWord), (Static.SCREEN_WIDTH - GameCanvas.DEFAULT_FONT.stringWidth(strGameOverMsg[i]))>>1, y, 20);
+				g.drawString(strGameOverMsg[i].substring(0, gameOverMsg_curWord), (Static.SCREEN_WIDTH - GameCanvas.DEFAULT_FONT.stringWidth(strGameOverMsg[i]))>>1, y, Graphics.LEFT | Graphics.TOP);
 			}else {
 				g.setColor(0x000000);
 				g.fillRect(0, y, Static.SCREEN_WIDTH, GameCanvas.FONT_HEIGHT);
 				g.setColor(0xffffff);
-				g.drawString(strGameOverMsg[i], (Static.SCREEN_WIDTH - GameCanvas.DEFAULT_FONT.stringWidth(strGameOverMsg[i]))>>1, y, 20);
+				g.drawString(strGameOverMsg[i], (Static.SCREEN_WIDTH - GameCanvas.DEFAULT_FONT.stringWidth(strGameOverMsg[i]))>>1, y, Graphics.LEFT | Graphics.TOP);
 			}
 			y += step;
 		}
@@ -2631,7 +2631,7 @@ implements UpdatePointListener {
 		g.setColor(0x000000);
 		g.fillRect(0, moveText_drawY, Static.SCREEN_WIDTH, GameCanvas.FONT_HEIGHT + 4);
 		g.setColor(0xf89404);
-		g.drawString(strMoveText, moveText_drawX, moveText_drawY, 20);
+		g.drawString(strMoveText, moveText_drawX, moveText_drawY, Graphics.LEFT | Graphics.TOP);
 		moveText_drawX -= 3;
 		// The text scrolls left 3 pixels a frame. Once it is fully off screen it restarts from the
 		// right until moveText_Times passes run out.
