@@ -107,9 +107,9 @@ public class Resource
 			imgCriticalEffect_Top_Left = GameCanvas.LoadImage("/ui/critical_effect.bin");
 			// The other three corners are transformed copies of one loaded image, so only one file
 			// is needed.
-			imgCriticalEffect_Top_Right = Static.CreateTransImage(imgCriticalEffect_Top_Left, 2);
-			imgCriticalEffect_Bottom_Left = Static.CreateTransImage(imgCriticalEffect_Top_Left, 1);
-			imgCriticalEffect_Bottom_Right = Static.CreateTransImage(imgCriticalEffect_Top_Left, 3);
+			imgCriticalEffect_Top_Right = Static.CreateTransImage(imgCriticalEffect_Top_Left, Static.TRANS_MIRROR);
+			imgCriticalEffect_Bottom_Left = Static.CreateTransImage(imgCriticalEffect_Top_Left, Static.TRANS_MIRROR_ROT180);
+			imgCriticalEffect_Bottom_Right = Static.CreateTransImage(imgCriticalEffect_Top_Left, Static.TRANS_ROT180);
 			
 			//飞行文字
 			imgHitNum_0 = GameCanvas.LoadImage("/ui/num_hit_effect.bin");
