@@ -2519,7 +2519,7 @@ implements UpdatePointListener {
 		String strMsg = strTopHitNum + "\n" + strByAttackTimes + "\n"
 				+strGetStone + "\n" + strTime + "\n" + strWinGrade;
 		alertWin = new Alert(strMsg, strTitle, (byte)0, (byte)-1,
-				(byte)3,0,0);
+				Alert.FULL_SCREEN,0,0);
 		alertWin.setKeyPressListener(GameLogic.instance); 
 		GameCanvas.instance.addComponent(alertWin, true);
 	}
@@ -2983,7 +2983,7 @@ implements UpdatePointListener {
 					else {
 						strText = strb.append("获得了 ").append("#r").append(item.getName()).append(itemAmount).append("件#").toString();
 					}
-					Alert alert = new Alert(strText, null, (byte)0, (byte)1, (byte)0,0,0);
+					Alert alert = new Alert(strText, null, (byte)0, (byte)1, Alert.CENTER,0,0);
 					alert.setKeyPressListener(GameLogic.instance);
 					GameCanvas.instance.addComponent(alert, true);
 					// itemID -1 marks the box as emptied, so the itemID != -1 test skips it on the
