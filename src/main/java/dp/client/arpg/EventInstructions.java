@@ -213,62 +213,62 @@ public class EventInstructions {
 			// equals that key's exact code, so combined presses do not match.
 			switch (strKey.charAt(0)) {
 			case '7':
-				if (GameCanvas.nKeyState == 83) {
+				if (GameCanvas.nKeyState == GameCanvas.KEY_NUM_7) {
 					result = true;
 				}
 				break;
 			case '8':
-				if (GameCanvas.nKeyState == 2) {
+				if (GameCanvas.nKeyState == GameCanvas.KEY_DOWN) {
 					result = true;
 				}
 				break;
 			case '9':
-				if (GameCanvas.nKeyState == 84) {
+				if (GameCanvas.nKeyState == GameCanvas.KEY_NUM_9) {
 					result = true;
 				}
 				break;
 			case '4':
-				if (GameCanvas.nKeyState == 4) {
+				if (GameCanvas.nKeyState == GameCanvas.KEY_LEFT) {
 					result = true;
 				}
 				break;
 			case '5':
-				if (GameCanvas.nKeyState == 16) {
+				if (GameCanvas.nKeyState == GameCanvas.KEY_FIRE) {
 					result = true;
 				}
 				break;
 			case '6':
-				if (GameCanvas.nKeyState == 8) {
+				if (GameCanvas.nKeyState == GameCanvas.KEY_RIGHT) {
 					result = true;
 				}
 				break;
 			case '0':
-				if (GameCanvas.nKeyState == 85) {
+				if (GameCanvas.nKeyState == GameCanvas.KEY_NUM_0) {
 					result = true;
 				}
 				break;
 			case '*':
-				if (GameCanvas.nKeyState == 86) {
+				if (GameCanvas.nKeyState == GameCanvas.KEY_STAR_CUSTOM) {
 					result = true;
 				}
 				break;
 			case '#':
-				if (GameCanvas.nKeyState == 87) {
+				if (GameCanvas.nKeyState == GameCanvas.KEY_POUND_CUSTOM) {
 					result = true;
 				}
 				break;
 			case '1':
-				if (GameCanvas.nKeyState == 80) {
+				if (GameCanvas.nKeyState == GameCanvas.KEY_NUM_1) {
 					result = true;
 				}
 				break;
 			case '2':
-				if (GameCanvas.nKeyState == 1) {
+				if (GameCanvas.nKeyState == GameCanvas.KEY_UP) {
 					result = true;
 				}
 				break;
 			case '3':
-				if (GameCanvas.nKeyState == 81) {
+				if (GameCanvas.nKeyState == GameCanvas.KEY_NUM_3) {
 					result = true;
 				}
 				break;

@@ -365,7 +365,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         }
         // This array runs parallel to screenPos and holds the key state injected when that cell is
         // touched, in row-major order.
-        screenKeys = new byte[]{80, 1, 81, 4, 16, 8, 83, 2, 84, 86, 85, 87};
+        screenKeys = new byte[]{GameCanvas.KEY_NUM_1, GameCanvas.KEY_UP, GameCanvas.KEY_NUM_3, GameCanvas.KEY_LEFT, GameCanvas.KEY_FIRE, GameCanvas.KEY_RIGHT, GameCanvas.KEY_NUM_7, GameCanvas.KEY_DOWN, GameCanvas.KEY_NUM_9, GameCanvas.KEY_STAR_CUSTOM, GameCanvas.KEY_NUM_0, GameCanvas.KEY_POUND_CUSTOM};
     }
 
     void initMainRole(byte col, byte row, byte dir, String name) {
@@ -619,7 +619,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
     boolean debug(int keyState) {
         // Key state 86 spawns a castle and a monster for testing. Even so, the method always
         // returns false.
-        if (keyState == 86 && debugValue == 0) {
+        if (keyState == GameCanvas.KEY_STAR_CUSTOM && debugValue == 0) {
             EventInstructions.AddCastle((byte) 1, (byte) 1, (byte) 14, (byte) 32, (byte) 0, "城堡");
             EventInstructions.addMonster("死肥猪", (byte) 21, (byte) 21, (byte) 3, (byte) 3, (byte) 3, true, (byte) 00, (byte) 255);
             GameCanvas.instance.resetKeyState();
