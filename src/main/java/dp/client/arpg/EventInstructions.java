@@ -352,7 +352,7 @@ public class EventInstructions {
 			// With deadStyle 2 the monster is created only while the saved map state at (col,row),
 			// layer 2, is still -1. Any other deadStyle always spawns.
 			if (Static.GetMapStateValue((byte) Static.curMapID, col,
-					row, (byte) 2) == -1
+					row, Static.MAP_STATE_EMENY) == -1
 					|| deadStyle != 2) {
 				Monster.OpenMonsterTable();
 				String[] enemyData = Monster.GetMonsterData(TableEnemyID);
@@ -836,7 +836,7 @@ public class EventInstructions {
 					Map.mapMoveGoalX = sx;
 					Map.mapMoveGoalY = sy;
 					Map.mapMoveSpeed = followSpeed;
-					Static.mapAction = 1;
+					Static.mapAction = Static.MAP_ACTION_MOVING;
 					Event.AddEventToEventCache("moveScreen","moveScreen");
 					result = true;
 				}
@@ -881,7 +881,7 @@ public class EventInstructions {
 				Map.mapMoveGoalX = sx;
 				Map.mapMoveGoalY = sy;
 				Map.mapMoveSpeed = followSpeed;
-				Static.mapAction = 1;
+				Static.mapAction = Static.MAP_ACTION_MOVING;
 				Event.AddEventToEventCache("moveScreen","moveScreen");
 				result = true;
 			}
@@ -977,7 +977,7 @@ public class EventInstructions {
 			byte row, byte deadStyle, String strName) {
 		if (Static.GetRole(roleID) == null) {
 			int value = Static.GetMapStateValue((byte) Static.curMapID, col, row,
-					(byte) 1);
+					Static.MAP_STATE_BUILDING);
 			GunTurret turret;
 			switch (value) {
 			case 0:
@@ -1012,7 +1012,7 @@ public class EventInstructions {
 			byte row, byte deadStyle, String strName) {
 		if (Static.GetRole(roleID) == null) {
 			int value = Static.GetMapStateValue((byte) Static.curMapID, col, row,
-					(byte) 1);
+					Static.MAP_STATE_BUILDING);
 			RoadBlock roadBlock;
 			switch (value) {
 			case 0:
@@ -1042,7 +1042,7 @@ public class EventInstructions {
 	}
 	public static boolean AddBoss(String strRoleName, byte roleId, byte TableEnemyID,byte col, byte row, byte dir,boolean isCanMove, byte deadStyle, byte reliveTimes) {
 		if(Static.GetRole(roleId) == null) {
-			if (Static.GetMapStateValue((byte)Static.curMapID, col, row,(byte)2) == -1||deadStyle!=2) {
+			if (Static.GetMapStateValue((byte)Static.curMapID, col, row,Static.MAP_STATE_EMENY) == -1||deadStyle!=2) {
 				Monster.OpenMonsterTable();
 				String[] enemyData = Monster.GetMonsterData(TableEnemyID);
 				Boss boss = new Boss(roleId,enemyData,col,row,dir,isCanMove,(byte)0,deadStyle,strRoleName);
@@ -1142,7 +1142,7 @@ public class EventInstructions {
 		// earned. It is set to 0 once, so repeated calls for the same id show nothing more.
 		byte b = (byte) (id-1);
 		if (b>=0&&b < Static.achievementCompleteRMS.length&& Static.achievementCompleteRMS[b] == -1) {
-			Static.achievementCompleteRMS[b] = 0;
+			Static.achievementCompleteRMS[b] = Static.ACHIEVEMENT_COMPLETE;
 			Static.achievementCompleteIndex = b;
 			Static.AchievementComplete(isShowMoving);
 		}

@@ -2967,10 +2967,10 @@ implements UpdatePointListener {
 			return false;
 		}
 		for (int i = 0, n = mapBoxData.length; i < n; i+=4) {
-			int boxCol = mapBoxData[i];
-			int boxRow = mapBoxData[i + 1];
-			int itemID = mapBoxData[i + 2];
-			int itemAmount = mapBoxData[i + 3];
+			int boxCol = mapBoxData[i + BOX_DATA_COL];
+			int boxRow = mapBoxData[i + BOX_DATA_ROW];
+			int itemID = mapBoxData[i + BOX_DATA_ITEM_ID];
+			int itemAmount = mapBoxData[i + BOX_DATA_ITEM_AMOUNT];
 			if (boxCol == facePos[0] && boxRow == facePos[1]) {
 				if (itemID != -1) {
 					AddItem(itemID,itemAmount);
@@ -2990,13 +2990,13 @@ implements UpdatePointListener {
 					// next visit.
 					itemID = -1;
 					itemAmount = -1; 
-					mapBoxData[i + 2] = itemID;
-					mapBoxData[i + 3] = itemAmount;
+					mapBoxData[i + BOX_DATA_ITEM_ID] = itemID;
+					mapBoxData[i + BOX_DATA_ITEM_AMOUNT] = itemAmount;
 					SetMapTiled(boxCol, boxRow, openedBoxIndex);
 					// Appends a new state entry rather than updating through SetMapStateValue.
 					// AddBox detects an opened box only by whether the key exists, so the state
 					// value itself is not read there.
-					AddMapState((byte)curMapID, (byte)boxCol, (byte)boxRow, MAP_STATE_BOX, (byte)1);
+					AddMapState((byte)curMapID, (byte)boxCol, (byte)boxRow, MAP_STATE_BOX, BOX_STATE_OPEN);
 					return true;
 				}
 			}
