@@ -1842,15 +1842,15 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
             }
         }
 
-        if (skillCD_RemainTime[0] != 0) {
-            skillCD_RemainTime[0] = HP_CD_TIME - (System.currentTimeMillis() - skillCD_StartTime[0]);
-            if (skillCD_RemainTime[0] < 0)
-                skillCD_RemainTime[0] = 0;
+        if (skillCD_RemainTime[SKILL_HP] != 0) {
+            skillCD_RemainTime[SKILL_HP] = HP_CD_TIME - (System.currentTimeMillis() - skillCD_StartTime[SKILL_HP]);
+            if (skillCD_RemainTime[SKILL_HP] < 0)
+                skillCD_RemainTime[SKILL_HP] = 0;
         }
-        if (skillCD_RemainTime[5] != 0) {
-            skillCD_RemainTime[5] = MP_CD_TIME - (System.currentTimeMillis() - skillCD_StartTime[5]);
-            if (skillCD_RemainTime[5] < 0)
-                skillCD_RemainTime[5] = 0;
+        if (skillCD_RemainTime[SKILL_MP] != 0) {
+            skillCD_RemainTime[SKILL_MP] = MP_CD_TIME - (System.currentTimeMillis() - skillCD_StartTime[SKILL_MP]);
+            if (skillCD_RemainTime[SKILL_MP] < 0)
+                skillCD_RemainTime[SKILL_MP] = 0;
         }
 
         // Keys are swallowed while an event is in progress, and also after types 0 and 1 are
