@@ -380,9 +380,7 @@ public class Event {
 
   //处理所有主动事件
   public static boolean DealInitiativeEvent() {
-    boolean bResult = curInitiativeEvent.execute(null);
-    
-    return bResult;
+    return curInitiativeEvent.execute(null);
   }
 
   public static boolean IsDoingEvent() {
@@ -485,9 +483,8 @@ public class Event {
           vParameters[index].addElement(new Integer(dest.readInt()));
           break;
         case BOOLEAN:
-          boolean bTemp = dest.readBoolean();
           // Booleans are stored as the shared Role.bTrue and Role.bFalse objects.
-          vParameters[index].addElement(bTemp ? Role.bTrue : Role.bFalse);
+          vParameters[index].addElement(dest.readBoolean() ? Role.bTrue : Role.bFalse);
           break;
         case CHAR:
           vParameters[index].addElement(new Character(dest.readChar()));
@@ -499,8 +496,7 @@ public class Event {
           vParameters[index].addElement(new Long(dest.readLong()));
           break;
         case STRING:
-          String strTemp = dest.readUTF();
-          vParameters[index].addElement(strTemp);
+          vParameters[index].addElement(dest.readUTF());
           break;
       }
     }

@@ -27,8 +27,6 @@ import dp.client.gui.TalkPanel;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
-
 /**
  * 事件指令集
  */
@@ -520,7 +518,6 @@ public class EventInstructions {
 		Static.showMapNameFrame = 0;
 		Static.mapNameWidth = GameCanvas.GetStringWidth(strName);
 		Event.AddEventToEventCache("mapName","mapName");
-		Image imgShowMapNameBG = Static.imgShowMapNameBG;
 		return true;
 	}
 

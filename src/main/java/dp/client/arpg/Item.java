@@ -90,8 +90,7 @@ public class Item {
 		// Fields are read in exactly the file's record order; any change here must match the data
 		// layout.
 		id = dis.readShort();
-		String strName = dis.readUTF();
-		name = strName;
+		name = dis.readUTF();
 		type = dis.readByte();
 		icon = dis.readByte();
 		money = dis.readShort();
@@ -219,8 +218,7 @@ public class Item {
 	}
 
 	String getAttributeInfo() {
-		String attribute = info;
-		return attribute;
+		return info;
 	}
 
 	short getPAct(short pow) { // 力量

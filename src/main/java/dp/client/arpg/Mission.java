@@ -51,8 +51,7 @@ public class Mission {
 			// Static.ByteArrayObject; Hashtable lookup relies on Byte equality, not identity.
 			Byte key = new Byte(id);
 			if (!missions.containsKey(key)) {
-				Mission mission = new Mission(id, data);
-				missions.put(key, mission);
+				missions.put(key, new Mission(id, data));
 			}
 		}
 		catch (Exception e) {
@@ -92,27 +91,22 @@ public class Mission {
 	static String getMissionName(byte id) {
 		// These getters assume loadMissionInfo has already run for the id, because missions.get
 		// returning null makes the field access throw.
-		Mission mis = (Mission) missions.get(Static.ByteArrayObject[id]);
-		return mis.name;
+		return ((Mission) missions.get(Static.ByteArrayObject[id])).name;
 	}
 
 	static String getMissionInfo(byte id) {
-		Mission mis = (Mission) missions.get(Static.ByteArrayObject[id]);
-		return mis.info;
+		return ((Mission) missions.get(Static.ByteArrayObject[id])).info;
 	}
 
 	static String getMissionReward(byte id) {
-		Mission mis = (Mission) missions.get(Static.ByteArrayObject[id]);
-		return mis.reward;
+		return ((Mission) missions.get(Static.ByteArrayObject[id])).reward;
 	}
 
 	static byte getMissionKillMonsterId(byte id) {
-		Mission mis = (Mission) missions.get(Static.ByteArrayObject[id]);
-		return mis.killMonsterId;
+		return ((Mission) missions.get(Static.ByteArrayObject[id])).killMonsterId;
 	}
 
 	static byte getMissionKillMonsterCount(byte id) {
-		Mission mis = (Mission) missions.get(Static.ByteArrayObject[id]);
-		return mis.killMonsterCount;
+		return ((Mission) missions.get(Static.ByteArrayObject[id])).killMonsterCount;
 	}
 }

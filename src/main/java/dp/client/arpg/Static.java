@@ -622,8 +622,7 @@ implements UpdatePointListener {
 		// The pack holds at most 18 entries, as IsPackFull checks. When it is full the item is
 		// counted in items[] but not shown in the pack.
 		if (!IsPackFull()) {
-			Item item = Item.GetItem((byte)itemID);
-			vPack.addElement(item);
+			vPack.addElement(Item.GetItem((byte)itemID));
 			isSuccess = true;
 		}
 		return isSuccess;
@@ -1788,8 +1787,7 @@ implements UpdatePointListener {
 	 */
 	static void RoleDeath(Role role) {
 		
-		int exp = role._exp;
-		rMainRole.addExp(exp);
+		rMainRole.addExp(role._exp);
 		nKillEnemyNum++;
 		
 		// Money reward depends on style: 3 gives 100 and 2 gives 10. Style 7 pays 30, 50 or 80 for
