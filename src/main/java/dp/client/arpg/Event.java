@@ -222,7 +222,7 @@ public class Event {
    * the list is left empty, so DealEvent has nothing to run.
    */
   public static void LoadInitEvents(String strFileName) {
-    DataInputStream dest = null;
+    DataInputStream dis = null;
     //清除所有事件缓存
     if(eventCache == null)
       eventCache = new Hashtable();
@@ -230,21 +230,21 @@ public class Event {
       eventCache.clear();
 
     try {
-      dest = new DataInputStream(Static.GetFileInputStream(strFileName));
+      dis = new DataInputStream(Static.GetFileInputStream(strFileName));
 
       //初始事件
-      int size = Tools.Byte2Int(dest.readByte());
+      int size = Tools.Byte2Int(dis.readByte());
       allEvents = new Event[size];
       for (int i = 0; i < size; i++) {
-        dest.readByte();
-        allEvents[i] = new Event(dest);
+        dis.readByte();
+        allEvents[i] = new Event(dis);
       }
     } catch (Exception e) {
       e.printStackTrace();
       allEvents = new Event[0];
     } finally {
       try {
-        dest.close();
+        dis.close();
       } catch (Exception ex) {
         ex.printStackTrace();
       }
@@ -266,25 +266,25 @@ public class Event {
       eventCache.clear();
 
     try {
-      DataInputStream dest = new DataInputStream(Static.GetFileInputStream(strFileName));
+      DataInputStream dis = new DataInputStream(Static.GetFileInputStream(strFileName));
 
       // 1.有条件驱动的事件（主要指角色驱动的事件）
-      int size = Tools.Byte2Int(dest.readByte());
+      int size = Tools.Byte2Int(dis.readByte());
       initiativeEvents = new Event[size];
       for (int i = 0; i < size; i++) {
-        dest.readByte();
-        initiativeEvents[i] = new Event(dest);
-        initiativeEvents[i].strFileName = dest.readUTF();
+        dis.readByte();
+        initiativeEvents[i] = new Event(dis);
+        initiativeEvents[i].strFileName = dis.readUTF();
       }
 
       // 2.自动事件
-      size = Tools.Byte2Int(dest.readByte());
+      size = Tools.Byte2Int(dis.readByte());
       allEvents = new Event[size];
       for (int i = 0; i < size; i++) {
-        dest.readByte();
-        allEvents[i] = new Event(dest);
+        dis.readByte();
+        allEvents[i] = new Event(dis);
       }
-      dest.close();
+      dis.close();
       System.gc();
     } catch (Exception e) {
       e.printStackTrace();
@@ -299,11 +299,11 @@ public class Event {
    */
   public static void LoadInitiativeEvent(String strFileName) {
     try {
-      DataInputStream dest = new DataInputStream(Static.GetFileInputStream(strFileName));
+      DataInputStream dis = new DataInputStream(Static.GetFileInputStream(strFileName));
 
       // 1.有条件驱动的事件（主要指角色驱动的事件）
-      curInitiativeEvent = new Event(dest);
-      dest.close();
+      curInitiativeEvent = new Event(dis);
+      dis.close();
       System.gc();
     } catch (Exception e) {
       e.printStackTrace();
@@ -430,14 +430,14 @@ public class Event {
   private boolean isEventBreak;     //事件中断标记
 
   //构造函数
-  private Event(DataInputStream dest) throws Exception {
-    type = dest.readByte();
-    int num = Tools.Byte2Int(dest.readByte());
+  private Event(DataInputStream dis) throws Exception {
+    type = dis.readByte();
+    int num = Tools.Byte2Int(dis.readByte());
     instructions = new byte[num];
     instructionsType = new byte[num];
     vParameters = new Vector[num];
     for (int i = 0; i < num; i++) {
-      byte curType = dest.readByte();
+      byte curType = dis.readByte();
       instructionsType[i] = curType;
       if (curType == TYPE_BREAK) {//不用读参数
       } else if (curType == TYPE_SUB_EVENT) {
@@ -445,10 +445,10 @@ public class Event {
         instructions[i] = (byte) vSubEvent.size();
 
         //读取子事件
-        vSubEvent.addElement(new Event(dest));
+        vSubEvent.addElement(new Event(dis));
       } else {
         //读取指令
-        instructions[i] = dest.readByte();
+        instructions[i] = dis.readByte();
 
         //读参数
         byte[] paramsType;
@@ -459,7 +459,7 @@ public class Event {
         } else {//条件指令
           paramsType = CONDITION_PARA_TYPE[instructions[i]];
         }
-        readParam(i, dest, paramsType);
+        readParam(i, dis, paramsType);
       }
     }
   }
@@ -468,35 +468,35 @@ public class Event {
    * Reads one value for each entry of paramsType, in order, into vParameters[index]. The casts in
    * dealCondition and dealFunction depend on this order.
    */
-  private void readParam(int index, DataInputStream dest, byte[] paramsType) throws Exception {
+  private void readParam(int index, DataInputStream dis, byte[] paramsType) throws Exception {
     int num = paramsType.length;
     vParameters[index] = new Vector();
     for (int i = 0; i < num; i++) {
       switch (paramsType[i]) {
         case BYTE:
-          byte temp = dest.readByte();
+          byte temp = dis.readByte();
           // A non-negative byte value reuses the shared boxed object from Static.ByteArrayObject.
           // A negative value gets a new Byte.
           vParameters[index].addElement(temp >= 0 ? Static.ByteArrayObject[temp] : new Byte(temp));
           break;
         case INT:
-          vParameters[index].addElement(new Integer(dest.readInt()));
+          vParameters[index].addElement(new Integer(dis.readInt()));
           break;
         case BOOLEAN:
           // Booleans are stored as the shared Role.bTrue and Role.bFalse objects.
-          vParameters[index].addElement(dest.readBoolean() ? Role.bTrue : Role.bFalse);
+          vParameters[index].addElement(dis.readBoolean() ? Role.bTrue : Role.bFalse);
           break;
         case CHAR:
-          vParameters[index].addElement(new Character(dest.readChar()));
+          vParameters[index].addElement(new Character(dis.readChar()));
           break;
         case SHORT:
-          vParameters[index].addElement(new Short(dest.readShort()));
+          vParameters[index].addElement(new Short(dis.readShort()));
           break;
         case LONG:
-          vParameters[index].addElement(new Long(dest.readLong()));
+          vParameters[index].addElement(new Long(dis.readLong()));
           break;
         case STRING:
-          vParameters[index].addElement(dest.readUTF());
+          vParameters[index].addElement(dis.readUTF());
           break;
       }
     }
@@ -562,9 +562,9 @@ public class Event {
           break;
         case TYPE_SUB_EVENT: {
           //current event instuction id.
-          int orId = instructions[instructionIndex];
+          int subEventIndex = instructions[instructionIndex];
           //get the sub event by ID.
-          Event subEvent = (Event) vSubEvent.elementAt(orId);
+          Event subEvent = (Event) vSubEvent.elementAt(subEventIndex);
           // A sync sub-event runs all its instructions at once. Afterwards this event pauses on
           // the next instruction, so the following call continues after the sub-event.
           if (subEvent.type == EVENT_TYPE_SYNC) {//同步子事件
