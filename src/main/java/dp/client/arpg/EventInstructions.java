@@ -1137,10 +1137,10 @@ public class EventInstructions {
 	public static boolean AchievementComplete(byte id, boolean isShowMoving) {
 		// Achievement ids are 1-based, and the flag table is 0-based. An entry of -1 means not yet
 		// earned. It is set to 0 once, so repeated calls for the same id show nothing more.
-		byte b = (byte) (id-1);
-		if (b>=0&&b < Static.achievementCompleteRMS.length&& Static.achievementCompleteRMS[b] == -1) {
-			Static.achievementCompleteRMS[b] = Static.ACHIEVEMENT_COMPLETE;
-			Static.achievementCompleteIndex = b;
+		byte index = (byte) (id-1);
+		if (index>=0&&index < Static.achievementCompleteRMS.length&& Static.achievementCompleteRMS[index] == -1) {
+			Static.achievementCompleteRMS[index] = Static.ACHIEVEMENT_COMPLETE;
+			Static.achievementCompleteIndex = index;
 			Static.AchievementComplete(isShowMoving);
 		}
 		return true;
