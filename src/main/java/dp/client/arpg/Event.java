@@ -1096,9 +1096,9 @@ public class Event {
         bResult = EventInstructions.SetRoleDeadStyle(m_roleDeadStyle, m_enemyDeadStyle);
         break;
       case PLAY_MIDI:  {//播放音效
-          String s = (String) vParameters[instructionIndex].elementAt(0);
+          String strMidiName = (String) vParameters[instructionIndex].elementAt(0);
           byte m_loopTimes = ((Byte) vParameters[instructionIndex].elementAt(1)).byteValue();
-          bResult = EventInstructions.PlayMidi(s, m_loopTimes);
+          bResult = EventInstructions.PlayMidi(strMidiName, m_loopTimes);
         }
         break;
       case STOP_MIDI://停止背景音效
@@ -1107,9 +1107,9 @@ public class Event {
         bResult = EventInstructions.StopMidi(fadeOut);
         break;
       case PLAY_CG://播放CG
-        String s1 = (String) vParameters[instructionIndex].elementAt(0);
+        String strCGMsg = (String) vParameters[instructionIndex].elementAt(0);
         Byte rank = (Byte) vParameters[instructionIndex].elementAt(1);
-        bResult = EventInstructions.PlayCG(s1, rank);
+        bResult = EventInstructions.PlayCG(strCGMsg, rank);
         break;
       case PLAY_ACTION:
         x = (Byte) vParameters[instructionIndex].elementAt(0);
