@@ -422,8 +422,8 @@ public class EventInstructions {
 		}
 
 		List menu = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT,
-				(byte) 0);
-		menu.addCommand((byte) 0, (byte) 1);
+				List.BG_MENU);
+		menu.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
 		menu.setTitle(strTitle);
 		menu.addItems(strMenuItems);
 

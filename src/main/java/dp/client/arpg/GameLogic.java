@@ -218,7 +218,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
     Image[] rWarface;
 
     public GameLogic() {
-        super.addCommand((byte) 2, (byte) -1);
+        super.addCommand(GameCanvas.CMD_MENU, GameCanvas.CMD_NONE);
 
         instance = this;
         setIgnoreFireKey(true);
@@ -432,8 +432,8 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
                 }
             }
 
-            List saveGameList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, (byte) 0);
-            saveGameList.addCommand((byte) 0, (byte) 1);
+            List saveGameList = new List(0, 0, Static.SCREEN_WIDTH, Static.SCREEN_HEIGHT, List.BG_MENU);
+            saveGameList.addCommand(GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL);
 
             saveGameList.setTitle("保存游戏");
             saveGameList.addItems(listItems);
@@ -1554,7 +1554,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         loadingMap_Current = 0;
         loadingMap_Total = 0;
 
-        GameCanvas.instance.addCommand((byte) -1, (byte) -1);
+        GameCanvas.instance.addCommand(GameCanvas.CMD_NONE, GameCanvas.CMD_NONE);
 
         try {
             while (Map.dis != null || Event.isStartLoadingInitEvent || Resource.loadMapGuiImg) {
@@ -1572,7 +1572,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
         }
         destroyLoading();
         System.gc();
-        GameCanvas.instance.addCommand((byte) 2, (byte) -1);
+        GameCanvas.instance.addCommand(GameCanvas.CMD_MENU, GameCanvas.CMD_NONE);
         isDrawKeyPad = true;
         System.out.println("finish GameLogic.run()");
     }
