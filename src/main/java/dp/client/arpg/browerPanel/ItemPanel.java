@@ -284,11 +284,11 @@ public class ItemPanel extends Component implements KeyPressListener {
 			if (curSelectedItem.getHP() != 0) {// 装备一个红按键按键
 				changeEquipedItem((byte) 2,
 						(byte) curSelectedItem.getID());
-				Static.RMS_GLOBAL_DATA[1] = (byte) curSelectedItem.getID();
+				Static.RMS_GLOBAL_DATA[Static.RMS_CURE_HP] = (byte) curSelectedItem.getID();
 			} else if (curSelectedItem.getMP() != 0) {// 装备'一个'蓝按键瓶
 				changeEquipedItem((byte) 3,
 						(byte) curSelectedItem.getID());
-				Static.RMS_GLOBAL_DATA[2] = (byte) curSelectedItem.getID();
+				Static.RMS_GLOBAL_DATA[Static.RMS_CURE_MP] = (byte) curSelectedItem.getID();
 			}
 			Static.SaveRmsGlobalData();
 			break;

@@ -717,7 +717,7 @@ public class MainRole extends Role {
 			GameCanvas.instance.resetKeyState();
 			return;
 		}
-		short itemID = Static.RMS_GLOBAL_DATA[1];
+		short itemID = Static.RMS_GLOBAL_DATA[Static.RMS_CURE_HP];
 		
 		if(itemID == -1){
 			return;
@@ -734,7 +734,7 @@ public class MainRole extends Role {
 		GameLogic.instance.skillCD_RemainTime[0] = 3000;
 		
 		if(Static.items[itemID] == 0){
-			Static.RMS_GLOBAL_DATA[1] = -1;
+			Static.RMS_GLOBAL_DATA[Static.RMS_CURE_HP] = -1;
 			Static.equips[2] = 0;
 		}
 		GameCanvas.instance.resetKeyState();
@@ -748,7 +748,7 @@ public class MainRole extends Role {
 			GameCanvas.instance.resetKeyState();
 			return;
 		}
-		short itemID = Static.RMS_GLOBAL_DATA[2];
+		short itemID = Static.RMS_GLOBAL_DATA[Static.RMS_CURE_MP];
 		
 		if(itemID == -1){
 			return;
@@ -762,7 +762,7 @@ public class MainRole extends Role {
 		GameLogic.instance.skillCD_RemainTime[5] = 3000;
 		
 		if(Static.items[itemID] == 0){
-			Static.RMS_GLOBAL_DATA[2] = -1;
+			Static.RMS_GLOBAL_DATA[Static.RMS_CURE_MP] = -1;
 			Static.equips[3] = 0;
 		}
 		GameCanvas.instance.resetKeyState();
