@@ -483,7 +483,7 @@ public class Boss extends Role {
 
                     } else {
                         /*一次刷新直接清除地图状态*/
-                        Static.SetMapStateValue((byte) Static.curMapID, (byte) col, (byte) row, (byte) 2, (byte) _id);
+                        Static.SetMapStateValue((byte) Static.curMapID, (byte) col, (byte) row, Static.MAP_STATE_EMENY, (byte) _id);
                         clear();
                     }
                     // monsterkill[0] is the entry count, followed by triples of (icon, kills,

@@ -476,7 +476,7 @@ import java.util.Vector;
 							}
 						} else {
 							Static.SetMapStateValue((byte) Static.curMapID,
-									(byte) col, (byte) row, (byte) 2,
+									(byte) col, (byte) row, Static.MAP_STATE_EMENY,
 									(byte) (_id));
 							clear();
 						}
@@ -541,7 +541,7 @@ import java.util.Vector;
 						if (deadStyle == 0) {
 							if (this.reliveTimes != -1 && reliveTimes <= 0) {
 								Static.SetMapStateValue((byte) Static.curMapID,
-										(byte) col, (byte) row, (byte) 2,
+										(byte) col, (byte) row, Static.MAP_STATE_EMENY,
 										(byte) (_id));
 								clear();
 							} else {// 删除角色,切入新角色

@@ -421,7 +421,7 @@ public class Monster extends Role{
 					else {
 						// A deadStyle other than 0 records the kill in the map state at this tile,
 						// using value 2 and the monster id, instead of respawning.
-						Static.SetMapStateValue((byte) Static.curMapID, (byte) col, (byte) row, (byte) 2, (byte) _id);
+						Static.SetMapStateValue((byte) Static.curMapID, (byte) col, (byte) row, Static.MAP_STATE_EMENY, (byte) _id);
 						clear();
 					}
 				}
@@ -474,7 +474,7 @@ public class Monster extends Role{
 							clear();
 					}
 					else {
-						Static.SetMapStateValue((byte) Static.curMapID, (byte) col, (byte) row, (byte) 2, (byte) _id);
+						Static.SetMapStateValue((byte) Static.curMapID, (byte) col, (byte) row, Static.MAP_STATE_EMENY, (byte) _id);
 						clear();
 					}
 				}
