@@ -313,7 +313,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public Display getDisplay_2() {
+    public Display getGameDisplay() {
         return this.display;
     }
 
