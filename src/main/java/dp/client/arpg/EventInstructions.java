@@ -963,7 +963,7 @@ public class EventInstructions {
 	}
 
 	public static boolean AskForSave() {
-		GameLogic.instance.alert_askForSave = new Alert("需要保存进度吗?", null, (byte)0, (byte)1, Alert.CENTER, 0, 0);
+		GameLogic.instance.alert_askForSave = new Alert("需要保存进度吗?", null, GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL, Alert.CENTER, 0, 0);
 		GameLogic.instance.alert_askForSave.setKeyPressListener(GameLogic.instance);
 		GameCanvas.instance.addComponent(GameLogic.instance.alert_askForSave, false);
 		return false;
@@ -1121,7 +1121,7 @@ public class EventInstructions {
 	}
 
 	public static boolean Alert(String strText) {
-		Alert alert = new Alert(strText, null, (byte)0, (byte)-1, Alert.CENTER, 0, 0);
+		Alert alert = new Alert(strText, null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, 0, 0);
 		GameCanvas.instance.addComponent(alert, true);
 		alert.setKeyPressListener(GameLogic.instance);
 		GameCanvas.instance.getActiveComponent().setSkipNoPaint(false);

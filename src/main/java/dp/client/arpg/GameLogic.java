@@ -448,19 +448,19 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
             if (index != -1) {
                 if (slotValueMenu[index] != -1)// 表示已经有存档数据
                 {
-                    alert_coverLastSlot = new Alert("你要覆盖当前进度吗?", null, (byte) 0, (byte) 1, Alert.CENTER, x, y);
+                    alert_coverLastSlot = new Alert("你要覆盖当前进度吗?", null, GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL, Alert.CENTER, x, y);
                     alert_coverLastSlot.setKeyPressListener(this);
                     GameCanvas.instance.addComponent(alert_coverLastSlot, false);
                 } else {
                     Static.SaveGameData(index);
                     GameCanvas.instance.removeComponent(false);
-                    Alert alert = new Alert("保存完毕!", null, (byte) 0, (byte) -1, Alert.CENTER, x, y);
+                    Alert alert = new Alert("保存完毕!", null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, x, y);
                     alert.setKeyPressListener(this);
                     GameCanvas.instance.addComponent(alert, false);
                 }
             } else {
                 GameCanvas.instance.removeComponent(false);
-                Alert alert = new Alert("未保存!", null, (byte) 0, (byte) -1, Alert.CENTER, x, y);
+                Alert alert = new Alert("未保存!", null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, x, y);
                 alert.setKeyPressListener(this);
                 GameCanvas.instance.addComponent(alert, false);
             }
@@ -473,7 +473,7 @@ public class GameLogic extends Component implements KeyPressListener,Runnable {
             GameCanvas.instance.removeComponent(false);
             GameCanvas.instance.removeComponent(false);
 
-            Alert alert = new Alert("保存完毕!", null, (byte) 0, (byte) -1, Alert.CENTER, x, y);
+            Alert alert = new Alert("保存完毕!", null, GameCanvas.CMD_OK, GameCanvas.CMD_NONE, Alert.CENTER, x, y);
             alert.setKeyPressListener(this);
             GameCanvas.instance.addComponent(alert, false);
         } else if (source == Static.talkPanel) {

@@ -2516,7 +2516,7 @@ implements UpdatePointListener {
 		GameLogic.mainRoleByAttackTimes = 0;
 		String strMsg = strTopHitNum + "\n" + strByAttackTimes + "\n"
 				+strGetStone + "\n" + strTime + "\n" + strWinGrade;
-		alertWin = new Alert(strMsg, strTitle, (byte)0, (byte)-1,
+		alertWin = new Alert(strMsg, strTitle, GameCanvas.CMD_OK, GameCanvas.CMD_NONE,
 				Alert.FULL_SCREEN,0,0);
 		alertWin.setKeyPressListener(GameLogic.instance); 
 		GameCanvas.instance.addComponent(alertWin, true);
@@ -2981,7 +2981,7 @@ implements UpdatePointListener {
 					else {
 						strText = strb.append("获得了 ").append("#r").append(item.getName()).append(itemAmount).append("件#").toString();
 					}
-					Alert alert = new Alert(strText, null, (byte)0, (byte)1, Alert.CENTER,0,0);
+					Alert alert = new Alert(strText, null, GameCanvas.CMD_OK, GameCanvas.CMD_CANCEL, Alert.CENTER,0,0);
 					alert.setKeyPressListener(GameLogic.instance);
 					GameCanvas.instance.addComponent(alert, true);
 					// itemID -1 marks the box as emptied, so the itemID != -1 test skips it on the
